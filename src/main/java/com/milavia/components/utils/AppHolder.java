@@ -1,0 +1,19 @@
+package com.milavia.components.utils;
+
+import android.app.Application;
+
+/**
+ * getApplication returns null until setApplication is called.
+ */
+public class AppHolder {
+
+    private static Application application;
+
+    public static Application getApplication() {
+        return application;
+    }
+
+    public static void setApplication(Application application) {
+        AppHolder.application = application;
+    }
+}

@@ -1,0 +1,19 @@
+package com.transsion.tudc.core.request;
+
+import com.transsion.json.JsonMapper;
+import com.transsion.tudc.core.request.data.response.Tgt2StResponse;
+
+final class GetStByTgtCallback implements BaseRequest.ResponseCallback {
+
+    private GetStByTgtRequest request;
+
+    GetStByTgtCallback(GetStByTgtRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public final void onSuccess(String response) {
+        Tgt2StResponse obj = JsonMapper.fromJson(response, Tgt2StResponse.class);
+        obj.getCode();
+    }
+}
