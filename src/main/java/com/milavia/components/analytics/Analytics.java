@@ -36,9 +36,9 @@ public class Analytics {
         firebaseAnalytics.setUserProperty("TRModel", model);//机型作自定义参数上报
     }
 
-    private static void sendEvent(@NonNull String event, Bundle params) {
+    public static void sendEvent(@NonNull String event, Bundle params) {
         recordEvent(event, params);
-        firebaseAnalytics.logEvent(event, params);
+        if (firebaseAnalytics != null) firebaseAnalytics.logEvent(event, params);
     }
 
     static void recordEvent(String event, Bundle params) {

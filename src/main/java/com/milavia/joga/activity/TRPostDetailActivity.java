@@ -54,7 +54,7 @@ import com.milavia.joga.helper.PermissionHelper;
 import com.milavia.joga.helper.RatingHelper;
 import com.milavia.joga.manager.MediaDownloader;
 import com.milavia.joga.manager.UserSession;
-import com.milavia.joga.view.FollowStateHelper;
+import com.milavia.joga.view.FollowButtonHelper;
 import com.milavia.joga.view.TRPLVideoTextureView;
 import com.squareup.otto.Subscribe;
 
@@ -578,9 +578,9 @@ public class TRPostDetailActivity extends TRBaseActivity {
                         // The view state is chosen from the follow flag before followUser runs: 2
                         // when already followed, 1 otherwise.
                         if (infoEntry.getUserEntry().isFollowed()) {
-                            FollowStateHelper.getInstance().updateFollowState(2, v);
+                            FollowButtonHelper.getInstance().setFollowState(2, v);
                         } else {
-                            FollowStateHelper.getInstance().updateFollowState(1, v);
+                            FollowButtonHelper.getInstance().setFollowState(1, v);
                         }
                         FollowManager.followUser(TRPostDetailActivity.this, infoEntry.getUserEntry(), null);
                         BusEvent event1 = new BusEvent(112);

@@ -13,7 +13,7 @@ import com.milavia.joga.R;
 import com.milavia.joga.activity.TRBaseActivity;
 import com.milavia.joga.holder.FollowUserHolder;
 import com.milavia.joga.manager.UserSession;
-import com.milavia.joga.view.FollowButtonBinder;
+import com.milavia.joga.view.FollowButtonHelper;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class FollowUserAdapter extends BaseRecyclerAdapter {
         followUserHolder.followButton.setOnClickListener(clickListener);
         followUserHolder.followButton.setTag(Integer.valueOf(position));
 
-        FollowButtonBinder.getInstance().bindStatus(FollowManager.getFollowedStatus(user.getUserId()), followUserHolder.followButton);
+        FollowButtonHelper.getInstance().setFollowState(FollowManager.getFollowedStatus(user.getUserId()), followUserHolder.followButton);
         // No follow button on the logged-in user's own row. getUserId() must not be null here.
         if(user.getUserId().equals(UserSession.getUserId())) {
             followUserHolder.followButton.setVisibility(View.GONE);

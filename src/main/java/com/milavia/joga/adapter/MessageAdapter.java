@@ -83,7 +83,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
         );
 
         int followStatus = FollowStatusHelper.getFollowedStatus(t.userEntry.getUserId());
-        com.milavia.joga.view.FollowManager.getInstance().setFollowState(
+        com.milavia.joga.view.FollowButtonHelper.getInstance().setFollowState(
                 followStatus,
                 h.followButton
         );
@@ -135,7 +135,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                 holder.followButton.setTag(position);
 
                 int followStatus = FollowStatusHelper.getFollowedStatus(entry.userEntry.getUserId());
-                com.milavia.joga.view.FollowManager.getInstance().setFollowState(
+                com.milavia.joga.view.FollowButtonHelper.getInstance().setFollowState(
                         followStatus,
                         holder.followButton
                 );

@@ -34,7 +34,7 @@ import com.milavia.core.view.TRImageView;
 import com.milavia.joga.R;
 import com.milavia.joga.analytics.events.PerformanceEvents;
 import com.milavia.joga.application.TRApplication;
-import com.milavia.joga.view.FollowManager;
+import com.milavia.joga.view.FollowButtonHelper;
 import com.milavia.joga.view.TRImageProgressView;
 import com.milavia.joga.view.TRLongImageView;
 import com.milavia.joga.view.TRPLVideoTextureView;
@@ -294,7 +294,7 @@ public abstract class PostFeedAdapter extends BaseRecyclerAdapter {
         //文章内容
         bindContent(holder, post);
         //关注
-        FollowManager.getInstance().bindFollowState(post.getUserEntry().getFollowed(), holder.followView);
+        FollowButtonHelper.getInstance().setFollowState(post.getUserEntry().getFollowed(), holder.followView);
         // bindFollowState runs first and the view is hidden right after. PostDetailAdapter shows
         // it again after calling bindPost, so that order must stay.
         holder.followView.setVisibility(View.GONE);//隐藏关注按钮

@@ -22,7 +22,7 @@ import com.milavia.joga.R;
 import com.milavia.joga.analytics.events.BasicEvents;
 import com.milavia.joga.manager.UserSession;
 import com.milavia.joga.helper.ActivityNavigator;
-import com.milavia.joga.view.FollowButtonBinder;
+import com.milavia.joga.view.FollowButtonHelper;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecommendUserAdap
         holder.avatarView.setImageUrl(user.getUserAvatar());
 
         // The follow button reflects the status stored in FollowManager at bind time.
-        FollowButtonBinder.getInstance().bindStatus(FollowManager.getFollowedStatus(user.getUserId()), holder.followButton);
+        FollowButtonHelper.getInstance().setFollowState(FollowManager.getFollowedStatus(user.getUserId()), holder.followButton);
         holder.bindUser(user);
     }
 
@@ -150,7 +150,7 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecommendUserAdap
                         // Status mapping: 2 becomes 1, 1 or 3 becomes 2, any other value stays the
                         // same.
                         int targetStatus = status == 2 ? 1 : status == 1 || status == 3 ? 2 : status;
-                        FollowButtonBinder.getInstance().bindStatus(targetStatus, followButton);
+                        FollowButtonHelper.getInstance().setFollowState(targetStatus, followButton);
 
                         FollowManager.followUser(v.getContext(), new TRBaseUserEntry(user), new ActionCallback(){
                             @Override

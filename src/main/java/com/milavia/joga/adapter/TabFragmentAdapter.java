@@ -2,12 +2,12 @@ package com.milavia.joga.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabFragmentAdapter extends m {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     private String titles[];
     private final List<Fragment> fragments = new ArrayList<>();
@@ -30,18 +30,18 @@ public class TabFragmentAdapter extends m {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Returns null for a position past the end instead of throwing.
         return position < fragments.size() ? fragments.get(position) : null;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Only valid when the titles constructor was used and titles has an entry for every
         // position.
         return titles[position];

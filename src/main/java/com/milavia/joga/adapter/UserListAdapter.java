@@ -14,7 +14,7 @@ import com.milavia.joga.R;
 import com.milavia.joga.activity.TRBaseActivity;
 import com.milavia.joga.holder.UserHolder;
 import com.milavia.joga.manager.UserSession;
-import com.milavia.joga.view.FollowButtonBinder;
+import com.milavia.joga.view.FollowButtonHelper;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class UserListAdapter extends BaseRecyclerAdapter {
         // The int position is autoboxed, so the tag reads back as an Integer.
         userHolder.followButton.setTag(position);
 
-        FollowButtonBinder.getInstance().bindStatus(FollowManager.getFollowedStatus(user.getUserId()), userHolder.followButton);
+        FollowButtonHelper.getInstance().setFollowState(FollowManager.getFollowedStatus(user.getUserId()), userHolder.followButton);
         // Hides the follow button on the current user's own row. getUserId() must not be null.
         if(user.getUserId().equals(UserSession.getUserId())) {
             userHolder.followButton.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ import com.milavia.joga.helper.PermissionHelper;
 import com.milavia.joga.helper.RatingHelper;
 import com.milavia.joga.manager.MediaDownloader;
 import com.milavia.joga.manager.UserSession;
-import com.milavia.joga.view.FollowStateAnimator;
+import com.milavia.joga.view.FollowButtonHelper;
 import com.milavia.joga.view.TRPLVideoTextureView;
 import com.milavia.joga.view.TRPicGridView;
 import com.milavia.joga.view.TRRefreshRecycleView;
@@ -729,9 +729,9 @@ public abstract class TRBasePostFragment extends TRBaseFragment implements View.
   protected void onFollowClick(View view, final TRPostContentEntry entry) {
     if (ensureLoggedIn(true)) {
       if (entry.getUserEntry().isFollowed()) {
-        FollowStateAnimator.getInstance().animate(2, view);
+        FollowButtonHelper.getInstance().setFollowState(2, view);
       } else {
-        FollowStateAnimator.getInstance().animate(1, view);
+        FollowButtonHelper.getInstance().setFollowState(1, view);
       }
       FollowManager.followUser(activity, entry.getUserEntry(),
           new ActionCallback() {

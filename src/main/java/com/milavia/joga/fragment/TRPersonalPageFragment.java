@@ -46,7 +46,7 @@ import com.milavia.joga.callback.DebouncedClickListener;
 import com.milavia.joga.dialog.TRHeartDialog;
 import com.milavia.joga.helper.ErrorMessageHelper;
 import com.milavia.joga.manager.UserSession;
-import com.milavia.joga.view.FollowManager;
+import com.milavia.joga.view.FollowButtonHelper;
 import com.milavia.joga.view.TRVpSwipeRefreshLayout;
 import com.milavia.joga.view.tablayout.TabLayout;
 import com.squareup.otto.Subscribe;
@@ -114,10 +114,10 @@ public class TRPersonalPageFragment extends BaseFragment{
                     followButton=v;
                     followButton.setEnabled(false);
                     if(followed){
-                        FollowManager.getInstance().setFollowed(false,v);
+                        FollowButtonHelper.getInstance().setFollowState(2,v);
                         FollowUtils.followUser(getActivity(),userEntry,followCallback);
                     }else {
-                        FollowManager.getInstance().setFollowed(true,v);
+                        FollowButtonHelper.getInstance().setFollowState(1,v);
                         FollowUtils.followUser(getActivity(),userEntry,followCallback);
                         SettingEvents.logEvent("user_profile_follow_click");
                     }
@@ -464,7 +464,7 @@ public class TRPersonalPageFragment extends BaseFragment{
         likesCountView.setText(StringUtils2.formatCount(userEntry.mTotalLikes));
         bioView.setText(StringUtils2.isBlank(userEntry.mIntroduce)?"Bio:"+activity.getString(R.string.ff):"Bio:"+userEntry.mIntroduce);
         // The button state comes from FollowUtils by user id, not from userEntry.isFollowed().
-        FollowManager.getInstance().updateFollowState(FollowUtils.getFollowedStatus(userEntry.getUserId()),followButton);
+        FollowButtonHelper.getInstance().setFollowState(FollowUtils.getFollowedStatus(userEntry.getUserId()),followButton);
         // The follow button is hidden on the logged-in user's own page.
         if(userEntry.getUserId().equals(UserSession.getCurrentUserId())){
             followButton.setVisibility(View.GONE);

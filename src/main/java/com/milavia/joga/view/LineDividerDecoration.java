@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 @SuppressLint("ResourceAsColor")
-public class LineDividerDecoration extends RecyclerView.h {
+public class LineDividerDecoration extends RecyclerView.ItemDecoration {
 	Paint dividerPaint = new Paint();
 	private int dividerColor;
 
@@ -21,14 +21,14 @@ public class LineDividerDecoration extends RecyclerView.h {
 	}
 
 	@Override
-	public void b(Canvas c, RecyclerView parent, RecyclerView.r state) {
-		super.b(c, parent, state);
+	public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		super.onDrawOver(c, parent, state);
 
 	}
 
 	@Override
-	public void a(Canvas c, RecyclerView parent, RecyclerView.r state) {
-		super.a(c, parent, state);
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		super.onDraw(c, parent, state);
 		dividerPaint.setColor(dividerColor);
 		int children = parent.getChildCount();
 		// Only attached children are visited, so lines appear under visible rows only.
@@ -46,7 +46,7 @@ public class LineDividerDecoration extends RecyclerView.h {
 	}
 
 	@Override
-	public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
-		super.a(outRect, view, parent, state);
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		super.getItemOffsets(outRect, view, parent, state);
 	}
 }

@@ -3,7 +3,7 @@ package com.milavia.joga.view.tablayout;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.aw;
+import android.support.v7.widget.TintTypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -25,14 +25,14 @@ public final class TabItem extends View {
     public TabItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Pull out the tab icon, text and layout attributes
-        aw a = aw.a(context, attrs,
-                android.support.design.a.k.TabItem);
+        TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs,
+                new int[]{android.R.attr.icon, android.R.attr.layout, android.R.attr.text});
         // Attributes are read by index: 2 is the text, 0 the icon and 1 the layout resource, which
         // is 0 when unset.
-        text = a.c(2);
-        icon = a.a(0);
-        tabLayoutRes = a.g(1, 0);
-        // All three fields are final, so they can only be set here, before a.a() is called.
-        a.a();
+        text = a.getText(2);
+        icon = a.getDrawable(0);
+        tabLayoutRes = a.getResourceId(1, 0);
+        // All three fields are final, so they can only be set here, before a.recycle() is called.
+        a.recycle();
     }
 }

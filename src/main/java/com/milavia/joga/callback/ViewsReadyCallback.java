@@ -1,0 +1,7 @@
+package com.milavia.joga.callback;
+
+import android.view.View;
+
+public interface ViewsReadyCallback {
+    void onViewsBound(View[] views);
+}

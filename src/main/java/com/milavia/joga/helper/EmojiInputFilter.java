@@ -1,0 +1,21 @@
+package com.milavia.joga.helper;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Drops emoji (surrogate pairs and other symbols) from typed or pasted text.
+ */
+public class EmojiInputFilter implements InputFilter {
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        StringBuilder kept = new StringBuilder();
+        for (int i = start; i < end; i++) {
+            int type = Character.getType(source.charAt(i));
+            if (type != Character.SURROGATE && type != Character.OTHER_SYMBOL) {
+                kept.append(source.charAt(i));
+            }
+        }
+        return kept.length() == end - start ? null : kept;
+    }
+}
