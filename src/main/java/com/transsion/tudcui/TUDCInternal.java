@@ -14,7 +14,7 @@ import com.velsatec.misdk.account.UserAccountStore;
 import com.velsatec.misdk.account.UserInfo;
 import com.transsion.core.AppContextHolder;
 import com.transsion.core.log.Log2;
-import com.transsion.json.JsonUtils;
+import com.transsion.json.JsonMapper;
 import com.transsion.tudcui.activity.login.Login3rdActivity;
 import com.transsion.tudcui.activity.login.LoginActivity;
 import com.transsion.tudcui.activity.profile.RetrivePasswordActivity;
@@ -271,7 +271,7 @@ public class TUDCInternal {
             changeProfile.setOpenid(openId);
             ChangeProfile cp = new ChangeProfile();
             cp.clone(changeProfile);
-            TUDCSdkInnerManager.getManager().updateProfile(openId + "", JsonUtils.toJson(cp), new TudcInnerListener.UpdateProfileListener() {
+            TUDCSdkInnerManager.getManager().updateProfile(openId + "", JsonMapper.toJson(cp), new TudcInnerListener.UpdateProfileListener() {
                 @Override
                 public void onUpdateProfileSuccess() {
                     Log2.logDebug("TUDCInternal onUpdateProfileSuccess");
@@ -360,7 +360,7 @@ public class TUDCInternal {
         try {
             String str = AppContextHolder.getContext().getSharedPreferences("TUDC", Context.MODE_MULTI_PROCESS).getString("PROFILE", "");
             if (!TextUtils.isEmpty(str)) {
-                p = JsonUtils.fromJson(str, Profile.class);
+                p = JsonMapper.fromJson(str, Profile.class);
             }
         } catch (Exception e) {
             Log2.logInfo("TUDCInternal getProfile 获取用户信息失败，error：" + e.getMessage());
@@ -371,7 +371,7 @@ public class TUDCInternal {
     public static void setProfile(Profile p) {
         // A null profile leaves the stored one unchanged.
         if (p != null) {
-            String str = JsonUtils.toJson(p);
+            String str = JsonMapper.toJson(p);
             AppContextHolder.getContext().getSharedPreferences("TUDC", Context.MODE_MULTI_PROCESS).edit().putString("PROFILE", str).apply();
         }
     }

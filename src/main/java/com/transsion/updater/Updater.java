@@ -22,6 +22,7 @@ import android.widget.RemoteViews;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.transsion.json.JsonMapper;
 
 import java.util.Calendar;
 import java.util.concurrent.ExecutorService;
@@ -150,7 +151,7 @@ public class Updater {
             Log.i("Updater", "========= update_content ========");
             Log.i("Updater", updateContent);
 
-            info = JsonUtils.fromJson(allData, UpdateInfo.class);
+            info = JsonMapper.fromJson(allData, UpdateInfo.class);
 
             if (info != null) {
                 info.setUpdateContent(updateContent);

@@ -10,7 +10,7 @@ import com.telnovel.tudcsdk.midcore.param.TUDCLoginParam;
 import com.telnovel.tudcsdk.midcore.param.TUDCMediaInfo;
 import com.telnovel.tudcsdk.midcore.param.TUDCRegisterParam;
 import com.transsion.core.AppContextHolder;
-import com.transsion.json.JsonParser;
+import com.transsion.json.JsonMapper;
 import com.transsion.tudc.core.request.signing.TokenStore;
 import com.transsion.tudc.core.request.BindCheckRequest;
 import com.transsion.tudc.core.request.BindFacebookRequest;
@@ -297,7 +297,7 @@ public class TUDCCenter {
         // profile is a JSON string. account must be a decimal number, because Long.valueOf throws
         // NumberFormatException otherwise. That happens after handle was incremented but before
         // any listener is registered.
-        Profile p = JsonParser.fromJson(profile, Profile.class);
+        Profile p = JsonMapper.fromJson(profile, Profile.class);
         p.setOpenid(Long.valueOf(account));
         new ProfileEditRequest(p, handle).send();
         AfAddHttpListener(handle, listener, null, obj);

@@ -10,7 +10,7 @@ import com.telnovel.tudcsdk.midcore.listener.TUDCHttpProgressListener;
 import com.telnovel.tudcsdk.midcore.listener.TUDCHttpResultListener;
 import com.telnovel.tudcsdk.midcore.param.TUDCMediaInfo;
 import com.telnovel.tudcsdk.utils.LogUtils;
-import com.transsion.json.JsonUtil;
+import com.transsion.json.JsonMapper;
 import com.transsion.tudc.core.TudcResources;
 import com.transsion.tudc.core.request.encrypt.HashUtil;
 import com.transsion.tudc.core.request.data.response.UploadAvatarResponse;
@@ -103,7 +103,7 @@ public class FileUpLoadModel implements IFileUpLoadModel, TUDCHttpProgressListen
             // Checksum lookup answer. A non-empty file URL means the server already holds this
             // content, so the listener gets that URL and no upload runs.
             case 39:{
-                UploadAvatarResponse uploadAvatarResponse = JsonUtil.fromJson((String) strData, UploadAvatarResponse.class);
+                UploadAvatarResponse uploadAvatarResponse = JsonMapper.fromJson((String) strData, UploadAvatarResponse.class);
                 if (uploadAvatarResponse != null && !TextUtils.isEmpty(uploadAvatarResponse.getFileUrl())) {
                     if(onFileUpLoadListener != null) {
                         onFileUpLoadListener.onFileUpLoadCompleled(uploadAvatarResponse.getFileUrl());
@@ -119,7 +119,7 @@ public class FileUpLoadModel implements IFileUpLoadModel, TUDCHttpProgressListen
             // Upload result. Success is reported only when the response has a file URL and the
             // code is 0. Every other case reaches the listener as an error and frees its key.
             case 40:{
-                UploadAvatarResponse uploadAvatarResponse = JsonUtil.fromJson((String) strData, UploadAvatarResponse.class);
+                UploadAvatarResponse uploadAvatarResponse = JsonMapper.fromJson((String) strData, UploadAvatarResponse.class);
                 if (uploadAvatarResponse != null && !TextUtils.isEmpty(uploadAvatarResponse.getFileUrl())) {
                     System.out.println("ok gp: TUDCOnResult httpHandle =" + nHttpHandle +
                             " flag=" + nCmdType + " code=" + nErrorCode);

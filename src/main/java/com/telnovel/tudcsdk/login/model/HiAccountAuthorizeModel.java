@@ -13,7 +13,7 @@ import com.velsatec.misdk.account.AccountInfo;
 import com.velsatec.misdk.account.UserAccountStore;
 import com.velsatec.misdk.account.UserInfo;
 import com.transsion.core.AppContextHolder;
-import com.transsion.json.JsonUtils;
+import com.transsion.json.JsonMapper;
 import com.transsion.tudcui.bean.Profile;
 
 /**
@@ -86,7 +86,7 @@ public class HiAccountAuthorizeModel implements
                 // asynchronously.
                 SharedPreferences preferences = AppContextHolder.getContext().getSharedPreferences("TUDC", Context.MODE_MULTI_PROCESS
                         | Context.MODE_PRIVATE);
-                preferences.edit().putString("PROFILE", JsonUtils.toJson(profile)).apply();
+                preferences.edit().putString("PROFILE", JsonMapper.toJson(profile)).apply();
             }
             // Relies on mAccountInfo having been loaded by the isLogined call above.
             LogUtils.i(TAG, "-isLogined-mAccountInfo---mUserID==" + mAccountInfo.getmUserId() + "--mEmail=="

@@ -9,7 +9,7 @@ import com.telnovel.tudcsdk.midcore.TUDCCenter;
 import com.telnovel.tudcsdk.midcore.listener.TUDCHttpResultListener;
 import com.telnovel.tudcsdk.midcore.param.TUDCUserProfiles;
 import com.telnovel.tudcsdk.utils.LogUtils;
-import com.transsion.json.JsonParser;
+import com.transsion.json.JsonMapper;
 import com.transsion.tudc.core.TudcResources;
 
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class ProfileModel implements IProfileModel, TUDCHttpResultListener {
                         String str = (String) result;
                         if (str != null) {
                             LogUtils.i(TAG, "----------str====!=NULL-----------");
-                            TUDCUserProfiles tudcUserProfiles = JsonParser.fromJson(str, TUDCUserProfiles.class);
+                            TUDCUserProfiles tudcUserProfiles = JsonMapper.fromJson(str, TUDCUserProfiles.class);
                             // The entry is removed only after a listener was found and called. The
                             // parsed profile is handed on as returned by JsonParser.
                             if (mListenerMap.get(uuId) != null) {

@@ -20,7 +20,7 @@ import com.telnovel.tudcsdk.utils.NetWorkUtil;
 import com.telnovel.tudcsdk.utils.SystemPropertiesUtils;
 import com.google.android.gms.common.ConnectionResult;
 import com.transsion.core.log.Log2;
-import com.transsion.core.util.ConfigStore;
+import com.transsion.core.config.ConfigStore;
 import com.transsion.core.util.ToastUtil2;
 import com.transsion.tudcui.ResourceIds.TudcuiDrawableRes;
 import com.transsion.tudcui.ResourceIds.TudcuiIdRes;

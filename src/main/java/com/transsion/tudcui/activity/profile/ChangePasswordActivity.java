@@ -13,7 +13,7 @@ import com.telnovel.tudcsdk.login.model.listener.TudcInnerListener;
 import com.telnovel.tudcsdk.utils.NetWorkUtil;
 import com.transsion.core.AppContextHolder;
 import com.transsion.core.log.Log2;
-import com.transsion.core.toast.ToastUtil2;
+import com.transsion.core.util.ToastUtil2;
 import com.transsion.tudcui.ResourceIds;
 import com.transsion.tudcui.TUDCInternal;
 import com.transsion.tudcui.activity.BaseActivity;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.andexert.library.RippleView;
 import com.transsion.core.log.LogUtils;
-import com.transsion.core.utils.ToastUtil;
+import com.transsion.core.util.ToastUtil2;
 import com.transsion.tudcui.ResourceIds;
 import com.transsion.tudcui.TUDCInternal;
 import com.transsion.tudcui.activity.BaseActivity;
@@ -335,13 +335,13 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onFail(int code, String msg) {
 						LogUtils.log("updateProfile fail  code:" + code+", errMsg:"+msg);
-						ToastUtil.showToast(msg);
+						ToastUtil2.showToast(msg);
 						progressDialog.dismiss();
 					}
 
 				});
 			} else {
-				ToastUtil.showToast(getString(ResourceIds.TudcuiStringRes.network_error));
+				ToastUtil2.showToast(getString(ResourceIds.TudcuiStringRes.network_error));
 			}
 		}
 

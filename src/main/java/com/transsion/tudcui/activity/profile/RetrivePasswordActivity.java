@@ -19,7 +19,7 @@ import com.telnovel.tudcsdk.login.model.listener.TudcInnerListener;
 import com.telnovel.tudcsdk.utils.NetWorkUtil;
 import com.andexert.library.RippleView;
 import com.transsion.core.log.LogUtils;
-import com.transsion.core.utils.ToastUtil;
+import com.transsion.core.util.ToastUtil2;
 import com.transsion.tudcui.ResourceIds;
 import com.transsion.tudcui.activity.CountryActivity;
 import com.transsion.tudcui.activity.SuccessActivity;
@@ -187,7 +187,7 @@ public class RetrivePasswordActivity extends CountryActivity implements View.OnC
         int id = view.getId();
         if (id == ResourceIds.TudcuiIdRes.textview_get_code) {
             if (!NetWorkUtil.isAvailable(RetrivePasswordActivity.this)) {
-                ToastUtil.showToast(ResourceIds.TudcuiStringRes.network_unavailable);
+                ToastUtil2.showToast(ResourceIds.TudcuiStringRes.network_unavailable);
                 return;
             }
 
@@ -216,10 +216,10 @@ public class RetrivePasswordActivity extends CountryActivity implements View.OnC
                 } else if ("".equals(phoneEditText.getText().toString())
                         || "".equals(passwordEdit.getText().toString())
                         || "".equals(codeEdit.getText().toString())) {
-                    ToastUtil.showToast(getString(ResourceIds.TudcuiStringRes.info_error));
+                    ToastUtil2.showToast(getString(ResourceIds.TudcuiStringRes.info_error));
                 } else {
                     if (!NetWorkUtil.isAvailable(RetrivePasswordActivity.this)) {
-                        ToastUtil.showToast(ResourceIds.TudcuiStringRes.network_unavailable);
+                        ToastUtil2.showToast(ResourceIds.TudcuiStringRes.network_unavailable);
                         return;
                     }
 
@@ -235,7 +235,7 @@ public class RetrivePasswordActivity extends CountryActivity implements View.OnC
                             codeEdit.getText().toString(), passwordResetListener);
                 }
             } else {
-                ToastUtil.showToast(getString(ResourceIds.TudcuiStringRes.password_too_weak));
+                ToastUtil2.showToast(getString(ResourceIds.TudcuiStringRes.password_too_weak));
             }
         }
     }
@@ -257,7 +257,7 @@ public class RetrivePasswordActivity extends CountryActivity implements View.OnC
             LogUtils.log("onPasswordResetCompleled");
             if (activityRef.get() == null) return;
             activityRef.get().progressDialog.dismiss();
-            ToastUtil.showToast(activityRef.get().getResources().getString(ResourceIds.TudcuiStringRes.retrieve_success));
+            ToastUtil2.showToast(activityRef.get().getResources().getString(ResourceIds.TudcuiStringRes.retrieve_success));
             Intent intent = new Intent(activityRef.get(), SuccessActivity.class);
             activityRef.get().startActivity(intent);
             activityRef.get().finish();
@@ -272,9 +272,9 @@ public class RetrivePasswordActivity extends CountryActivity implements View.OnC
             // 111002 is shown with the local phone_no_exist text; every other code shows the
             // message from the server.
             if (errCode == 111002) {
-                ToastUtil.showToast(activityRef.get().getString(ResourceIds.TudcuiStringRes.phone_no_exist));
+                ToastUtil2.showToast(activityRef.get().getString(ResourceIds.TudcuiStringRes.phone_no_exist));
             } else {
-                ToastUtil.showToast(errMsg);
+                ToastUtil2.showToast(errMsg);
             }
         }
     }
@@ -318,9 +318,9 @@ public class RetrivePasswordActivity extends CountryActivity implements View.OnC
             // 4096 gets the local network text. Other errors show the server message only when it
             // is non-empty.
             if (errCode == 4096) {
-                ToastUtil.showToast(ResourceIds.TudcuiStringRes.network_unavailable);
+                ToastUtil2.showToast(ResourceIds.TudcuiStringRes.network_unavailable);
             } else if (!TextUtils.isEmpty(errMsg)){
-                ToastUtil.showToast(errMsg);
+                ToastUtil2.showToast(errMsg);
             }
         }
     }
@@ -340,7 +340,7 @@ public class RetrivePasswordActivity extends CountryActivity implements View.OnC
             // A registered number goes straight on to the SMS request and leaves the dialog
             // showing for the SMS listener to dismiss.
             if (!isRegisted) {
-                ToastUtil.showToast(activityRef.get().getString(ResourceIds.TudcuiStringRes.phone_no_exist));
+                ToastUtil2.showToast(activityRef.get().getString(ResourceIds.TudcuiStringRes.phone_no_exist));
                 if (activityRef.get().progressDialog.isShowing()) {
                     activityRef.get().progressDialog.dismiss();
                 }
@@ -358,7 +358,7 @@ public class RetrivePasswordActivity extends CountryActivity implements View.OnC
             }
             LogUtils.log("onTudcCheckPhoneNumberIsRegistedError");
             if (errCode == 4096) {
-                ToastUtil.showToast(ResourceIds.TudcuiStringRes.network_unavailable);
+                ToastUtil2.showToast(ResourceIds.TudcuiStringRes.network_unavailable);
             } else if (!TextUtils.isEmpty(errMsg)) {
                 // With a non-empty message, 111002 still goes on to request the SMS code. If the
                 // message is empty, only the dialog is dismissed.
@@ -366,7 +366,7 @@ public class RetrivePasswordActivity extends CountryActivity implements View.OnC
                     RetrivePasswordActivity activity = activityRef.get();
                     TUDCSdkInnerManager.getManager().getSmscodeforForgotPassword(activity.phoneEditText.getText().toString(), CommonUtils.getPhoneCountryCode(activity.getApplicationContext()), activity.smsCodeListener);
                 } else {
-                    ToastUtil.showToast(errMsg);
+                    ToastUtil2.showToast(errMsg);
                 }
             }
         }

@@ -21,7 +21,7 @@ import com.telnovel.tudcsdk.midcore.param.TUDCLoginParam;
 import com.telnovel.tudcsdk.utils.NetWorkUtil;
 import com.andexert.library.RippleView;
 import com.transsion.core.log.Log2;
-import com.transsion.core.util.ConfigStore;
+import com.transsion.core.config.ConfigStore;
 import com.transsion.core.util.ToastUtil2;
 import com.transsion.tudcui.ResourceIds;
 import com.transsion.tudcui.TUDCInternal;

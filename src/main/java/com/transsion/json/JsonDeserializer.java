@@ -1,0 +1,7 @@
+package com.transsion.json;
+
+/**
+ * Type of a custom reader named by {@link com.transsion.json.annotation.JsonConverter#deserializer()}.
+ */
+public interface JsonDeserializer {
+}
