@@ -143,7 +143,7 @@ public class LocalVideoAdapter extends BaseRecyclerAdapter {
             LocalCameraViewHolder cameraHolder = (LocalCameraViewHolder) holder;
             // The camera click is wired only if a listener was set before this bind.
             if (clickListener != null) {
-                cameraHolder.cameraView.setOnClickListener(new View.OnClickListener() {
+                cameraHolder.clickArea.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         clickListener.onItemClick(entry, position);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.milavia.components.entry.TRMessageEntry;
 import com.milavia.components.utils.CommonUtils;
-import com.milavia.components.utils.FollowStatusHelper;
+import com.milavia.components.utils.FollowManager;
 import com.milavia.core.adapter.BaseRecyclerAdapter;
 import com.milavia.joga.R;
 import com.milavia.joga.holder.MessageHolder;
@@ -82,7 +82,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                 t.msgStatus == 2 || hideUnread ? View.GONE : View.VISIBLE
         );
 
-        int followStatus = FollowStatusHelper.getFollowedStatus(t.userEntry.getUserId());
+        int followStatus = FollowManager.getFollowedStatus(t.userEntry.getUserId());
         com.milavia.joga.view.FollowButtonHelper.getInstance().setFollowState(
                 followStatus,
                 h.followButton
@@ -134,7 +134,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                 holder.followButton.setAlpha(1.0f);
                 holder.followButton.setTag(position);
 
-                int followStatus = FollowStatusHelper.getFollowedStatus(entry.userEntry.getUserId());
+                int followStatus = FollowManager.getFollowedStatus(entry.userEntry.getUserId());
                 com.milavia.joga.view.FollowButtonHelper.getInstance().setFollowState(
                         followStatus,
                         holder.followButton
@@ -239,36 +239,36 @@ public class MessageAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Changes the existing params in place, touching only h and k. setLayoutParams is still needed
+     * Changes the existing params in place, touching only topToTop and bottomToBottom. setLayoutParams is still needed
      * so the change is applied to the view.
      */
     private void resetAvatarLayout(MessageHolder holder) {
         ConstraintLayout.LayoutParams avatarLp = (ConstraintLayout.LayoutParams) holder.avatar.getLayoutParams();
-        avatarLp.h = 0;
-        avatarLp.k = 0;
+        avatarLp.topToTop = 0;
+        avatarLp.bottomToBottom = 0;
         holder.avatar.setLayoutParams(avatarLp);
         //reset image layout
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) holder.coverImage.getLayoutParams();
-        params.h = 0;
-        params.k = 0;
+        params.topToTop = 0;
+        params.bottomToBottom = 0;
         holder.coverImage.setLayoutParams(params);
         //reset text layout
         ConstraintLayout.LayoutParams textLp = (ConstraintLayout.LayoutParams) holder.articleText.getLayoutParams();
-        textLp.h = 0;
-        textLp.k = 0;
+        textLp.topToTop = 0;
+        textLp.bottomToBottom = 0;
         holder.articleText.setLayoutParams(textLp);
     }
 
     /**
      * Builds new params on every call. The avatar gets a fixed g7 square, and the cover and
-     * article text get gs squares. All three set h to R.id.sq.
+     * article text get gs squares. All three set topToTop to R.id.sq.
      */
     private void applyCommentLayout(MessageHolder holder) {
         ConstraintLayout.LayoutParams avatarLp = new ConstraintLayout.LayoutParams(
                 context.getResources().getDimensionPixelOffset(R.dimen.g7),
                 context.getResources().getDimensionPixelOffset(R.dimen.g7));
-        avatarLp.h = R.id.sq;
-        avatarLp.q = 0;
+        avatarLp.topToTop = R.id.sq;
+        avatarLp.startToStart = 0;
         avatarLp.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.fc);
         holder.avatar.setLayoutParams(avatarLp);
 
@@ -277,8 +277,8 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                 context.getResources().getDimensionPixelOffset(R.dimen.gs),
                 context.getResources().getDimensionPixelOffset(R.dimen.gs)
         );
-        params.h = R.id.sq;
-        params.s = 0;
+        params.topToTop = R.id.sq;
+        params.endToEnd = 0;
         params.rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.fc);
         holder.coverImage.setLayoutParams(params);
 
@@ -287,8 +287,8 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                 context.getResources().getDimensionPixelOffset(R.dimen.gs),
                 context.getResources().getDimensionPixelOffset(R.dimen.gs)
         );
-        textLp.h = R.id.sq;
-        textLp.s = 0;
+        textLp.topToTop = R.id.sq;
+        textLp.endToEnd = 0;
         textLp.rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.fc);
         holder.articleText.setLayoutParams(textLp);
     }

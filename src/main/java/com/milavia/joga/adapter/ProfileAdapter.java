@@ -174,7 +174,7 @@ public class ProfileAdapter extends BaseRecyclerAdapter {
         if (callback != null) {
             // Called on every header bind, so the callback can receive the same views more than
             // once.
-            callback.onViewsReady(new View[]{profileHolder.avatar, profileHolder.nicknameText, profileHolder.bioText, profileHolder.avatarBackground});
+            callback.onViewsBound(new View[]{profileHolder.avatar, profileHolder.nicknameText, profileHolder.bioText, profileHolder.avatarBackground});
         }
     }
 

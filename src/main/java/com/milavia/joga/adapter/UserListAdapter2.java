@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.milavia.components.entry.TRBaseUserEntry;
-import com.milavia.components.utils.FollowStatusHelper;
+import com.milavia.components.utils.FollowManager;
 import com.milavia.core.adapter.BaseRecyclerAdapter;
 import com.milavia.joga.R;
 import com.milavia.joga.activity.TRBaseActivity;
@@ -59,32 +59,32 @@ public class UserListAdapter2 extends BaseRecyclerAdapter {
         TRBaseUserEntry user = users.get(position);
         UserHolder userHolder = (UserHolder) holder;
 
-        userHolder.avatar.setDefaultImg(R.drawable.ne, R.drawable.ne);
-        userHolder.avatar.setCircle();
-        userHolder.avatar.setImageUrl(user.getUserAvatar());
-        userHolder.avatar.setOnClickListener(this.onItemClickListener);
+        userHolder.avatarView.setDefaultImg(R.drawable.ne, R.drawable.ne);
+        userHolder.avatarView.setCircle();
+        userHolder.avatarView.setImageUrl(user.getUserAvatar());
+        userHolder.avatarView.setOnClickListener(this.onItemClickListener);
         // Avatar and user area are tagged with the user entry, but the follow button with the
         // position. The shared listener must read the tag according to the view.
-        userHolder.avatar.setTag(user);
-        userHolder.avatar.setOnClickListener(this.onItemClickListener);
-        userHolder.userArea.setTag(user);
-        userHolder.userArea.setOnClickListener(this.onItemClickListener);
+        userHolder.avatarView.setTag(user);
+        userHolder.avatarView.setOnClickListener(this.onItemClickListener);
+        userHolder.clickArea.setTag(user);
+        userHolder.clickArea.setOnClickListener(this.onItemClickListener);
 
         if (!TextUtils.isEmpty(user.getUserName())) {
-            userHolder.nameText.setText(user.getUserName());
+            userHolder.nameView.setText(user.getUserName());
         }
 
         if (!TextUtils.isEmpty(user.getUserDesc())) {
-            userHolder.descText.setVisibility(View.VISIBLE);
-            userHolder.descText.setText(user.getUserDesc());
+            userHolder.descView.setVisibility(View.VISIBLE);
+            userHolder.descView.setText(user.getUserDesc());
         } else {
-            userHolder.descText.setVisibility(View.GONE);
+            userHolder.descView.setVisibility(View.GONE);
         }
 
         userHolder.followButton.setOnClickListener(this.onItemClickListener);
         userHolder.followButton.setTag(position);
-        // Follow state comes from FollowStatusHelper by user id, not from the entry itself.
-        com.milavia.joga.view.FollowButtonHelper.getInstance().setFollowState(FollowStatusHelper.getFollowedStatus(user.getUserId()), userHolder.followButton);
+        // Follow state comes from FollowManager by user id, not from the entry itself.
+        com.milavia.joga.view.FollowButtonHelper.getInstance().setFollowState(FollowManager.getFollowedStatus(user.getUserId()), userHolder.followButton);
 
 
         // getUserId() must be non-null here. The follow button is hidden only on the signed-in
