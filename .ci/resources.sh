@@ -31,7 +31,7 @@ for scope in compile test; do
     fi
   done
 done
-mkdir -p "$build/generated-sources/r"
+mkdir -p "$build/generated-sources/r" "$base/src/main/assets"
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
   -A "$base/src/main/assets" --extra-packages "$packages" -I "$framework" \
   -J "$build/generated-sources/r" -F "$build/resources.ap_"
