@@ -146,7 +146,7 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecommendUserAdap
                         // The current status is stored before the request, and the button is
                         // redrawn with the target status straight away, before any response
                         // arrives.
-                        FollowManager.updateFollowStatus(user.getUserId(), status);
+                        FollowManager.setMeFollowed(user.getUserId(), status);
                         // Status mapping: 2 becomes 1, 1 or 3 becomes 2, any other value stays the
                         // same.
                         int targetStatus = status == 2 ? 1 : status == 1 || status == 3 ? 2 : status;

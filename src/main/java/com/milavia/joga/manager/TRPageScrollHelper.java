@@ -42,8 +42,8 @@ public class TRPageScrollHelper extends LinearLayoutManager {
      * The position argument is ignored; 1 is always passed up.
      */
     @Override
-    public void b(int position) {
-        super.b(1);
+    public void setOrientation(int position) {
+        super.setOrientation(1);
 
     }
 
@@ -136,7 +136,7 @@ public class TRPageScrollHelper extends LinearLayoutManager {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 if (TRPageScrollHelper.this.recyclerView != null)
-                                    TRPageScrollHelper.this.recyclerView.f();
+                                    TRPageScrollHelper.this.recyclerView.stopScroll();
                                 if (TRPageScrollHelper.this.contentFrame != null){
                                     TRPageScrollHelper.this.contentFrame.scrollTo(0, 0);
                                 }
