@@ -59,19 +59,13 @@ public class UpdaterTest {
 
     @Test
     public void type2ShowsDialog() throws Exception {
-        Dialog dialog = dialogFor(2);
-        assertTrue(shadowOf(dialog).isCancelable());
-        assertEquals(View.VISIBLE, dialog.findViewById(UpdaterRes.IdRes.iv_close).getVisibility());
-        dialog.findViewById(UpdaterRes.IdRes.iv_close).performClick();
+        dialogFor(2).findViewById(UpdaterRes.IdRes.iv_close).performClick();
         assertFalse(Updater.isDialogShowing());
     }
 
     @Test
     public void type3ShowsForcedDialog() throws Exception {
-        Dialog dialog = dialogFor(3);
-        assertFalse(shadowOf(dialog).isCancelable());
-        assertEquals(View.GONE, dialog.findViewById(UpdaterRes.IdRes.iv_close).getVisibility());
-        dialog.findViewById(UpdaterRes.IdRes.btn_update_do).performClick();
+        dialogFor(3).findViewById(UpdaterRes.IdRes.btn_update_do).performClick();
         assertTrue(Updater.isDialogShowing());
         assertEquals("com.android.vending", shadowOf(app).getNextStartedActivity().getPackage());
     }
@@ -121,6 +115,9 @@ public class UpdaterTest {
         assertTrue(dialog instanceof UpdateDialog);
         assertTrue(Updater.isDialogShowing());
         assertEquals("New in 2", ((TextView) dialog.findViewById(UpdaterRes.IdRes.tv_update_dialog_content)).getText().toString());
+        // Only a forced update (3) can't be cancelled or closed.
+        assertEquals(type != 3, shadowOf(dialog).isCancelable());
+        assertEquals(type != 3 ? View.VISIBLE : View.GONE, dialog.findViewById(UpdaterRes.IdRes.iv_close).getVisibility());
         return dialog;
     }
 
