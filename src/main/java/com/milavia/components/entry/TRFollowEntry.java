@@ -59,7 +59,7 @@ public class TRFollowEntry {
         // Only the exact lowercase string "yes" counts. null and any other value give UN_FOLLOWED.
         if (meFollowed != null && meFollowed.equals("yes")) {
             if (followedMe != null && followedMe.equals("yes")) {
-                followed =FOLLOWED;
+                followed =FRIEND;
             } else {
                 followed = FOLLOWED;
             }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.LongSparseArray;
 
-import com.milavia.components.db.PostStatsReporter;
+import com.milavia.components.stats.PostStatsReporter;
 import com.milavia.components.utils.CollectLikeManager;
 import com.milavia.components.utils.FollowManager;
 import com.milavia.components.utils.PostContentCache;
@@ -101,11 +101,11 @@ public class TRPostContentEntry implements Parcelable {
     private static LongSparseArray<TRPostContentEntry> sPostVideoArticleList = new LongSparseArray<>();
 
     /**
-     * Reloads both caches from the rows that queryByType(15) returns. The caches are cleared only
+     * Reloads both caches from the rows that queryPosts(15) returns. The caches are cleared only
      * when at least one row comes back. A null or empty result keeps the earlier contents.
      */
     public static void readTypePostArrayFromDb() {
-        List<TRPostContentEntry> list = PostStatsReporter.getInstance().queryByType(15);
+        List<TRPostContentEntry> list = PostStatsReporter.getInstance().queryPosts(15);
         if (list != null && list.size() > 0) {
             sPostVideoList.clear();
             sPostVideoArticleList.clear();
@@ -120,7 +120,7 @@ public class TRPostContentEntry implements Parcelable {
      * when the query returns no rows.
      */
     public static void deletTypePostArrayFromDb() {
-        List<TRPostContentEntry> list = PostStatsReporter.getInstance().queryByType(15);
+        List<TRPostContentEntry> list = PostStatsReporter.getInstance().queryPosts(15);
         if (list != null && list.size() > 0) {
             sPostVideoList.clear();
             sPostVideoArticleList.clear();
@@ -155,7 +155,7 @@ public class TRPostContentEntry implements Parcelable {
             JSONObject dataObj = json.optJSONObject("data");
             // This must run before the loop, because the follow status set on each user below is
             // read from what it loads.
-            FollowManager.load(json);
+            FollowManager.load(dataObj);
 
             if (dataObj != null && dataObj.length() > 0) {
                 JSONObject usersInfo = dataObj.optJSONObject("usersInfo");

@@ -8,7 +8,7 @@ import com.facebook.common.internal.Supplier;
 import com.facebook.common.util.ByteConstants;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.milavia.components.fetcher.OkHttpNetworkFetcher;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
 import com.milavia.components.utils.ByteArrayPool;
 import com.milavia.components.utils.StoragePaths;
 

@@ -1,6 +1,6 @@
 package com.milavia.components.net;
 
-import okhttp3.ab;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import com.milavia.components.utils.AppHolder;
 import com.milavia.resources.ResourceIds;
 
 public class ApiResponse {
-    public ab body;
+    public Response body;
     private int code;
     private String json;
     private String message;
@@ -71,7 +71,7 @@ public class ApiResponse {
 
     public String getMessage() {
         if (this.body != null) {
-            return this.body.d();
+            return this.body.message();
         }
         // Without a body, the check_net string resource is returned.
         return AppHolder.getApplication().getString(ResourceIds.CommonIds.check_net);

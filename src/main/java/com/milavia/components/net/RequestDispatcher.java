@@ -9,7 +9,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 import com.milavia.components.action.ActionController;
 import com.milavia.components.api.RequestExecutor;
@@ -18,7 +18,7 @@ import com.milavia.components.task.GetTask;
 import com.milavia.components.task.PostTask;
 
 public class RequestDispatcher implements RequestExecutor {
-    public static x httpClient = HttpClientManager.getClient();
+    public static OkHttpClient httpClient = HttpClientManager.getInstance().getClient();
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * Static and shared by every dispatcher. Entries leave it only through the cancel methods

@@ -29,7 +29,7 @@ import com.milavia.components.utils.StoragePaths;
 import com.milavia.components.utils.StringUtils2;
 import com.milavia.components.utils.ToastUtils;
 import com.milavia.core.event.BusEvent;
-import com.milavia.core.event.EventDispatcher;
+import com.milavia.core.event.EventBus;
 import com.milavia.core.view.TRImageView;
 import com.milavia.joga.R;
 import com.milavia.joga.analytics.events.ActiveEvents;
@@ -316,7 +316,7 @@ public class TRImagesActivity extends TRBaseActivity implements View.OnClickList
                     refreshViews();
                     // Event 132 announces the like change through the shared dispatcher.
                     BusEvent event = new BusEvent(132);
-                    EventDispatcher.getInstance().post(event);
+                    EventBus.getInstance().post(event);
                 }
                 break;
             case R.id.gu:
@@ -344,7 +344,7 @@ public class TRImagesActivity extends TRBaseActivity implements View.OnClickList
             else FollowButtonHelper.getInstance().setFollowState(1, v);
             FollowManager.followUser(this, entry.getUserEntry(), null);
             BusEvent event = new BusEvent(112);
-            EventDispatcher.getInstance().post(event);
+            EventBus.getInstance().post(event);
         }
     }
 
@@ -366,7 +366,7 @@ public class TRImagesActivity extends TRBaseActivity implements View.OnClickList
             }
             refreshViews();
             BusEvent event = new BusEvent(131);
-            EventDispatcher.getInstance().post(event);
+            EventBus.getInstance().post(event);
         }
     }
 
@@ -510,7 +510,7 @@ public class TRImagesActivity extends TRBaseActivity implements View.OnClickList
         PostContentCache.putPost(postContentEntry);
         PostStatsReporter.report(postContentEntry, 14);
         BusEvent event = new BusEvent(133);
-        EventDispatcher.getInstance().post(event);
+        EventBus.getInstance().post(event);
     }
 
     /**

@@ -712,14 +712,14 @@ public class TRPostDetailActivity extends TRBaseActivity {
         entry.setSaveStatus(3);
         // Progress resets to 0 once saved. Only video posts (type 1) show a success toast.
         entry.setDlProgress(0);
-        PostStatsReporter.reportStat(entry, 14);
+        PostStatsReporter.report(entry, 14);
         PostContentCache.putPost(entry);
         adapter.notifyDataSetChanged();
         if (entry.getDataType() == 1) {
             ToastUtils.showToastRes(TRApplication.getInstance(), R.string.mx);
         }
         RatingHelper.maybeShowRating(this);
-        PostStatsReporter.reportStat(postEntry, 14);
+        PostStatsReporter.report(postEntry, 14);
         BusEvent event = new BusEvent(133);
         EventBus.getDefault().post(event);
     }
@@ -768,7 +768,7 @@ public class TRPostDetailActivity extends TRBaseActivity {
             } else {
                 ActiveEvents.logEvent("collect_cancel");
             }
-            PostStatsReporter.reportStat(infoEntry, 11);
+            PostStatsReporter.report(infoEntry, 11);
             BusEvent event = new BusEvent(131);
             EventBus.getDefault().post(event);
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.milavia.components.entry.TRMessageEntry;
 import com.milavia.components.utils.CommonUtils;
-import com.milavia.components.utils.FollowStatusHelper;
+import com.milavia.components.utils.FollowManager;
 import com.milavia.core.adapter.BaseRecyclerAdapter;
 import com.milavia.joga.R;
 import com.milavia.joga.holder.MessageHolder;
@@ -82,7 +82,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                 t.msgStatus == 2 || hideUnread ? View.GONE : View.VISIBLE
         );
 
-        int followStatus = FollowStatusHelper.getFollowedStatus(t.userEntry.getUserId());
+        int followStatus = FollowManager.getFollowedStatus(t.userEntry.getUserId());
         com.milavia.joga.view.FollowManager.getInstance().setFollowState(
                 followStatus,
                 h.followButton
@@ -134,7 +134,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                 holder.followButton.setAlpha(1.0f);
                 holder.followButton.setTag(position);
 
-                int followStatus = FollowStatusHelper.getFollowedStatus(entry.userEntry.getUserId());
+                int followStatus = FollowManager.getFollowedStatus(entry.userEntry.getUserId());
                 com.milavia.joga.view.FollowManager.getInstance().setFollowState(
                         followStatus,
                         holder.followButton

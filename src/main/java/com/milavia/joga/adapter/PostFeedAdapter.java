@@ -27,7 +27,7 @@ import com.milavia.components.entry.TRSize;
 import com.milavia.components.stats.PostStatsReporter;
 import com.milavia.components.utils.CommonUtils;
 import com.milavia.components.utils.HistoryCache;
-import com.milavia.components.utils.StringUtils;
+import com.milavia.components.utils.StringUtils2;
 import com.milavia.core.adapter.BaseRecyclerAdapter;
 import com.milavia.core.holder.BaseViewHolder;
 import com.milavia.core.view.TRImageView;
@@ -255,7 +255,7 @@ public abstract class PostFeedAdapter extends BaseRecyclerAdapter {
                 holder.singleImage.setLayoutParams(params);
                 holder.singleImage.setControllerListener(imageListener);
                 String videoPoster = post.getImageTextEntry().getArticleInfo().getArticleThumbnail();
-                if (StringUtils.isBlank(videoPoster)) {//如果没有封面图
+                if (StringUtils2.isBlank(videoPoster)) {//如果没有封面图
                     File targetFile = attachment.getLocalPicFile(post.getPostId(), 0);
                     String imgUrl = attachment.getUrl();
                     //如果当前帖子图片地址和上次显示的地址相同，并且本地缓存目录有相应的文件，则进行替换显示
@@ -356,7 +356,7 @@ public abstract class PostFeedAdapter extends BaseRecyclerAdapter {
             maxLines = 7;
         }
 
-        if (StringUtils.isBlank(content)) {
+        if (StringUtils2.isBlank(content)) {
             holder.contentText.setVisibility(View.GONE);
         } else {
             // The text is parsed as HTML, where raw line breaks collapse into spaces, so they are

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.milavia.components.entry.TRBaseUserEntry;
-import com.milavia.components.utils.FollowStatusHelper;
+import com.milavia.components.utils.FollowManager;
 import com.milavia.core.adapter.BaseRecyclerAdapter;
 import com.milavia.joga.R;
 import com.milavia.joga.activity.TRBaseActivity;
@@ -84,7 +84,7 @@ public class UserListAdapter2 extends BaseRecyclerAdapter {
         userHolder.followButton.setOnClickListener(this.onItemClickListener);
         userHolder.followButton.setTag(position);
         // Follow state comes from FollowStatusHelper by user id, not from the entry itself.
-        com.milavia.joga.view.FollowManager.getInstance().setFollowState(FollowStatusHelper.getFollowedStatus(user.getUserId()), userHolder.followButton);
+        com.milavia.joga.view.FollowManager.getInstance().setFollowState(FollowManager.getFollowedStatus(user.getUserId()), userHolder.followButton);
 
 
         // getUserId() must be non-null here. The follow button is hidden only on the signed-in

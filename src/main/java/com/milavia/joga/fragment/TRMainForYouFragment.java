@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.milavia.components.data.PostStatsReporter;
+import com.milavia.components.stats.PostStatsReporter;
 import com.milavia.components.net.NetworkUtils;
 import com.milavia.components.net.ThreadPools;
 import com.milavia.components.entry.TRPostContentEntry;
@@ -111,7 +111,7 @@ public class TRMainForYouFragment extends TRBasePostFragment {
     private void onPortraitMode() {
         if (entries.size() <= 0) {
             // This local shadows the field; this.entries is the list the adapter shows.
-            List<TRPostContentEntry> entries = PostStatsReporter.getInstance().getEntries(0);
+            List<TRPostContentEntry> entries = PostStatsReporter.getInstance().queryPosts(0);
             if (entries != null && entries.size() != 0) {
                 this.entries.clear();
                 this.entries.addAll(entries);
@@ -147,7 +147,7 @@ public class TRMainForYouFragment extends TRBasePostFragment {
     private void assignEntryIds(List<TRPostContentEntry> entries) {
         for (int i = 0; entries != null && i < entries.size(); i++) {
             TRPostContentEntry entry = entries.get(i);
-            entry.setId(i);
+            entry.setId((long) i);
             PostStatsReporter.addEntry(entry, 0, true);
         }
     }

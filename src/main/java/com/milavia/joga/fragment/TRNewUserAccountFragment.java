@@ -38,8 +38,8 @@ import com.milavia.joga.helper.ErrorMessageHelper;
 import com.milavia.joga.manager.UserSession;
 import com.milavia.joga.notification.NotificationHelper;
 import com.milavia.joga.view.TRRefreshRecycleView;
-import com.milavia.core.bus.BusEvent;
-import com.milavia.core.bus.BusProvider;
+import com.milavia.core.event.BusEvent;
+import com.milavia.core.event.EventBus;
 import com.squareup.otto.Subscribe;
 import com.transsion.updater.Updater;
 
@@ -243,7 +243,7 @@ public class TRNewUserAccountFragment extends TRMainGroupFragment {
         activity = (TRBaseActivity) getActivity();
         // Registered here and unregistered in onDestroy. Keep the two calls paired in these
         // lifecycle methods.
-        BusProvider.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -480,7 +480,7 @@ public class TRNewUserAccountFragment extends TRMainGroupFragment {
         // Requests tied to the hosting activity are cancelled before the bus registration is
         // dropped.
         RequestDispatcher.cancelForActivity(activity);
-        BusProvider.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         if (handler != null) {
             handler.removeCallbacks(null);
             handler = null;

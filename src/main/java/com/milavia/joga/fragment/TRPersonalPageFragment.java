@@ -29,7 +29,6 @@ import com.milavia.components.net.NetworkUtils;
 import com.milavia.components.net.RequestDispatcher;
 import com.milavia.components.utils.CommonUtils;
 import com.milavia.components.utils.ErrorCodeUtils;
-import com.milavia.components.utils.FollowUtils;
 import com.milavia.components.utils.StringUtils2;
 import com.milavia.components.utils.ToastUtils;
 import com.milavia.core.event.BusEvent;
@@ -115,10 +114,10 @@ public class TRPersonalPageFragment extends BaseFragment{
                     followButton.setEnabled(false);
                     if(followed){
                         FollowManager.getInstance().setFollowed(false,v);
-                        FollowUtils.followUser(getActivity(),userEntry,followCallback);
+                        com.milavia.components.utils.FollowManager.followUser(getActivity(),userEntry,followCallback);
                     }else {
                         FollowManager.getInstance().setFollowed(true,v);
-                        FollowUtils.followUser(getActivity(),userEntry,followCallback);
+                        com.milavia.components.utils.FollowManager.followUser(getActivity(),userEntry,followCallback);
                         SettingEvents.logEvent("user_profile_follow_click");
                     }
                     //通知关注状态变化
@@ -464,7 +463,7 @@ public class TRPersonalPageFragment extends BaseFragment{
         likesCountView.setText(StringUtils2.formatCount(userEntry.mTotalLikes));
         bioView.setText(StringUtils2.isBlank(userEntry.mIntroduce)?"Bio:"+activity.getString(R.string.ff):"Bio:"+userEntry.mIntroduce);
         // The button state comes from FollowUtils by user id, not from userEntry.isFollowed().
-        FollowManager.getInstance().updateFollowState(FollowUtils.getFollowedStatus(userEntry.getUserId()),followButton);
+        FollowManager.getInstance().updateFollowState(com.milavia.components.utils.FollowManager.getFollowedStatus(userEntry.getUserId()),followButton);
         // The follow button is hidden on the logged-in user's own page.
         if(userEntry.getUserId().equals(UserSession.getCurrentUserId())){
             followButton.setVisibility(View.GONE);

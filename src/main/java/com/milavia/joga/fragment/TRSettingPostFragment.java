@@ -147,7 +147,7 @@ public class TRSettingPostFragment extends TRBasePostFragment {
   private void onPortraitMode() {
     List<TRPostContentEntry> entryList;
     entryList =
-        PostStatsReporter.getInstance().getEntriesByType(contentType);
+        PostStatsReporter.getInstance().queryPosts(contentType);
     // On an empty result the old entries stay and are bound again.
     if (entryList == null || entryList.size() == 0) {
       showEmpty(false);

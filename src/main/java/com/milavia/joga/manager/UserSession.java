@@ -11,7 +11,7 @@ import com.milavia.components.utils.FollowManager;
 import com.milavia.components.utils.SpUtils;
 import com.milavia.components.utils.StringUtils2;
 import com.milavia.core.event.BusEvent;
-import com.milavia.core.event.EventDispatcher;
+import com.milavia.core.event.EventBus;
 import com.milavia.joga.activity.TRBaseActivity;
 import com.milavia.joga.application.TRApplication;
 import com.milavia.joga.dialog.TRLoginDialog;
@@ -74,7 +74,7 @@ public class UserSession {
         // listeners already see the new credentials.
         saveSession(loginType, uid, token);
 
-        EventDispatcher.getInstance().post(new BusEvent(111));
+        EventBus.getInstance().post(new BusEvent(111));
 
         // With an empty uid, the previous-user bookkeeping and ComponentsStarter are skipped; the
         // follow refresh below still runs.
@@ -125,6 +125,6 @@ public class UserSession {
         // Type 11 makes both isLoginTypeOne and isLoginTypeTwo false.
         saveSession(11, "", "");
         FollowManager.clear();
-        EventDispatcher.getInstance().post(new BusEvent(101));
+        EventBus.getInstance().post(new BusEvent(101));
     }
 }
