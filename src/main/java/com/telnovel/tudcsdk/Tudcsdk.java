@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.telnovel.tudcsdk.constant.BuildApkConfig;
 import com.telnovel.tudcsdk.internal.MidCoreWrapper;
-import com.telnovel.tudcsdk.utils.ValidateUtil;
+import com.telnovel.tudcsdk.utils.AuthUtil;
 import com.transsion.core.AppContextHolder;
 import com.transsion.core.log.Log2;
 
@@ -64,11 +64,11 @@ public final class Tudcsdk {
         // Set before the null check and the permission branch, so isInitialized reports true on
         // the missing-permission path as well.
         sdkInitialized = true;
-        ValidateUtil.notNull(ctx, "applicationContext");
+        AuthUtil.notNull(ctx, "applicationContext");
         loadDefaultsFromMetadata(ctx);
         // A true result takes the path logged as lacking permissions. Midcore is started on both
         // paths, but onInitialized fires only on the other path, and only if a callback was given.
-        if (ValidateUtil.checkPermissions()) {
+        if (AuthUtil.checkPermissions()) {
             Log2.info("-sdkInitialize------NOT OK--Leak Permission");
             MidCoreWrapper.initMidCore(ctx);
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.telnovel.tudcsdk.CallbackManager;
 import com.telnovel.tudcsdk.Tudcsdk;
 import com.telnovel.tudcsdk.utils.LogUtils;
-import com.telnovel.tudcsdk.utils.ValidateUtil;
+import com.telnovel.tudcsdk.utils.AuthUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +63,7 @@ public final class CallbackManagerImpl implements CallbackManager {
     }
 
     public static synchronized void registerStaticCallback(int requestCode, Callback callback) {
-        ValidateUtil.notNull(callback, "callback");
+        AuthUtil.notNull(callback, "callback");
         // The first static registration for a request code wins, and later ones are ignored.
         if (!staticCallbacks.containsKey(requestCode))
             staticCallbacks.put(requestCode, callback);
@@ -79,7 +79,7 @@ public final class CallbackManagerImpl implements CallbackManager {
     }
 
     public final void registerCallback(int requestCode, Callback callback) {
-        ValidateUtil.notNull(callback, "callback");
+        AuthUtil.notNull(callback, "callback");
         // Unlike static registration, this replaces any earlier callback for the same code.
         callbacks.put(Integer.valueOf(requestCode), callback);
     }

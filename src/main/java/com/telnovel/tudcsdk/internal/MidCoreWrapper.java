@@ -13,7 +13,7 @@ import com.telnovel.tudcsdk.midcore.param.TUDCConfigParam;
 import com.telnovel.tudcsdk.utils.LogUtils;
 import com.telnovel.tudcsdk.utils.NetWorkUtil;
 import com.telnovel.tudcsdk.utils.OsInfoUtil;
-import com.telnovel.tudcsdk.utils.ValidateUtil;
+import com.telnovel.tudcsdk.utils.AuthUtil;
 
 import java.io.File;
 import java.util.Locale;
@@ -48,7 +48,7 @@ public class MidCoreWrapper implements TUDCHttpSysListener {
 
         // Without the phone-state permission, the mcc falls back to "unKnow" and the OS version
         // and ua are built from Build fields instead of device info.
-        if (ValidateUtil.hasReadPhoneStatePermissions(ctx)) {
+        if (AuthUtil.hasReadPhoneStatePermissions(ctx)) {
             deviceInfo = OsInfoUtil.buildOsInfo(ctx);
             param.imei = imei;
             param.mcc = deviceInfo.getMcc();
@@ -66,7 +66,7 @@ public class MidCoreWrapper implements TUDCHttpSysListener {
         param.app_id = Tudcsdk.getUserApp_Id();
         param.channel = Tudcsdk.getChannelId();
         param.timezone = TimeZone.getDefault().getID();
-        if (ValidateUtil.hasAcceddNetworkStatePersission(Tudcsdk.getApplicationContext())) {
+        if (AuthUtil.hasAcceddNetworkStatePersission(Tudcsdk.getApplicationContext())) {
             param.network = NetWorkUtil.getNetType(Tudcsdk.getApplicationContext());
         } else {
             param.network = "unknown";

@@ -17,7 +17,7 @@ import com.telnovel.tudcsdk.login.presenter.LoginPreseneter;
 import com.telnovel.tudcsdk.login.region.model.Country;
 import com.telnovel.tudcsdk.login.view.ILoginView;
 import com.telnovel.tudcsdk.utils.LogUtils;
-import com.telnovel.tudcsdk.utils.ToastUtil;
+import com.milavia.components.utils.ToastUtils;
 
 import java.util.HashMap;
 
@@ -121,7 +121,7 @@ public class AuthorizeLoginFragment extends BasePrsenterFragment<ILoginView, Log
 				presenter.getUserStWithAppid(mThirdAppId, null);
 
 			} else {
-				ToastUtil.showToast(getActivity(), getString(R.string.tgt_is_invalid));
+				ToastUtils.showToast(getActivity(), getString(R.string.tgt_is_invalid));
 				getActivity().finish();
 			}
 
@@ -178,7 +178,7 @@ public class AuthorizeLoginFragment extends BasePrsenterFragment<ILoginView, Log
 
 	@Override
 	public void getUserStFailed(int errorCode, String msg) {
-		ToastUtil.showToast(getActivity(), msg);
+		ToastUtils.showToast(getActivity(), msg);
 		// When errorCode is 4096 and no message came back, the activity receives the
 		// network-unavailable text instead. The toast above has already shown the original msg.
 		if (errorCode == 4096 && TextUtils.isEmpty(msg)) {

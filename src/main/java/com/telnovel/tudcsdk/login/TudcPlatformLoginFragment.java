@@ -16,7 +16,7 @@ import com.telnovel.tudcsdk.login.presenter.PlatformLoginPresenter;
 import com.telnovel.tudcsdk.login.view.IPlatformLoginView;
 import com.telnovel.tudcsdk.login.widget.AfCircularProgressView;
 import com.telnovel.tudcsdk.utils.LogUtils;
-import com.telnovel.tudcsdk.utils.ToastUtil;
+import com.milavia.components.utils.ToastUtils;
 
 @SuppressLint("ValidFragment")
 public class TudcPlatformLoginFragment extends BasePrsenterFragment<IPlatformLoginView, PlatformLoginPresenter> implements IPlatformLoginView {
@@ -263,7 +263,7 @@ public class TudcPlatformLoginFragment extends BasePrsenterFragment<IPlatformLog
             }
 
         } else {
-            ToastUtil.showToast(Tudcsdk.getApplicationContext(), msg);
+            ToastUtils.showToast(Tudcsdk.getApplicationContext(), msg);
             if (null != getActivity()) {
 
                 String strValue = msg;

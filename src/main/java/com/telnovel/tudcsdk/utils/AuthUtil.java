@@ -199,4 +199,23 @@ public final class AuthUtil {
         }
         return isExist;
     }
+
+    /**
+     * True when the app lacks a permission the SDK needs (INTERNET).
+     */
+    public static boolean checkPermissions() {
+        return !hasPermission(Tudcsdk.getApplicationContext(), android.Manifest.permission.INTERNET);
+    }
+
+    public static boolean hasReadPhoneStatePermissions(Context context) {
+        return hasPermission(context, android.Manifest.permission.READ_PHONE_STATE);
+    }
+
+    public static boolean hasAcceddNetworkStatePersission(Context context) {
+        return hasPermission(context, android.Manifest.permission.ACCESS_NETWORK_STATE);
+    }
+
+    private static boolean hasPermission(Context context, String permission) {
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
 }

@@ -1,5 +1,7 @@
 package com.transsion.tudc.core;
 
+import com.tudc.res.R;
+
 public final class TudcResources {
 
     public static final class StringResources {
@@ -36,6 +38,13 @@ public final class TudcResources {
         public static final int search_menu_title = 2131624315;
         public static final int signature_file_is_not_registered = 2131624338;
         public static final int status_bar_notification_info_overflow = 2131624340;
+        public static final int errorMessage = R.string.errorMessage;
+        public static final int networkError = R.string.networkError;
+        public static final int NETWORK_ERROR = R.string.NETWORK_ERROR;
+    }
+
+    public static final class string {
+        public static final int error_4098 = R.string.error_4098;
     }
 
 }

@@ -41,18 +41,19 @@ public class FaceBookModel implements IFaceBookModel {
 
     @Override
     public void tudcLogin(String param_facebook_uid, String credential) {
-        // The listener hears of the Facebook auth before the TUDC login starts. The login
-        // callbacks below are empty, so its outcome is not forwarded.
+        // The listener hears of the Facebook auth before the TUDC login starts, then its outcome.
         mTudcInnerFaceBookLoginListener.facebookAuthSuccess(param_facebook_uid,credential);
         TUDCLoginParam param = new TUDCLoginParam(7, null,
                 credential, null, param_facebook_uid,null);
         loginModel.login(param, LoginModel.NORMAL_LOGIN, null, new TudcInnerListener.PhoneAndPasswordLoginListener() {
             @Override
             public void onPhoneAndPasswordLoginSuccess(String md5_pwd_salt, String user_name, String mail, String phone, String user_mid) {
+                mTudcInnerFaceBookLoginListener.facebookLoginTudcSuccess(md5_pwd_salt, user_name, mail);
             }
 
             @Override
             public void onPhoneAndPasswordLoginError(int error_code, String error_msg,int dialog_flag) {
+                mTudcInnerFaceBookLoginListener.facebookLoginTudcError(error_code, error_msg);
             }
         });
     }

@@ -9,7 +9,7 @@ import com.telnovel.tudcsdk.Tudcsdk;
 import com.telnovel.tudcsdk.base.StartActivityDelegate;
 import com.telnovel.tudcsdk.internal.CallbackManagerImpl;
 import com.telnovel.tudcsdk.login.model.listener.TudcInnerListener;
-import com.telnovel.tudcsdk.utils.ValidateUtil;
+import com.telnovel.tudcsdk.utils.AuthUtil;
 
 public class LoginByTudcAuthroizeModel implements ILoginByTudcAuthroizeModel {
 
@@ -20,7 +20,7 @@ public class LoginByTudcAuthroizeModel implements ILoginByTudcAuthroizeModel {
         mOnLoginByTudcAuthorizeListener = listener;
         // When ValidateUtil reports the app is absent, the call fails with code -1 and a localized
         // message, and no activity is started.
-        if (!ValidateUtil.isTudcExist()) {
+        if (!AuthUtil.isTudcExist()) {
             mOnLoginByTudcAuthorizeListener.tudcAuthorizeLoginFail(-1, Tudcsdk.getApplicationContext().getResources()
                     .getString(R.string.tudc_is_not_exist));
             return;

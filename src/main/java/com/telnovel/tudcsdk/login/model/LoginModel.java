@@ -40,7 +40,7 @@ public class LoginModel implements ILoginModel, TUDCHttpResultListener {
     @Override
     public int login(TUDCLoginParam param, int logintype, Object mData, TudcLoginListener listener) {
         // While mHttpHandle is non-zero, the call returns that handle without storing or calling
-        // the listener. mHttpHandle is cleared in TUDCOnResult when returncode is non-zero.
+        // the listener. mHttpHandle is cleared when TUDCOnResult arrives.
         if (mHttpHandle == 0) {
             String mUuid = UUID.randomUUID().toString();
             mTudcLoginListener = listener;
@@ -76,6 +76,7 @@ public class LoginModel implements ILoginModel, TUDCHttpResultListener {
             mUuid = null;
             mLogintype = 0;
         }
+        mHttpHandle = 0;
         if (returncode == 0) {
             // On success only flags 6–10 and 13 are handled; any other flag is ignored.
             switch (i) {
@@ -195,8 +196,6 @@ public class LoginModel implements ILoginModel, TUDCHttpResultListener {
                     break;
             }
         } else {
-            // Cleared so that the next login call can start a new request.
-            mHttpHandle = 0;
             switch (i) {
                 case 6:
                 case 7:

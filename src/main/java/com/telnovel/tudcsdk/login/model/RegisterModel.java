@@ -29,8 +29,8 @@ public class RegisterModel implements IRegisterModel, TUDCHttpResultListener {
     private TUDCCenter tudcCenter = MidCoreWrapper.getTUDCInstance();
 
     /**
-     * While this is nonzero, tudcRegisterByPhone does nothing. Only a failed start or the error
-     * branch of TUDCOnResult sets it back to 0.
+     * While this is nonzero, tudcRegisterByPhone does nothing. A failed start or any result
+     * sets it back to 0.
      */
     int mHttpHandle = 0;
     HashMap mTudcRegisterByPhoneListenerMap;
@@ -155,6 +155,7 @@ public class RegisterModel implements IRegisterModel, TUDCHttpResultListener {
             uuId = null;
         }
 
+        mHttpHandle = 0;
         if (code == 0) {
             switch (flag) {
                 // register by phone
@@ -295,9 +296,6 @@ public class RegisterModel implements IRegisterModel, TUDCHttpResultListener {
             }
 
         } else {
-            // Any error result clears mHttpHandle, whatever its flag, so a new registration can
-            // start.
-            mHttpHandle = 0;
             switch (flag) {
                 case 3:
                     if (!TextUtils.isEmpty(uuId)) {

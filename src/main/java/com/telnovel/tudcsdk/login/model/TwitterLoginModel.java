@@ -35,9 +35,9 @@ public class TwitterLoginModel implements ITwitterLoginModel {
 
 		this.mTwitterLoginListner = mTwitterLoginListner;
 		mLoginModel = new LoginModel();
-		// Fabric is set up with the app's Twitter key and secret only when Fabric.j() returns
+		// Fabric is set up with the app's Twitter key and secret only when Fabric.isInitialized() returns
 		// false.
-		if (!Fabric.j()) {
+		if (!Fabric.isInitialized()) {
 			TwitterAuthConfig authConfig = new TwitterAuthConfig(
 					Tudcsdk.getTwitterKey(), Tudcsdk.getTwitterSecret());
 			Fabric.with(context, new TwitterCore(authConfig));

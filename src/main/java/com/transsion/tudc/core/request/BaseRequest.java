@@ -21,9 +21,9 @@ public abstract class BaseRequest {
         void onSuccess(String response);
     }
     int requestCode = 0;
-    okhttp3.aa requestBody;
-    okhttp3.z request;
-    private okhttp3.x client;
+    okhttp3.RequestBody requestBody;
+    okhttp3.Request request;
+    private okhttp3.OkHttpClient client;
     String method;
     String path;
     String body;
@@ -36,7 +36,7 @@ public abstract class BaseRequest {
         this.requestCode = requestCode;
     }
 
-    public final void execute(String method, String path, String body, okhttp3.aa requestBody, Map headers, Map params) {
+    public final void execute(String method, String path, String body, okhttp3.RequestBody requestBody, Map headers, Map params) {
         this.method = method;
         this.path = path;
         this.body = body;
@@ -48,20 +48,20 @@ public abstract class BaseRequest {
         }
         this.requestFactory = new SignedRequest(method, body, path, headers, this.params);
 
-        okhttp3.t headerses = this.requestFactory.getHeaders();
-        okhttp3.z.a requestBuilder = new okhttp3.z.a();
-        requestBuilder.a(this.requestFactory.getUrl()).a(headerses);
+        okhttp3.Headers headerses = this.requestFactory.getHeaders();
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(this.requestFactory.getUrl()).headers(headerses);
         if (requestBody != null) {
-            requestBuilder.a(requestBody);
+            requestBuilder.post(requestBody);
         } else if (body != null && body.length() != 0) {
-            requestBuilder.a(okhttp3.r.create(okhttp3.v.a("application/json; charset=utf-8"), body));
+            requestBuilder.post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), body));
             LoggerHolder.logger.logJson(body);
         }
-        this.request = requestBuilder.b();
+        this.request = requestBuilder.build();
         if (BuildApkConfig.isNewServer()) {
-            this.client = (new okhttp3.x.a()).a(15, TimeUnit.SECONDS).b(15, TimeUnit.SECONDS).b();
+            this.client = (new okhttp3.OkHttpClient.Builder()).connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
         } else {
-            this.client = (new okhttp3.x.a()).a(15, TimeUnit.SECONDS).b(15, TimeUnit.SECONDS).a(sslContext.getSocketFactory()).b();
+            this.client = (new okhttp3.OkHttpClient.Builder()).connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).sslSocketFactory(sslContext.getSocketFactory()).build();
         }
 
         LoggerHolder.logger.log("send body \n" + body);
@@ -69,6 +69,6 @@ public abstract class BaseRequest {
     }
 
     protected final void enqueue(int type, BaseRequest.ResponseCallback callback) {
-        this.client.a(this.request).a(new RequestCallback(this, callback, type));
+        this.client.newCall(this.request).enqueue(new RequestCallback(this, callback, type));
     }
 }

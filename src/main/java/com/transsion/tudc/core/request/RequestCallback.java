@@ -11,7 +11,7 @@ import com.transsion.tudc.core.request.util.LoggerHolder;
 
 import java.io.IOException;
 
-final class RequestCallback implements okhttp3.f {
+final class RequestCallback implements okhttp3.Callback {
 
     private BaseRequest request;
     private int requestCode;
@@ -23,8 +23,8 @@ final class RequestCallback implements okhttp3.f {
     }
 
     @Override
-    public final void onFailure(okhttp3.e call, IOException e) {
-        Log2.d("request fail, url:" + this.request.request.a() + ", error:" + e.getMessage());
+    public final void onFailure(okhttp3.Call call, IOException e) {
+        Log2.d("request fail, url:" + this.request.request.url() + ", error:" + e.getMessage());
 
         if(this.callback!=null){
             e.getMessage();
@@ -33,15 +33,15 @@ final class RequestCallback implements okhttp3.f {
     }
 
     @Override
-    public final void onResponse(okhttp3.e call, okhttp3.ab response) throws IOException {
-        String bodyString = response.g().string();
-        Log2.log("request success, url:" + this.request.request.a() + ", code:" + response.b());
+    public final void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+        String bodyString = response.body().string();
+        Log2.log("request success, url:" + this.request.request.url() + ", code:" + response.code());
 
-        LoggerHolder.logger.log("Receive Headers\n" + response.f());
-        LoggerHolder.logger.log(response.d());
+        LoggerHolder.logger.log("Receive Headers\n" + response.headers());
+        LoggerHolder.logger.log(response.message());
         LoggerHolder.logger.log(bodyString);
         // The server may hand out a new domain for later requests
-        String domain = response.a("X-Telnovel-Domain");
+        String domain = response.header("X-Telnovel-Domain");
         if (!TextUtils.isEmpty(domain)) {
             LoggerHolder.logger.log("new domain:" + domain);
             if (!domain.startsWith("http")) {
@@ -49,9 +49,9 @@ final class RequestCallback implements okhttp3.f {
             }
             ConfigStore.getInstance("TUDC").put("DOMAIN", domain);
         }
-        if (response.b() == 401) {
+        if (response.code() == 401) {
             // Store the clock offset from the server's timestamp and retry once
-            String timestamp = response.a("X-Telnovel-Timestamp");
+            String timestamp = response.header("X-Telnovel-Timestamp");
             if (timestamp != null) {
                 long timeOffset = this.request.requestFactory.getTimestamp() - Long.valueOf(timestamp).longValue();
                 LoggerHolder.logger.log("Time Offset(minutes):" + timeOffset);
@@ -62,13 +62,13 @@ final class RequestCallback implements okhttp3.f {
                     this.request.execute(this.request.method, this.request.path, this.request.body, this.request.requestBody, this.request.headers, this.request.params);
                     this.request.enqueue(this.requestCode, this.callback);
                 } else {
-                    TUDCCenter.requestResult(request.requestCode, requestCode, -1, response.d(), response.b(), "");
-                    response.b();
-                    response.d();
+                    TUDCCenter.requestResult(request.requestCode, requestCode, -1, response.message(), response.code(), "");
+                    response.code();
+                    response.message();
                 }
             }
         } else {
-            if (response.b() == 200) {
+            if (response.code() == 200) {
 
                 if (this.callback != null) {
                     LoggerHolder.logger.logJson(bodyString);
@@ -79,11 +79,11 @@ final class RequestCallback implements okhttp3.f {
                 }
             } else {
                 if (this.callback != null) {
-                    TUDCCenter.requestResult(request.requestCode, requestCode, -1, response.d(), response.b(), "");
-                    response.b();
-                    response.d();
-                    LoggerHolder.logger.logError("onFail-code:" + response.b());
-                    LoggerHolder.logger.logError("onFail-" + response.d());
+                    TUDCCenter.requestResult(request.requestCode, requestCode, -1, response.message(), response.code(), "");
+                    response.code();
+                    response.message();
+                    LoggerHolder.logger.logError("onFail-code:" + response.code());
+                    LoggerHolder.logger.logError("onFail-" + response.message());
                 }
             }
         }

@@ -1,0 +1,7 @@
+package com.telnovel.tudcsdk;
+
+public class TudcsdkException extends RuntimeException {
+    public TudcsdkException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.telnovel.tudcsdk;
+
+public class TudcsdkNotInitializedException extends TudcsdkException {
+    public TudcsdkNotInitializedException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,4 @@
+package com.telnovel.tudcsdk.internal.bean;
+
+public class PasswordVerifyEntity {
+}

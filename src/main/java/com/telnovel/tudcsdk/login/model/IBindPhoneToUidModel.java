@@ -1,0 +1,8 @@
+package com.telnovel.tudcsdk.login.model;
+
+import com.telnovel.tudcsdk.midcore.param.TUDCLoginParam;
+import com.telnovel.tudcsdk.login.model.listener.TudcInnerListener;
+
+public interface IBindPhoneToUidModel {
+    void TUDCBindPhoneToUid(TUDCLoginParam param, Object reqTag, TudcInnerListener.OnThirdAccountBindToPhoneListener listener);
+}

@@ -1,0 +1,4 @@
+package com.telnovel.tudcsdk.login.model;
+
+public interface TwitterAuthListner {
+}

@@ -1,0 +1,4 @@
+package com.telnovel.tudcsdk.login.region.model;
+
+public class Country {
+}

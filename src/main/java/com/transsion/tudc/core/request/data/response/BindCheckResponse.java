@@ -1,0 +1,4 @@
+package com.transsion.tudc.core.request.data.response;
+
+public class BindCheckResponse extends BaseResponse {
+}
