@@ -209,7 +209,7 @@ public class MediaDownloader {
         }
 
         @Override
-        public void detach(ApiResponse response) throws Exception {
+        public void detach(ApiResponse response) {
             super.detach(response);
 
             // A missing response marks the task as failed. Nothing is written.
