@@ -1,0 +1,175 @@
+package com.telnovel.tudcsdk.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.support.v4.app.FragmentActivity;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
+import com.telnovel.tudcsdk.login.model.listener.Tudc3rdInnerListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Each provider's answer comes back as its SDK receives it, an activity result, which the app's
+ * activity hands to TUDCSdk3rdInnerManager; the TUDC login with it follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TUDCSdk3rdInnerManagerTest {
+    private AccountServer server;
+    private FragmentActivity activity;
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AccountServer();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void replyWithSt(String path) {
+        server.reply(path, 200, "{\"code\":0,\"tgt\":\"TGT-9\",\"uid\":\"9\"}")
+                .reply("/api/login/v1/get/st/bytgt", 200, "{\"code\":0,\"st\":\"ST-9\",\"nickname\":\"Ada\",\"avatar\":\"a.png\"}");
+    }
+
+    private void answer(int requestCode, Intent data) throws InterruptedException {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        TUDCSdk3rdInnerManager.getManager().onActivityResult(requestCode, Activity.RESULT_OK, data);
+        AccountServer.await(() -> heard.size() > 1);
+    }
+
+    @Test
+    public void twitterSignInLogsIntoTudc() throws Exception {
+        replyWithSt("/api/login/v1/twitter");
+        TUDCSdk3rdInnerManager.getManager().loginByTwitter(activity, new Tudc3rdInnerListener.TwitterLoginListner() {
+            @Override
+            public void twitterAuthSuccess(String secret, String token, String userId) {
+                heard.add("auth " + userId + " " + token + " " + secret);
+            }
+
+            @Override
+            public void TwitterLoginSuccess(String st, String nickname, String avatar) {
+                heard.add("tudc " + st);
+            }
+
+            @Override
+            public void TwitterLoginFail(int code, String msg) {
+                heard.add("fail " + code);
+            }
+        });
+
+        answer(140, new Intent().putExtra("tk", "tw-token").putExtra("ts", "tw-secret").putExtra("user_id", 42L));
+
+        assertEquals("[auth 42 tw-token tw-secret, tudc ST-9]", heard.toString());
+        AccountServer.Call call = server.last("/api/login/v1/twitter");
+        assertEquals("42", call.body.getString("openId"));
+        assertEquals("tw-token", call.body.getString("token"));
+        assertEquals("tw-secret", call.body.getString("secret"));
+    }
+
+    @Test
+    public void facebookSignInLogsIntoTudc() throws Exception {
+        replyWithSt("/api/login/v1/facebook");
+        TUDCSdk3rdInnerManager.getManager().loginByFaceBook(activity, new Tudc3rdInnerListener.FaceBookLoginListener() {
+            @Override
+            public void facebookAuthSuccess(String openId, String token) {
+                heard.add("auth " + openId + " " + token);
+            }
+
+            @Override
+            public void facebookLoginTudcSuccess(String st, String nickname, String avatar) {
+                heard.add("tudc " + st);
+            }
+
+            @Override
+            public void facebookLoginTudcError(int code, String msg) {
+                heard.add("tudc error " + code);
+            }
+
+            @Override
+            public void facebookLoginCancel() {
+                heard.add("cancel");
+            }
+
+            @Override
+            public void facebookLoginFail(int code, String msg) {
+                heard.add("fail " + msg);
+            }
+        });
+        Intent login = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        Parcelable request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-token", "100000000000001", "1001", Arrays.asList("public_profile"),
+                null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+
+        answer(64206, new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+
+        assertEquals("[auth 1001 fb-token, tudc ST-9]", heard.toString());
+        assertEquals("fb-token", server.last("/api/login/v1/facebook").body.getString("token"));
+    }
+
+    @Test
+    public void googleSignInLogsIntoTudc() throws Exception {
+        replyWithSt("/api/login/v1/google");
+        TUDCSdk3rdInnerManager.getManager().loginByGoogle(activity, new Tudc3rdInnerListener.GoogleLoginListener() {
+            @Override
+            public void googleAuthSuccess(String email, String token, String openId) {
+                heard.add("auth " + email + " " + openId);
+            }
+
+            @Override
+            public void googleAuthFail() {
+                heard.add("auth fail");
+            }
+
+            @Override
+            public void googleLoginTudcSuccess(String st, String nickname, String avatar) {
+                heard.add("tudc " + st);
+            }
+
+            @Override
+            public void googleLoginTudcError(int code, String msg) {
+                heard.add("tudc error " + code);
+            }
+
+            @Override
+            public void onConnectionFailed(ConnectionResult connectionResult) {
+                heard.add("connection failed");
+            }
+        });
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-7\",\"tokenId\":\"g-token\",\"email\":\"ada@mail.example\","
+                + "\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"g-7\",\"grantedScopes\":[]}");
+
+        answer(10, new Intent().putExtra("googleSignInAccount", account));
+
+        assertEquals("[auth ada@mail.example g-7, tudc ST-9]", heard.toString());
+        AccountServer.Call call = server.last("/api/login/v1/google");
+        assertEquals("g-7", call.body.getString("openId"));
+        assertEquals("ada@mail.example", call.body.getString("email"));
+        assertEquals("g-token", call.body.getString("token"));
+    }
+}
