@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.telnovel.tudcsdk.login.model.listener.TudcInnerListener;
+import com.telnovel.tudcsdk.midcore.param.TUDCUserProfiles;
 import com.transsion.core.config.ConfigStore;
 import com.transsion.tudc.core.request.encrypt.HashUtil;
 
@@ -154,5 +155,70 @@ public class TUDCSdkInnerManagerTest {
         assertEquals("234", register.body.getString("cc"));
         assertEquals("123456", register.body.getString("captcha"));
         assertEquals(HashUtil.sign("secret1"), register.body.getString("pwds"));
+    }
+
+    @Test
+    public void passwordResetSendsTheCodeAndTheNewPasswordHash() throws Exception {
+        server.reply("/api/password/v1/reset", 200, "{\"code\":0}");
+
+        // as RetrivePasswordActivity calls it: phone, country code, new password, code
+        TUDCSdkInnerManager.getManager().resetPassWordByPhone("8012345678", "234", "secret2", "654321", new TudcInnerListener.TudcPasswordResetListener() {
+            @Override
+            public void onPasswordResetCompleled() {
+                heard.add("reset");
+            }
+
+            @Override
+            public void onPasswordResetError(int code, String msg) {
+                heard.add("reset error " + code);
+            }
+        });
+        AccountServer.await(() -> !heard.isEmpty());
+
+        assertEquals("[reset]", heard.toString());
+        AccountServer.Call reset = server.last("/api/password/v1/reset");
+        assertEquals(3, reset.body.getInt("accountType"));
+        assertEquals("234", reset.body.getString("cc"));
+        assertEquals("8012345678", reset.body.getString("account"));
+        assertEquals("654321", reset.body.getString("captcha"));
+        assertEquals(HashUtil.sign("secret2"), reset.body.getString("npwds"));
+    }
+
+    @Test
+    public void profileIsReadAndEdited() throws Exception {
+        server.reply("/api/profile/v1/get", 200, "{\"code\":0,\"nickname\":\"Ada\",\"sex\":\"F\",\"country\":\"Nigeria\"}")
+                .reply("/api/profile/v1/edit", 200, "{\"code\":0}");
+
+        TUDCSdkInnerManager.getManager().getProfile("7", new TudcInnerListener.GetProfileListener() {
+            @Override
+            public void onGetProfileSuccess(TUDCUserProfiles profiles) {
+                heard.add(profiles.nickname + " " + profiles.sex + " " + profiles.country);
+            }
+
+            @Override
+            public void onGetProfileError(int code, String msg) {
+                heard.add("get error " + code);
+            }
+        });
+        AccountServer.await(() -> !heard.isEmpty());
+        TUDCSdkInnerManager.getManager().updateProfile("7", "{\"sex\":\"M\",\"birthdate\":\"1990-01-02\"}", new TudcInnerListener.UpdateProfileListener() {
+            @Override
+            public void onUpdateProfileSuccess() {
+                heard.add("updated");
+            }
+
+            @Override
+            public void onUpdateProfileError(int code, String msg) {
+                heard.add("update error " + code);
+            }
+        });
+        AccountServer.await(() -> heard.size() > 1);
+
+        assertEquals("[Ada F Nigeria, updated]", heard.toString());
+        assertEquals("7", server.last("/api/profile/v1/get").body.getString("openId"));
+        AccountServer.Call edit = server.last("/api/profile/v1/edit");
+        assertEquals(7, edit.body.getLong("openid"));
+        assertEquals("M", edit.body.getString("sex"));
+        assertEquals("1990-01-02", edit.body.getString("birthdate"));
     }
 }
