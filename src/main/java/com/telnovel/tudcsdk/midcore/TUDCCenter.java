@@ -428,7 +428,6 @@ public class TUDCCenter {
      */
     public static void requestResult(int httpHandle, int flag, int code, String msg, int http_code, Object result) {
         synchronized (mObject) {
-            mMainHandler.removeMessages(AF_MSG_RESULT_TIMEOUT);
             HttpResponseInner inner = new HttpResponseInner(httpHandle, flag, code, msg, http_code, result, -1);
             Message message = Message.obtain(mMainHandler, AF_MSG_RESULT, 0, 0, inner);
             mMainHandler.sendMessage(message);
