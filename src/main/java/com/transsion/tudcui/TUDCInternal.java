@@ -136,6 +136,8 @@ public class TUDCInternal {
     }
 
     public static void loginSuccess(long openId, String token) {
+        setToken(token);
+        setOpenId(openId);
         listeners.loginSuccess(openId, token);
     }
 
@@ -147,12 +149,14 @@ public class TUDCInternal {
         Log2.logDebug("TUDCInternal register");
         listeners.addLoginListener(listener);
         Intent intent = new Intent(AppContextHolder.getContext(), RegisterActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContextHolder.getContext().startActivity(intent);
     }
 
     public static void retrivePassword() {
         Log2.logDebug("TUDCInternal retrivePassword");
         Intent intent = new Intent(AppContextHolder.getContext(), RetrivePasswordActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContextHolder.getContext().startActivity(intent);
     }
 

@@ -95,7 +95,7 @@ public class LoginActivity extends CountryActivity implements View.OnClickListen
 			passwordEditText.requestFocus();
 		}
 
-		initCountryViews();
+		initViews();
 	}
 
 	@Override

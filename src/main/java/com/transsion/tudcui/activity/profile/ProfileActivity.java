@@ -257,9 +257,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             if (profile.getAvatar() != null) {
                 Glide.with(this)
                         .load(profile.getAvatar())
-                        .h()
-                        .a(ResourceIds.TudcuiDrawableRes.default_head)
-                        .b(ResourceIds.TudcuiDrawableRes.default_head)
+                        .dontAnimate()
+                        .placeholder(ResourceIds.TudcuiDrawableRes.default_head)
+                        .error(ResourceIds.TudcuiDrawableRes.default_head)
                         .into(headPortraitView);
             }
 
@@ -689,7 +689,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             mIntent.setClass(this, ProfileEditActivity.class);
             this.startActivity(mIntent);
         }
-        if (viewID == ResourceIds.TudcuiIdRes.personal_info_modify) {
+        if (viewID == ResourceIds.TudcuiIdRes.personal_info_setting) {
             Intent mIntent = new Intent();
             mIntent.setClass(this, SettingActivity.class);
             this.startActivity(mIntent);

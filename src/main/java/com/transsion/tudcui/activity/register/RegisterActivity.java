@@ -115,7 +115,7 @@ public class RegisterActivity extends CountryActivity implements View.OnClickLis
 				thirdPartParam = (ThirdPartParam) bundle.getSerializable("third_param");
 			}
 		}
-		initCountryView();
+		initViews();
 
 		PasswordVisibilityToggle passwordToggle = new PasswordVisibilityToggle(
 				findViewById(ResourceIds.TudcuiIdRes.framelayout_password));

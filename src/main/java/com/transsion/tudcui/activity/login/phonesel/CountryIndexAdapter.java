@@ -6,7 +6,7 @@ import android.widget.SectionIndexer;
 import java.util.HashMap;
 
 /**
- * Fast-scroll index whose sections are the items stored through setSection.
+ * Fast-scroll index whose sections are the items stored through onItemAdded.
  */
 final class CountryIndexAdapter extends PinnedSectionAdapter implements SectionIndexer {
 
@@ -22,19 +22,19 @@ final class CountryIndexAdapter extends PinnedSectionAdapter implements SectionI
 	}
 
 	@Override
-	protected final void initSections() {
-		// A fixed 26 slots, so setSection only accepts pos 0 to 25.
+	protected final void prepareItems() {
+		// A fixed 26 slots, so onItemAdded only accepts pos 0 to 25.
 		this.sections = new PinnedSectionListActivity.CountryItem[26];
 	}
 
 	@Override
-	protected final void setSection(PinnedSectionListActivity.CountryItem countryItem, int pos) {
+	protected final void onItemAdded(PinnedSectionListActivity.CountryItem countryItem, int pos) {
 		sections[pos] = countryItem;
 	}
 
 	@Override
 	public final int getPositionForSection(int sectionIndex) {
-		// An index past the end is clamped to the last slot. A slot never filled by setSection is
+		// An index past the end is clamped to the last slot. A slot never filled by onItemAdded is
 		// null.
 		if (sectionIndex >= this.sections.length) {
 			sectionIndex = this.sections.length - 1;

@@ -1,0 +1,5 @@
+package com.transsion.tudcui.listeners;
+
+public interface InitListener {
+    void onfinish();
+}
