@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,5 +222,34 @@ public class TUDCSdkInnerManagerTest {
         assertEquals(7, edit.body.getLong("openid"));
         assertEquals("M", edit.body.getString("sex"));
         assertEquals("1990-01-02", edit.body.getString("birthdate"));
+    }
+
+    @Test
+    public void avatarUnknownToTheServerIsUploaded() throws Exception {
+        File picture = File.createTempFile("pic", ".jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        server.reply("/service/media/file/v1/checksum", 200, "{\"code\":0,\"fileUrl\":\"\"}")
+                .reply("/service/media/file/v1/upload", 200, "{\"code\":0,\"fileUrl\":\"https://cdn.app.example/a.jpg\"}");
+
+        // as ProfileActivity calls it: file name, path, size
+        TUDCSdkInnerManager.getManager().upLoadProfilePicture("pic.jpg", picture.getPath(), 250, 250, new TudcInnerListener.OnFileUpLoadListener() {
+            @Override
+            public void onProgress(Object userData, int progress) {
+            }
+
+            @Override
+            public void onFileUpLoadCompleled(String fileUrl) {
+                heard.add("uploaded " + fileUrl);
+            }
+
+            @Override
+            public void onFileUpLoadError(int code, String msg) {
+                heard.add("upload error " + code);
+            }
+        });
+        AccountServer.await(() -> !heard.isEmpty());
+
+        assertEquals("[uploaded https://cdn.app.example/a.jpg]", heard.toString());
+        assertEquals(HashUtil.fileMd5(picture.getPath()), server.last("/service/media/file/v1/checksum").body.getString("md5"));
     }
 }
