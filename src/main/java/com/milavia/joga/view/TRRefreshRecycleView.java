@@ -25,9 +25,6 @@ public class TRRefreshRecycleView extends SwipeRefreshLayout {
     private OnLoadMoreListener loadMoreListener;
     private boolean loading;
     private boolean noMore;
-    private boolean girdType;
-    private boolean stragedTag;
-    private boolean formTag;
 
     public TRRefreshRecycleView(Context context) {
         this(context, null);
@@ -61,16 +58,16 @@ public class TRRefreshRecycleView extends SwipeRefreshLayout {
         recyclerView.setLayoutManager(layoutManager);
     }
 
+    /**
+     * Layout hints from the callers; every list here is one vertical column, so they change nothing.
+     */
     public void setGirdType(boolean girdType) {
-        this.girdType = girdType;
     }
 
     public void setIsStragedTag(boolean stragedTag) {
-        this.stragedTag = stragedTag;
     }
 
     public void setFormTag(boolean formTag) {
-        this.formTag = formTag;
     }
 
     public void setRefreshEnable(boolean enable) {
