@@ -1,0 +1,140 @@
+package com.milavia.components.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.milavia.components.action.ActionController;
+import com.milavia.components.analytics.Analytics;
+import com.milavia.components.entry.TRPostContentEntry;
+import com.milavia.components.http.HttpClientManager;
+import com.milavia.components.net.ApiClient;
+import com.milavia.components.net.ApiResponse;
+import com.milavia.components.net.RequestDispatcher;
+import com.milavia.components.utils.AppHolder;
+import com.milavia.components.utils.ResultCallback;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigInteger;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.function.Consumer;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+
+/**
+ * Requests through ApiRequests to the stand-in server (stubs/server), as the app sends them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApiRequestsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // what the app's start does
+        AppHolder.setApplication(RuntimeEnvironment.getApplication());
+        Analytics.init(context);
+        ResultCallback.setInstance(new ResultCallback());
+        HttpClientManager.getInstance();
+        ApiClient.setCredentials(null, null);
+    }
+
+    /** Sends the request and runs the main looper until its answer is delivered there. */
+    private ApiResponse send(Consumer<ActionController> request) throws InterruptedException {
+        final ApiResponse[] answer = new ApiResponse[1];
+        request.accept(new ActionController() {
+            @Override
+            public void notifyAndReport(ApiResponse res) {
+                super.notifyAndReport(res);
+                answer[0] = res;
+            }
+
+            @Override
+            public void report(ApiResponse res) {
+                super.report(res);
+                answer[0] = res;
+            }
+        });
+        for (int i = 0; i < 1500 && answer[0] == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull("no answer", answer[0]);
+        return answer[0];
+    }
+
+    private static TRPostContentEntry first(List<TRPostContentEntry> posts, int dataType) {
+        for (TRPostContentEntry post : posts) {
+            if (post.getDataType() == dataType) {
+                return post;
+            }
+        }
+        throw new AssertionError("no post of type " + dataType);
+    }
+
+    @Test
+    public void forYouFeedParsesIntoPostsWithUsersAndAttachments() throws Exception {
+        ApiResponse response = send(ctl -> ApiRequests.fetchRecommendList(context, 1, 10, "", ctl));
+        assertEquals(1000, response.getCode());
+        List<TRPostContentEntry> posts = TRPostContentEntry.parseArray(response.asJson());
+
+        TRPostContentEntry video = first(posts, TRPostContentEntry.DATA_TYPE_VIDEO);
+        assertFalse(video.getUserEntry().getUserName().isEmpty());
+        assertTrue(video.getVideoEntry().getVideoInfo().getVideoUrl().startsWith("https://"));
+        TRPostContentEntry picture = first(posts, TRPostContentEntry.DATA_TYPE_IMAGE);
+        assertEquals(String.valueOf(picture.getImageTextEntry().getUserId()), picture.getUserEntry().getUserId());
+        assertTrue(picture.getImageTextEntry().getAttachments().get(0).getImgSize().getWidth() > 0);
+    }
+
+    @Test
+    public void followChangesWhatTheNextUserInfoReturns() throws Exception {
+        ApiClient.setCredentials("1004", "tok-dev");
+        for (int type : new int[]{0, 1}) {
+            int code = send(ctl -> ApiRequests.followUser(context, "1002", type, ctl)).getCode();
+            assertTrue(code == 1000 || code == 1401);
+            JSONObject data = send(ctl -> ApiRequests.fetchUserInfo(context, "1002", ctl)).asJson().optJSONObject("data");
+            assertEquals(type == 0 ? "yes" : "no", data.optJSONObject("followStatus").optString("1002"));
+        }
+    }
+
+    @Test
+    public void signHashesSortedParamsAndSaltWithoutSpacesAndPlus() throws Exception {
+        final HttpUrl[] sent = new HttpUrl[1];
+        OkHttpClient shared = RequestDispatcher.httpClient;
+        RequestDispatcher.httpClient = shared.newBuilder().addInterceptor(chain -> {
+            sent[0] = chain.request().url();
+            return chain.proceed(chain.request());
+        }).build();
+        try {
+            send(ctl -> ApiRequests.fetchRecommendList(context, 1, 10, "a b+c", ctl));
+        } finally {
+            RequestDispatcher.httpClient = shared;
+        }
+
+        TreeMap<String, String> params = new TreeMap<>();
+        for (String pair : sent[0].encodedQuery().split("&")) {
+            String[] kv = pair.split("=", 2);
+            params.put(kv[0], URLDecoder.decode(kv[1].replace("+", "%2B"), "UTF-8"));
+        }
+        assertEquals("a b+c", params.get("mark"));
+        String sign = params.remove("sign");
+        StringBuilder signed = new StringBuilder();
+        params.forEach((key, value) -> signed.append(key).append('=').append(value).append('&'));
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(
+                signed.append("YOUR_SIGN_SALT").toString().replace(" ", "").replace("+", "").getBytes());
+        assertEquals(String.format("%032X", new BigInteger(1, md5)), sign);
+    }
+}
