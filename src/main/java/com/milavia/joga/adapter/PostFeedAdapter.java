@@ -374,13 +374,13 @@ public abstract class PostFeedAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         // A post holder has its video reset through restoreState before the base handling runs.
         if (holder instanceof PostViewHolder) {
             PostViewHolder vh = (PostViewHolder) holder;
             vh.videoView.restoreState();
         }
-        super.d(holder);
+        super.onViewDetachedFromWindow(holder);
     }
 
     /**

@@ -41,6 +41,7 @@ import okhttp3.OkHttpClient;
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestsTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private boolean notified;
 
     @Before
     public void setUp() {
@@ -59,6 +60,7 @@ public class ApiRequestsTest {
             @Override
             public void notifyAndReport(ApiResponse res) {
                 super.notifyAndReport(res);
+                notified = true;
                 answer[0] = res;
             }
 
@@ -97,6 +99,12 @@ public class ApiRequestsTest {
         TRPostContentEntry picture = first(posts, TRPostContentEntry.DATA_TYPE_IMAGE);
         assertEquals(String.valueOf(picture.getImageTextEntry().getUserId()), picture.getUserEntry().getUserId());
         assertTrue(picture.getImageTextEntry().getAttachments().get(0).getImgSize().getWidth() > 0);
+    }
+
+    @Test
+    public void failedRequestIsReportedWithoutData() throws Exception {
+        ApiResponse response = send(ctl -> new ApiClient().sendRequest(context, "https://unknown.example/x", ctl, false));
+        assertFalse(notified || response.hasData());
     }
 
     @Test

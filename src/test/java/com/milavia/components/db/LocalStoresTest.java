@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.milavia.components.entry.TRFollowEntry;
 import com.milavia.components.entry.TRPostContentEntry;
+import com.milavia.components.startup.ComponentsStarter;
 import com.milavia.components.utils.AppHolder;
 import com.milavia.components.utils.CollectLikeManager;
 import com.milavia.components.utils.FollowManager;
@@ -31,7 +32,7 @@ public class LocalStoresTest {
         post.setLikeStatus(1);
         CollectLikeManager.update(post);
         CollectLikeDao.getInstance().close();
-        CollectLikeManager.reload();
+        ComponentsStarter.start();
         assertEquals(1, CollectLikeManager.find(post).getLike());
 
         post.setLikeStatus(2);
@@ -48,7 +49,8 @@ public class LocalStoresTest {
         FollowManager.setFollowedStatus(7, 1);
         FollowManager.setMeFollowed(8, 1);
         FollowDao.getInstance().close();
-        FollowManager.loadFromCache();
+        FollowManager.clear();
+        ComponentsStarter.start();
 
         assertEquals(TRFollowEntry.FRIEND, FollowManager.getFollowedStatus(7));
         assertEquals(TRFollowEntry.FOLLOWED, FollowManager.getFollowedStatus(8));
