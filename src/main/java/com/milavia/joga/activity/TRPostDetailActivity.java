@@ -667,15 +667,15 @@ public class TRPostDetailActivity extends TRBaseActivity {
                 && entry.getSaveStatus() != 2) {
             if (entry.getSaveStatus() == 1) {
                 if (entry.getDataType() == 1) {
-                    ToastUtils.showToastRes(TRApplication.getInstance(), R.string.my);
+                    ToastUtils.showToast(TRApplication.getInstance(), R.string.my);
                 } else if (entry.getDataType() == 2) {
-                    ToastUtils.showToastRes(TRApplication.getInstance(), R.string.f6);
+                    ToastUtils.showToast(TRApplication.getInstance(), R.string.f6);
                 }
             } else if (entry.getSaveStatus() == 3) {
                 if (entry.getDataType() == 1) {
-                    ToastUtils.showToastRes(TRApplication.getInstance(), R.string.n1);
+                    ToastUtils.showToast(TRApplication.getInstance(), R.string.n1);
                 } else if (entry.getDataType() == 2) {
-                    ToastUtils.showToastRes(TRApplication.getInstance(), R.string.f7);
+                    ToastUtils.showToast(TRApplication.getInstance(), R.string.f7);
                 }
             }
             return;
@@ -716,7 +716,7 @@ public class TRPostDetailActivity extends TRBaseActivity {
         PostContentCache.putPost(entry);
         adapter.notifyDataSetChanged();
         if (entry.getDataType() == 1) {
-            ToastUtils.showToastRes(TRApplication.getInstance(), R.string.mx);
+            ToastUtils.showToast(TRApplication.getInstance(), R.string.mx);
         }
         RatingHelper.maybeShowRating(this);
         PostStatsReporter.report(postEntry, 14);
@@ -764,7 +764,7 @@ public class TRPostDetailActivity extends TRBaseActivity {
             SimpleEvents.logEventWithParam("collect_click", "type:" + dataType);
             if (infoEntry.getCollectStatus() == 1) {
                 ActiveEvents.logEvent("collect_click");
-                ToastUtils.showToastRes(this, R.string.b2);
+                ToastUtils.showToast(this, R.string.b2);
             } else {
                 ActiveEvents.logEvent("collect_cancel");
             }

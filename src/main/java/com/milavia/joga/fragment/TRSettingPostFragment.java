@@ -73,11 +73,11 @@ public class TRSettingPostFragment extends TRBasePostFragment {
   @Override protected void fetchData() {
     // Types 14 and 11 never reach here, since loadData sends them to onPortraitMode.
     if (contentType == 15 || contentType == 16) {
-      ApiRequests.requestUserPosts(activity, userId, page, pageSize, mark, dataCallback);
+      ApiRequests.fetchUserPagedList(activity, userId, page, pageSize, mark, dataCallback);
     } else if (contentType == 12 || contentType == 17) {
-      ApiRequests.requestUserLikedPosts(activity, userId, page, pageSize, mark, dataCallback);
+      ApiRequests.fetchUserPagedItems(activity, userId, page, pageSize, mark, dataCallback);
     } else if (contentType == 13) {
-      ApiRequests.requestPostList(activity, page, pageSize, mark, dataCallback);
+      ApiRequests.fetchPagedItems(activity, page, pageSize, mark, dataCallback);
     }
   }
 

@@ -140,7 +140,7 @@ public class UploadController {
         // The entry must be set before the request, because the callback reads its compressed path
         // and stores key and CDN on it.
         mediaEntry = entry;
-        ApiRequests.saveUserInfo(TRApplication.getInstance(), mediaEntry.getMediaPostfix(), mediaEntry.getMediaWidth(), mediaEntry.getMediaHeight(), mediaCallback);
+        ApiRequests.requestUploadToken(TRApplication.getInstance(), mediaEntry.getMediaPostfix(), mediaEntry.getMediaWidth(), mediaEntry.getMediaHeight(), mediaCallback);
     }
 
     public void setProgressListener(ProgressListener progressListener) {
