@@ -1,0 +1,136 @@
+package com.transsion.tudcui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.transsion.core.config.ConfigStore;
+import com.transsion.tudcui.activity.login.LoginActivity;
+import com.transsion.tudcui.bean.Profile;
+import com.transsion.tudcui.ext.IRemoteService;
+import com.transsion.tudcui.listeners.LoginListener;
+import com.transsion.tudcui.listeners.LogoutListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The client API as a host app uses it, through the bound IRemoteService. */
+@RunWith(RobolectricTestRunner.class)
+public class TUDCTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<>();
+    private ServiceController<IRemoteService> service;
+
+    private final LoginListener loginListener = new LoginListener() {
+        @Override
+        public void onSuccess(long openId, String token) {
+            events.add("login " + openId + " " + token);
+        }
+
+        @Override
+        public void onFail(int code, String message) {
+            events.add("login failed " + code);
+        }
+    };
+
+    private final LogoutListener logoutListener = new LogoutListener() {
+        @Override
+        public void onSuccess() {
+            events.add("logout");
+        }
+
+        @Override
+        public void onFail(int code, String message) {
+            events.add("logout failed " + code);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        TUDC.init(app, "test");
+        service = Robolectric.buildService(IRemoteService.class).create();
+        // the host's part: Android hands the bound service's binder to TUDC
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IRemoteService.class), service.get().onBind(null));
+        TUDC.remoteService = null;
+        TUDC.registerListener(loginListener);
+        TUDC.registerListener(logoutListener);
+    }
+
+    @After
+    public void tearDown() {
+        TUDC.unregisterListener(loginListener);
+        TUDC.unregisterListener(logoutListener);
+        service.destroy();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a password login on the login screen leaves: the TGT, then the token exchange's result. */
+    private void loggedIn() {
+        TUDC.login();
+        idle();
+        ConfigStore.getInstance("TUDC").put("TGT", "tgt-42");
+        TUDCInternal.loginSuccess(42, "token-42");
+        idle();
+    }
+
+    @Test
+    public void loginBindsTheServiceAndOpensTheLoginScreen() {
+        TUDC.login();
+        idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        assertNotEquals(0, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertFalse(TUDC.isLogin());
+    }
+
+    @Test
+    public void afterALoginTheServiceAnswersWithTheStoredAccount() {
+        loggedIn();
+        Profile profile = new Profile();
+        profile.setNickname("Ada");
+        TUDCInternal.setProfile(profile);
+
+        assertEquals("[login 42 token-42]", events.toString());
+        assertTrue(TUDC.isLogin());
+        assertEquals("token-42", TUDC.getToken());
+        assertEquals(42, TUDC.getOpenId());
+        assertEquals("Ada", TUDC.getProfile().getNickname());
+        // a second login reports the stored account at once
+        TUDC.login();
+        idle();
+        assertEquals("login 42 token-42", events.get(1));
+    }
+
+    @Test
+    public void logoutEndsTheSession() {
+        loggedIn();
+
+        TUDC.logout();
+        idle();
+
+        assertEquals("logout", events.get(events.size() - 1));
+        assertFalse(TUDC.isLogin());
+        assertEquals("", TUDC.getToken());
+        assertEquals(0, TUDC.getOpenId());
+    }
+}
