@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.transsion.core.config.ConfigStore;
 import com.transsion.tudcui.activity.login.LoginActivity;
 import com.transsion.tudcui.bean.Profile;
 import com.transsion.tudcui.ext.IRemoteService;
@@ -83,12 +82,10 @@ public class TUDCTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** What a password login on the login screen leaves: the TGT, then the token exchange's result. */
     private void loggedIn() {
         TUDC.login();
         idle();
-        ConfigStore.getInstance("TUDC").put("TGT", "tgt-42");
-        TUDCInternal.loginSuccess(42, "token-42");
+        Screens.loggedIn(42, "token-42");
         idle();
     }
 

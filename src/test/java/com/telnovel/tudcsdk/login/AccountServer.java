@@ -28,18 +28,18 @@ import java.util.function.BooleanSupplier;
  * Answers the SDK's requests on 127.0.0.1 with the replies a test queued per path, and keeps what
  * came in. The SDK is started as the app starts it and pointed here through its DOMAIN setting.
  */
-class AccountServer {
-    static class Call {
-        String path;
-        JSONObject body;
-        Map<String, String> headers = new HashMap<>();
+public class AccountServer {
+    public static class Call {
+        public String path;
+        public JSONObject body;
+        public Map<String, String> headers = new HashMap<>();
     }
 
-    final List<Call> calls = new ArrayList<>();
+    public final List<Call> calls = new ArrayList<>();
     private final Map<String, Deque<Object[]>> replies = new HashMap<>();
     private final HttpServer server;
 
-    AccountServer() throws IOException {
+    public AccountServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -49,7 +49,7 @@ class AccountServer {
     }
 
     /** Queues a reply: status, JSON body, then header name/value pairs. */
-    AccountServer reply(String path, int status, String json, String... headers) {
+    public AccountServer reply(String path, int status, String json, String... headers) {
         replies.computeIfAbsent(path, p -> new ArrayDeque<>()).add(new Object[]{status, json, headers});
         return this;
     }
@@ -78,7 +78,7 @@ class AccountServer {
         exchange.close();
     }
 
-    synchronized Call last(String path) {
+    public synchronized Call last(String path) {
         for (int i = calls.size() - 1; i >= 0; i--) {
             if (calls.get(i).path.equals(path)) {
                 return calls.get(i);
@@ -88,7 +88,7 @@ class AccountServer {
     }
 
     /** Runs the main looper until the condition holds (results reach listeners there). */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -96,7 +96,7 @@ class AccountServer {
         }
     }
 
-    void stop() {
+    public void stop() {
         server.stop(0);
     }
 }
