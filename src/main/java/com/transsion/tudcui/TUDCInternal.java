@@ -269,6 +269,7 @@ public class TUDCInternal {
             mAccountManager.updateUserInfo(userInfo);
             // Success is reported right after updateUserInfo returns, without checking a result.
             listeners.profileUpdateSuccess();
+            listeners.removeProfileUpdateListener(profileUpdateListener);
 
         } else {
             // Sets the openid on the caller's Profile object itself.
@@ -280,12 +281,14 @@ public class TUDCInternal {
                 public void onUpdateProfileSuccess() {
                     Log2.logDebug("TUDCInternal onUpdateProfileSuccess");
                     listeners.profileUpdateSuccess();
+                    listeners.removeProfileUpdateListener(profileUpdateListener);
                 }
 
                 @Override
                 public void onUpdateProfileError(int i, String s) {
                     Log2.logDebug("TUDCInternal onUpdateProfileError " + i);
                     listeners.profileUpdateFail(i, s);
+                    listeners.removeProfileUpdateListener(profileUpdateListener);
                 }
             });
         }
