@@ -54,7 +54,7 @@ import com.milavia.joga.helper.PermissionHelper;
 import com.milavia.joga.helper.RatingHelper;
 import com.milavia.joga.manager.MediaDownloader;
 import com.milavia.joga.manager.UserSession;
-import com.milavia.joga.view.FollowStateHelper;
+import com.milavia.joga.view.FollowButtonHelper;
 import com.milavia.joga.view.TRPLVideoTextureView;
 import com.squareup.otto.Subscribe;
 
@@ -578,9 +578,9 @@ public class TRPostDetailActivity extends TRBaseActivity {
                         // The view state is chosen from the follow flag before followUser runs: 2
                         // when already followed, 1 otherwise.
                         if (infoEntry.getUserEntry().isFollowed()) {
-                            FollowStateHelper.getInstance().updateFollowState(2, v);
+                            FollowButtonHelper.getInstance().setFollowState(2, v);
                         } else {
-                            FollowStateHelper.getInstance().updateFollowState(1, v);
+                            FollowButtonHelper.getInstance().setFollowState(1, v);
                         }
                         FollowManager.followUser(TRPostDetailActivity.this, infoEntry.getUserEntry(), null);
                         BusEvent event1 = new BusEvent(112);
@@ -712,14 +712,14 @@ public class TRPostDetailActivity extends TRBaseActivity {
         entry.setSaveStatus(3);
         // Progress resets to 0 once saved. Only video posts (type 1) show a success toast.
         entry.setDlProgress(0);
-        PostStatsReporter.reportStat(entry, 14);
+        PostStatsReporter.report(entry, 14);
         PostContentCache.putPost(entry);
         adapter.notifyDataSetChanged();
         if (entry.getDataType() == 1) {
             ToastUtils.showToastRes(TRApplication.getInstance(), R.string.mx);
         }
         RatingHelper.maybeShowRating(this);
-        PostStatsReporter.reportStat(postEntry, 14);
+        PostStatsReporter.report(postEntry, 14);
         BusEvent event = new BusEvent(133);
         EventBus.getDefault().post(event);
     }
@@ -768,7 +768,7 @@ public class TRPostDetailActivity extends TRBaseActivity {
             } else {
                 ActiveEvents.logEvent("collect_cancel");
             }
-            PostStatsReporter.reportStat(infoEntry, 11);
+            PostStatsReporter.report(infoEntry, 11);
             BusEvent event = new BusEvent(131);
             EventBus.getDefault().post(event);
         }
