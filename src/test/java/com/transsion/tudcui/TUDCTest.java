@@ -11,11 +11,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.telnovel.tudcsdk.login.AccountServer;
 import com.transsion.tudcui.activity.login.LoginActivity;
 import com.transsion.tudcui.bean.Profile;
 import com.transsion.tudcui.ext.IRemoteService;
 import com.transsion.tudcui.listeners.LoginListener;
 import com.transsion.tudcui.listeners.LogoutListener;
+import com.transsion.tudcui.listeners.ProfileSyncListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +50,18 @@ public class TUDCTest {
         }
     };
 
+    private final ProfileSyncListener syncListener = new ProfileSyncListener() {
+        @Override
+        public void onSuccess() {
+            events.add("synced");
+        }
+
+        @Override
+        public void onFail(int code, String message) {
+            events.add("sync failed " + code);
+        }
+    };
+
     private final LogoutListener logoutListener = new LogoutListener() {
         @Override
         public void onSuccess() {
@@ -69,12 +83,14 @@ public class TUDCTest {
         TUDC.remoteService = null;
         TUDC.registerListener(loginListener);
         TUDC.registerListener(logoutListener);
+        TUDC.registerListener(syncListener);
     }
 
     @After
     public void tearDown() {
         TUDC.unregisterListener(loginListener);
         TUDC.unregisterListener(logoutListener);
+        TUDC.unregisterListener(syncListener);
         service.destroy();
     }
 
@@ -101,21 +117,26 @@ public class TUDCTest {
     }
 
     @Test
-    public void afterALoginTheServiceAnswersWithTheStoredAccount() {
+    public void afterALoginTheServiceAnswersWithTheAccountAndSyncsItsProfile() throws Exception {
+        AccountServer server = new AccountServer().reply("/api/profile/v1/get", 200, "{\"code\":0,\"nickname\":\"Ada\",\"country\":\"Kenya\"}");
         loggedIn();
-        Profile profile = new Profile();
-        profile.setNickname("Ada");
-        TUDCInternal.setProfile(profile);
 
-        assertEquals("[login 42 token-42]", events.toString());
+        TUDC.syncProfile();
+        AccountServer.await(() -> events.contains("synced"));
+        server.stop();
+
+        assertEquals("[login 42 token-42, synced]", events.toString());
+        assertEquals("42", server.last("/api/profile/v1/get").body.getString("openId"));
         assertTrue(TUDC.isLogin());
         assertEquals("token-42", TUDC.getToken());
         assertEquals(42, TUDC.getOpenId());
-        assertEquals("Ada", TUDC.getProfile().getNickname());
+        Profile profile = TUDC.getProfile();
+        assertEquals("Ada", profile.getNickname());
+        assertEquals("Kenya", profile.getCountry());
         // a second login reports the stored account at once
         TUDC.login();
         idle();
-        assertEquals("login 42 token-42", events.get(1));
+        assertEquals("login 42 token-42", events.get(2));
     }
 
     @Test
