@@ -42,7 +42,7 @@ public class PinnedSectionListView extends ListView {
             pinnedView = getAdapter().getView(section, pinnedView, this);
             int width = getWidth() - getListPaddingLeft() - getListPaddingRight();
             pinnedView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                    MeasureSpec.makeMeasureSpec(getChildAt(0).getHeight(), MeasureSpec.EXACTLY));
             pinnedView.layout(0, 0, pinnedView.getMeasuredWidth(), pinnedView.getMeasuredHeight());
             pinnedPosition = section;
         }
