@@ -1,5 +1,7 @@
 package com.transsion.tudcui.bean;
 
+import com.transsion.tudcui.ext.InternalProfile;
+
 public class Profile {
     private String avatar;
     private String birthdate;
@@ -17,6 +19,20 @@ public class Profile {
     }
 
     public Profile(Profile p) {
+        avatar = p.avatar;
+        birthdate = p.birthdate;
+        country = p.country;
+        sex = p.sex;
+        nickname = p.nickname;
+        cc = p.cc;
+        state = p.state;
+        city = p.city;
+        phone = p.phone;
+        email = p.email;
+        openid = p.openid;
+    }
+
+    public Profile(InternalProfile p) {
         avatar = p.avatar;
         birthdate = p.birthdate;
         country = p.country;
@@ -86,6 +102,10 @@ public class Profile {
         this.state = state;
     }
 
+    public String getCity() {
+        return city;
+    }
+
     public void setCity(String city) {
         this.city = city;
     }
@@ -100,6 +120,10 @@ public class Profile {
 
     public String getEmail() {
         return email;
+    }
+
+    public long getOpenid() {
+        return openid;
     }
 
     public void setOpenid(long openid) {
