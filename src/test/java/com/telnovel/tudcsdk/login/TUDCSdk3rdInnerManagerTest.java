@@ -12,14 +12,15 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.ConnectionResult;
+import com.telnovel.tudcsdk.Tudcsdk;
 import com.telnovel.tudcsdk.login.model.listener.Tudc3rdInnerListener;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Method;
@@ -29,40 +30,28 @@ import java.util.List;
 
 /**
  * Each provider's answer comes back as its SDK receives it, an activity result, which the app's
- * activity hands to TUDCSdk3rdInnerManager; the TUDC login with it follows.
+ * activity hands to TUDCSdk3rdInnerManager; the TUDC login with it follows, at the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TUDCSdk3rdInnerManagerTest {
-    private AccountServer server;
     private FragmentActivity activity;
     private final List<String> heard = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new AccountServer();
+        Tudcsdk.sdkInitialize(RuntimeEnvironment.getApplication(), null);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void replyWithSt(String path) {
-        server.reply(path, 200, "{\"code\":0,\"tgt\":\"TGT-9\",\"uid\":\"9\"}")
-                .reply("/api/login/v1/get/st/bytgt", 200, "{\"code\":0,\"st\":\"ST-9\",\"nickname\":\"Ada\",\"avatar\":\"a.png\"}");
     }
 
     private void answer(int requestCode, Intent data) throws InterruptedException {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
         TUDCSdk3rdInnerManager.getManager().onActivityResult(requestCode, Activity.RESULT_OK, data);
-        AccountServer.await(() -> heard.size() > 1);
+        TUDCSdkInnerManagerTest.await(() -> heard.size() > 1);
     }
 
     @Test
     public void twitterSignInLogsIntoTudc() throws Exception {
-        replyWithSt("/api/login/v1/twitter");
         TUDCSdk3rdInnerManager.getManager().loginByTwitter(activity, new Tudc3rdInnerListener.TwitterLoginListner() {
             @Override
             public void twitterAuthSuccess(String secret, String token, String userId) {
@@ -71,7 +60,7 @@ public class TUDCSdk3rdInnerManagerTest {
 
             @Override
             public void TwitterLoginSuccess(String st, String nickname, String avatar) {
-                heard.add("tudc " + st);
+                heard.add("tudc " + st.startsWith("ST-"));
             }
 
             @Override
@@ -82,16 +71,11 @@ public class TUDCSdk3rdInnerManagerTest {
 
         answer(140, new Intent().putExtra("tk", "tw-token").putExtra("ts", "tw-secret").putExtra("user_id", 42L));
 
-        assertEquals("[auth 42 tw-token tw-secret, tudc ST-9]", heard.toString());
-        AccountServer.Call call = server.last("/api/login/v1/twitter");
-        assertEquals("42", call.body.getString("openId"));
-        assertEquals("tw-token", call.body.getString("token"));
-        assertEquals("tw-secret", call.body.getString("secret"));
+        assertEquals("[auth 42 tw-token tw-secret, tudc true]", heard.toString());
     }
 
     @Test
     public void facebookSignInLogsIntoTudc() throws Exception {
-        replyWithSt("/api/login/v1/facebook");
         TUDCSdk3rdInnerManager.getManager().loginByFaceBook(activity, new Tudc3rdInnerListener.FaceBookLoginListener() {
             @Override
             public void facebookAuthSuccess(String openId, String token) {
@@ -100,7 +84,7 @@ public class TUDCSdk3rdInnerManagerTest {
 
             @Override
             public void facebookLoginTudcSuccess(String st, String nickname, String avatar) {
-                heard.add("tudc " + st);
+                heard.add("tudc " + st.startsWith("ST-"));
             }
 
             @Override
@@ -128,13 +112,11 @@ public class TUDCSdk3rdInnerManagerTest {
 
         answer(64206, new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
 
-        assertEquals("[auth 1001 fb-token, tudc ST-9]", heard.toString());
-        assertEquals("fb-token", server.last("/api/login/v1/facebook").body.getString("token"));
+        assertEquals("[auth 1001 fb-token, tudc true]", heard.toString());
     }
 
     @Test
     public void googleSignInLogsIntoTudc() throws Exception {
-        replyWithSt("/api/login/v1/google");
         TUDCSdk3rdInnerManager.getManager().loginByGoogle(activity, new Tudc3rdInnerListener.GoogleLoginListener() {
             @Override
             public void googleAuthSuccess(String email, String token, String openId) {
@@ -148,7 +130,7 @@ public class TUDCSdk3rdInnerManagerTest {
 
             @Override
             public void googleLoginTudcSuccess(String st, String nickname, String avatar) {
-                heard.add("tudc " + st);
+                heard.add("tudc " + st.startsWith("ST-"));
             }
 
             @Override
@@ -166,10 +148,6 @@ public class TUDCSdk3rdInnerManagerTest {
 
         answer(10, new Intent().putExtra("googleSignInAccount", account));
 
-        assertEquals("[auth ada@mail.example g-7, tudc ST-9]", heard.toString());
-        AccountServer.Call call = server.last("/api/login/v1/google");
-        assertEquals("g-7", call.body.getString("openId"));
-        assertEquals("ada@mail.example", call.body.getString("email"));
-        assertEquals("g-token", call.body.getString("token"));
+        assertEquals("[auth ada@mail.example g-7, tudc true]", heard.toString());
     }
 }

@@ -20,8 +20,8 @@ import okhttp3.Headers;
 
 /**
  * URL and X-Telnovel-* headers of one request: the base is the DOMAIN the server handed out, else
- * the environment's; the timestamp (ms) is corrected by the stored TIME_OFFSET; the signature is
- * the HMAC-SHA512 of method + path + timestamp + body.
+ * the environment's; the timestamp (ms) sent is the client's clock corrected by the stored
+ * TIME_OFFSET; the signature is the HMAC-SHA512 of method + path + that timestamp + body.
  */
 public final class SignedRequest {
     public static final String SIGNING_KEY = "SIGNING_KEY_PLACEHOLDER";
@@ -31,7 +31,8 @@ public final class SignedRequest {
 
     public SignedRequest(String method, String body, String path, Map headers, Map params) {
         ConfigStore store = ConfigStore.getInstance("TUDC");
-        timestamp = System.currentTimeMillis() - store.getLong("TIME_OFFSET");
+        timestamp = System.currentTimeMillis();
+        long sent = timestamp - store.getLong("TIME_OFFSET");
         String base = store.getString("DOMAIN");
         if (TextUtils.isEmpty(base)) {
             base = BuildApkConfig.getBaseUrl();
@@ -50,13 +51,13 @@ public final class SignedRequest {
             }
         }
         builder.add("X-Telnovel-AppId", Tudcsdk.getUserApp_Id());
-        builder.add("X-Telnovel-Timestamp", String.valueOf(timestamp));
+        builder.add("X-Telnovel-Timestamp", String.valueOf(sent));
         String tgt = store.getString("TGT");
         if (!TextUtils.isEmpty(tgt)) {
             builder.add("X-Telnovel-Tgt", tgt);
         }
         try {
-            builder.add("X-Telnovel-Signature", hmacSha512((method + path + timestamp + (body == null ? "" : body)).getBytes("UTF-8"), SIGNING_KEY.getBytes()));
+            builder.add("X-Telnovel-Signature", hmacSha512((method + path + sent + (body == null ? "" : body)).getBytes("UTF-8"), SIGNING_KEY.getBytes()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,6 +72,9 @@ public final class SignedRequest {
         return url;
     }
 
+    /**
+     * The client's clock when the request was made: less the server's time, the new TIME_OFFSET.
+     */
     public long getTimestamp() {
         return timestamp;
     }

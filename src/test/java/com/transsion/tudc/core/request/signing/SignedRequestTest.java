@@ -49,7 +49,7 @@ public class SignedRequestTest {
         SignedRequest request = new SignedRequest("POST", "{\"a\":1}", "/p?", null, null);
 
         long timestamp = Long.parseLong(request.getHeaders().get("X-Telnovel-Timestamp"));
-        assertEquals(request.getTimestamp(), timestamp);
+        assertEquals(request.getTimestamp() - 3600000L, timestamp);
         assertTrue(Math.abs(now - 3600000L - timestamp) < 5000);
         assertEquals("TGT-1", request.getHeaders().get("X-Telnovel-Tgt"));
         assertEquals(SignedRequest.hmacSha512(("POST/p?" + timestamp + "{\"a\":1}").getBytes(), "SIGNING_KEY_PLACEHOLDER".getBytes()),
