@@ -1,5 +1,6 @@
 package com.transsion.tudcui;
 
+import static com.telnovel.tudcsdk.login.TUDCSdkInnerManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.telnovel.tudcsdk.login.AccountServer;
+import com.transsion.core.config.ConfigStore;
 import com.transsion.tudcui.activity.login.LoginActivity;
 import com.transsion.tudcui.bean.Profile;
 import com.transsion.tudcui.ext.IRemoteService;
@@ -98,11 +99,14 @@ public class TUDCTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void loggedIn() {
+    /** Logs in as a user does: TUDC.login() opens the login screen, and the user registers a new phone. */
+    private String loggedIn() throws InterruptedException {
         TUDC.login();
         idle();
-        Screens.loggedIn(42, "token-42");
+        shadowOf(app).getNextStartedActivity();
+        String phone = Screens.register("secret1");
         idle();
+        return phone;
     }
 
     @Test
@@ -118,29 +122,27 @@ public class TUDCTest {
 
     @Test
     public void afterALoginTheServiceAnswersWithTheAccountAndSyncsItsProfile() throws Exception {
-        AccountServer server = new AccountServer().reply("/api/profile/v1/get", 200, "{\"code\":0,\"nickname\":\"Ada\",\"country\":\"Kenya\"}");
-        loggedIn();
+        String phone = loggedIn();
 
         TUDC.syncProfile();
-        AccountServer.await(() -> events.contains("synced"));
-        server.stop();
+        await(() -> events.contains("synced"));
 
-        assertEquals("[login 42 token-42, synced]", events.toString());
-        assertEquals("42", server.last("/api/profile/v1/get").body.getString("openId"));
+        String login = "login " + TUDC.getOpenId() + " " + TUDC.getToken();
+        assertEquals("[" + login + ", synced]", events.toString());
         assertTrue(TUDC.isLogin());
-        assertEquals("token-42", TUDC.getToken());
-        assertEquals(42, TUDC.getOpenId());
+        assertTrue(TUDC.getToken().startsWith("AT-"));
+        assertEquals(ConfigStore.getInstance("TUDC").getString("UID"), String.valueOf(TUDC.getOpenId()));
         Profile profile = TUDC.getProfile();
-        assertEquals("Ada", profile.getNickname());
-        assertEquals("Kenya", profile.getCountry());
+        assertEquals(phone, profile.getPhone());
+        assertEquals("234", profile.getCc());
         // a second login reports the stored account at once
         TUDC.login();
         idle();
-        assertEquals("login 42 token-42", events.get(2));
+        assertEquals(login, events.get(2));
     }
 
     @Test
-    public void logoutEndsTheSession() {
+    public void logoutEndsTheSession() throws Exception {
         loggedIn();
 
         TUDC.logout();

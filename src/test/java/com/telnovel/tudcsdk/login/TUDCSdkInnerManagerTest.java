@@ -23,6 +23,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -68,7 +70,7 @@ public class TUDCSdkInnerManagerTest {
     }
 
     /** Runs the main looper until the condition holds (results reach listeners there). */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -77,13 +79,16 @@ public class TUDCSdkInnerManagerTest {
     }
 
     /** The last code the running stand-in server sent to this phone, from its log, as a user reads the SMS. */
-    private String smsCode(int businessType) throws Exception {
-        List<String> log = Files.readAllLines(Paths.get(System.getProperty("user.dir"), "stubs/server/build/server.log"));
+    public static String smsCode(String phone, int businessType) {
         String code = null;
-        for (String line : log) {
-            if (line.startsWith("captcha ") && line.endsWith(" for 234 " + phone + " businessType " + businessType)) {
-                code = line.split(" ")[1];
+        try {
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("user.dir"), "stubs/server/build/server.log"))) {
+                if (line.startsWith("captcha ") && line.endsWith(" for 234 " + phone + " businessType " + businessType)) {
+                    code = line.split(" ")[1];
+                }
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return code;
     }
@@ -99,7 +104,7 @@ public class TUDCSdkInnerManagerTest {
         TUDCSdkInnerManager.getManager().getSmscodeForRegister(phone, "234", smsListener);
         await(() -> heard.size() == 1);
         // as RegisterActivity calls it: phone, country code, password, code, client
-        TUDCSdkInnerManager.getManager().registerByPhone(phone, "234", "secret1", smsCode(1), "joga", new TudcInnerListener.TudcRegisterListener() {
+        TUDCSdkInnerManager.getManager().registerByPhone(phone, "234", "secret1", smsCode(phone, 1), "joga", new TudcInnerListener.TudcRegisterListener() {
             @Override
             public void onTudcRegisterSuccess(String ticket, String userName, String passw) {
                 heard.add("registered " + ticket.startsWith("ST-"));
@@ -170,7 +175,7 @@ public class TUDCSdkInnerManagerTest {
         await(() -> heard.size() == 3);
 
         // as RetrivePasswordActivity calls it: phone, country code, new password, code
-        TUDCSdkInnerManager.getManager().resetPassWordByPhone(phone, "234", "secret2", smsCode(3), new TudcInnerListener.TudcPasswordResetListener() {
+        TUDCSdkInnerManager.getManager().resetPassWordByPhone(phone, "234", "secret2", smsCode(phone, 3), new TudcInnerListener.TudcPasswordResetListener() {
             @Override
             public void onPasswordResetCompleled() {
                 heard.add("reset");

@@ -1,5 +1,6 @@
 package com.transsion.tudcui.activity.profile;
 
+import static com.telnovel.tudcsdk.login.TUDCSdkInnerManagerTest.await;
 import static com.transsion.tudcui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,14 +11,14 @@ import android.widget.ListView;
 
 import com.andexert.library.RippleView;
 import com.byl.datepicker.WheelView;
-import com.telnovel.tudcsdk.login.AccountServer;
+import com.transsion.tudc.core.request.encrypt.HashUtil;
 import com.transsion.tudcui.ResourceIds;
 import com.transsion.tudcui.ResourceIds.TudcuiIdRes;
 import com.transsion.tudcui.Screens;
 import com.transsion.tudcui.TUDCInternal;
 import com.transsion.tudcui.activity.login.phonesel.PinnedSectionListActivity;
+import com.transsion.tudcui.bean.Profile;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,18 +33,12 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
-    private AccountServer server;
+    private String phone;
 
     @Before
     public void setUp() throws Exception {
         TUDCInternal.init(RuntimeEnvironment.getApplication(), null);
-        server = new AccountServer();
-        Screens.loggedIn(7, "token-7");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        phone = Screens.register("secret1");
     }
 
     /** Starts the activity that activity started for a result, and hands its result back. */
@@ -55,19 +50,22 @@ public class ProfileActivityTest {
         return started;
     }
 
+    /** A profile screen showing what the server holds, once its sync is done. */
+    private ProfileActivity shown() throws InterruptedException {
+        TUDCInternal.setProfile(new Profile());
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        await(() -> phone.equals(text(profile, TudcuiIdRes.personal_info_phone)));
+        return profile;
+    }
+
     @Test
     public void profileIsShownThenGenderBirthdateAndCountryAreEditedAndSaved() throws Exception {
-        server.reply("/api/profile/v1/get", 200, "{\"code\":0,\"nickname\":\"Ada\",\"sex\":\"F\",\"country\":\"Nigeria\",\"phone\":\"8012345678\",\"birthdate\":\"1990-01-02\"}")
-                .reply("/api/profile/v1/edit", 200, "{\"code\":0}");
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        AccountServer.await(() -> "8012345678".equals(text(profile, TudcuiIdRes.personal_info_phone)));
-        assertEquals("Female", text(profile, TudcuiIdRes.personal_info_gender));
-        assertEquals("Nigeria", text(profile, TudcuiIdRes.personal_info_country));
+        ProfileActivity profile = shown();
 
         profile.findViewById(TudcuiIdRes.personal_info_modify).performClick();
         ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         edit.findViewById(TudcuiIdRes.layout_gender).performClick();
-        ShadowDialog.getLatestDialog().findViewById(TudcuiIdRes.rb_male).performClick();
+        ShadowDialog.getLatestDialog().findViewById(TudcuiIdRes.rb_female).performClick();
         edit.findViewById(TudcuiIdRes.layout_birthday).performClick();
         answer(edit, AgeActivity.class, age -> {
             ((WheelView) age.findViewById(TudcuiIdRes.month)).setCurrentItem(5);
@@ -82,34 +80,31 @@ public class ProfileActivityTest {
                 }
             }
         });
-        assertEquals("Male", text(edit, TudcuiIdRes.edit_personal_info_gender));
-        assertEquals("1990-06-02", text(edit, TudcuiIdRes.edit_personal_info_birthday));
+        assertEquals("Female", text(edit, TudcuiIdRes.edit_personal_info_gender));
+        assertEquals("1990-06-01", text(edit, TudcuiIdRes.edit_personal_info_birthday));
 
         edit.onComplete((RippleView) edit.findViewById(TudcuiIdRes.edit_personal_info_save));
-        AccountServer.await(edit::isFinishing);
-
-        AccountServer.Call saved = server.last("/api/profile/v1/edit");
-        assertEquals("M", saved.body.getString("sex"));
-        assertEquals("1990-06-02", saved.body.getString("birthdate"));
-        assertEquals("Kenya", saved.body.getString("country"));
-        assertEquals("254", saved.body.getString("cc"));
+        await(edit::isFinishing);
         assertEquals("Kenya", TUDCInternal.getProfile().getCountry());
+
+        profile = shown();
+        assertEquals("Female", text(profile, TudcuiIdRes.personal_info_gender));
+        assertEquals("1990-06-01", text(profile, TudcuiIdRes.personal_info_birthday));
+        assertEquals("Kenya", text(profile, TudcuiIdRes.personal_info_country));
     }
 
     @Test
     public void aCroppedPictureIsUploadedAndBecomesTheAvatar() throws Exception {
-        String url = "https://cdn.app.example/avatar-7.jpg";
-        server.reply("/service/media/file/v1/checksum", 200, "{\"code\":0,\"fileUrl\":\"\"}")
-                .reply("/service/media/file/v1/upload", 200, "{\"code\":0,\"fileUrl\":\"" + url + "\"}")
-                .reply("/api/profile/v1/edit", 200, "{\"code\":0}");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        Files.write(new File(Environment.getExternalStorageDirectory(), "tudc/pic.jpg").toPath(), new byte[]{1, 2, 3});
+        File picture = new File(Environment.getExternalStorageDirectory(), "tudc/pic.jpg");
+        Files.write(picture.toPath(), phone.getBytes());
+        String url = "https://cdn.app.example/avatar/" + HashUtil.fileMd5(picture.getPath()) + ".jpg";
 
         // what the cropper answers once it wrote the picture
         profile.onActivityResult(3, Activity.RESULT_OK, null);
-        AccountServer.await(() -> url.equals(TUDCInternal.getProfile().getAvatar()));
+        await(() -> url.equals(TUDCInternal.getProfile().getAvatar()));
+        shown();
 
         assertEquals(url, TUDCInternal.getProfile().getAvatar());
-        assertEquals(url, server.last("/api/profile/v1/edit").body.getString("avatar"));
     }
 }

@@ -1,17 +1,18 @@
 package com.transsion.tudcui.activity.profile;
 
+import static com.telnovel.tudcsdk.login.TUDCSdkInnerManagerTest.await;
+import static com.telnovel.tudcsdk.login.TUDCSdkInnerManagerTest.smsCode;
 import static com.transsion.tudcui.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.telnovel.tudcsdk.login.AccountServer;
-import com.transsion.tudc.core.request.encrypt.HashUtil;
 import com.transsion.tudcui.ResourceIds.TudcuiIdRes;
+import com.transsion.tudcui.Screens;
 import com.transsion.tudcui.TUDCInternal;
 import com.transsion.tudcui.activity.SuccessActivity;
+import com.transsion.tudcui.activity.login.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,38 +21,25 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RetrivePasswordActivityTest {
-    private AccountServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TUDCInternal.init(RuntimeEnvironment.getApplication(), null);
-        server = new AccountServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void aRegisteredPhoneGetsACodeAndANewPassword() throws Exception {
-        server.reply("/api/login/v1/isexist", 200, "{\"code\":0,\"clientKey\":\"salt-7\"}")
-                .reply("/api/captcha/v1/send/phone", 200, "{\"code\":0}")
-                .reply("/api/password/v1/reset", 200, "{\"code\":0}");
+        TUDCInternal.init(RuntimeEnvironment.getApplication(), null);
+        String phone = Screens.register("secret1");
+        TUDCInternal.logout();
         RetrivePasswordActivity retrieve = Robolectric.buildActivity(RetrivePasswordActivity.class).setup().get();
-        type(retrieve, TudcuiIdRes.register_phone_EditText, "8012345678");
+        type(retrieve, TudcuiIdRes.register_phone_EditText, phone);
         retrieve.findViewById(TudcuiIdRes.textview_get_code).performClick();
-        AccountServer.await(() -> server.last("/api/captcha/v1/send/phone") != null);
-        type(retrieve, TudcuiIdRes.tv_code, "654321");
+        await(() -> smsCode(phone, 3) != null);
+        type(retrieve, TudcuiIdRes.tv_code, smsCode(phone, 3));
         type(retrieve, TudcuiIdRes.et_password, "abc456");
 
         retrieve.findViewById(TudcuiIdRes.register_button).performClick();
-        AccountServer.await(retrieve::isFinishing);
+        await(retrieve::isFinishing);
 
         assertEquals(SuccessActivity.class.getName(), shadowOf(retrieve).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(3, server.last("/api/captcha/v1/send/phone").body.getInt("businessType"));
-        AccountServer.Call reset = server.last("/api/password/v1/reset");
-        assertEquals("654321", reset.body.getString("captcha"));
-        assertEquals(HashUtil.sign("abc456"), reset.body.getString("npwds"));
+        LoginActivity login = Screens.login(LoginActivity.class, phone, "abc456");
+        await(login::isFinishing);
+        assertTrue(TUDCInternal.isLogin());
     }
 }
