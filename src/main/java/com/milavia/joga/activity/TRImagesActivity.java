@@ -378,7 +378,7 @@ public class TRImagesActivity extends TRBaseActivity implements View.OnClickList
         bundle.putLong("contentId", entry.getPostId());
         // The content type is stored as a long, widened from the int value.
         bundle.putLong("contentType", entry.getDataType().intValue());
-        shareDialog.setShareInfo(bundle);
+        shareDialog.setExtras(bundle);
         shareDialog.show(getSupportFragmentManager(), "share");
         ActiveEvents.logEvent("share_click");
     }
@@ -395,11 +395,11 @@ public class TRImagesActivity extends TRBaseActivity implements View.OnClickList
         if (!PermissionHelper.requestStoragePermissions(this)) return;
 
         if (!NetworkUtils.isNetworkConnected(TRApplication.getInstance())) {
-            ToastUtils.showToastText(TRApplication.getInstance(), TRApplication.getInstance().getString(R.string.gd));
+            ToastUtils.showToast(TRApplication.getInstance(), TRApplication.getInstance().getString(R.string.gd));
             return;
         }
         if (entry == null) {
-            ToastUtils.showToastText(TRApplication.getInstance(), TRApplication.getInstance().getString(R.string.ck));
+            ToastUtils.showToast(TRApplication.getInstance(), TRApplication.getInstance().getString(R.string.ck));
             return;
         } else if (attachment.getDownStatus() != 0 && attachment.getDownStatus() != 2) {
             if (attachment.getDownStatus() == 1) {
@@ -413,7 +413,7 @@ public class TRImagesActivity extends TRBaseActivity implements View.OnClickList
         refreshViews();
         String fileUrl = attachment.getUrl();
         if (StringUtils2.isBlank(fileUrl)) {
-            ToastUtils.showToastText(TRApplication.getInstance(), TRApplication.getInstance().getString(R.string.mg));
+            ToastUtils.showToast(TRApplication.getInstance(), TRApplication.getInstance().getString(R.string.mg));
             return;
         }
 

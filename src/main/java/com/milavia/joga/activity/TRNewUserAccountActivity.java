@@ -17,7 +17,7 @@ public class TRNewUserAccountActivity extends TRBaseActivity {
         // The fragment in R.id.l7 receives the launching intent's extras as its arguments.
         accountFragment = new TRNewUserAccountFragment();
         accountFragment.setArguments(getIntentBundle());
-        getSupportFragmentManager().a().a(R.id.l7, accountFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.l7, accountFragment).commitAllowingStateLoss();
     }
 
     @Override

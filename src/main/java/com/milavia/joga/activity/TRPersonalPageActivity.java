@@ -23,7 +23,7 @@ public class TRPersonalPageActivity extends TRBaseActivity {
 
         pageFragment = new TRPersonalPageFragment();
         pageFragment.setArguments(getIntentBundle());
-        getSupportFragmentManager().a().a(R.id.l7, pageFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.l7, pageFragment).commitAllowingStateLoss();
         container = (FrameLayout) findViewById(R.id.f8);
 
         Bundle bundle = getIntent().getExtras();

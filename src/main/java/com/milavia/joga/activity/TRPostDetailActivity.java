@@ -101,7 +101,7 @@ public class TRPostDetailActivity extends TRBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setStatusBarColor(true, getResColor(R.color.j4));
+        setStatusBarColor(true, getColorCompat(R.color.j4));
         super.onCreate(savedInstanceState);
         SimpleEvents.logEvent("detail_page_show");
         setContentView(R.layout.a1);
@@ -247,7 +247,7 @@ public class TRPostDetailActivity extends TRBaseActivity {
         }
     }
 
-    private TRPLVideoTextureView.TRPLVideoTextureListener videoListener = new TRPLVideoTextureView.TRPLVideoTextureListener() {
+    private TRPLVideoTextureView.PlayerStatusListener videoListener = new TRPLVideoTextureView.PlayerStatusListener() {
         @Override
         public void onFullscreenClicked(TRPLVideoTextureView videoTextureView) {
             if (fullScreenContainer != null && videoTextureView != null) {
@@ -476,7 +476,7 @@ public class TRPostDetailActivity extends TRBaseActivity {
         public void onCommentClick(View v, TRVideoCommentEntry entry) {
             switch (v.getId()) {
                 case R.id.gi:
-                    ActivityNavigator.openUserPage(TRPostDetailActivity.this, String.valueOf(entry.mUserId));
+                    ActivityNavigator.openPersonalPage(TRPostDetailActivity.this, String.valueOf(entry.mUserId));
                     break;
             }
 
@@ -667,15 +667,15 @@ public class TRPostDetailActivity extends TRBaseActivity {
                 && entry.getSaveStatus() != 2) {
             if (entry.getSaveStatus() == 1) {
                 if (entry.getDataType() == 1) {
-                    ToastUtils.showToastRes(TRApplication.getInstance(), R.string.my);
+                    ToastUtils.showToast(TRApplication.getInstance(), R.string.my);
                 } else if (entry.getDataType() == 2) {
-                    ToastUtils.showToastRes(TRApplication.getInstance(), R.string.f6);
+                    ToastUtils.showToast(TRApplication.getInstance(), R.string.f6);
                 }
             } else if (entry.getSaveStatus() == 3) {
                 if (entry.getDataType() == 1) {
-                    ToastUtils.showToastRes(TRApplication.getInstance(), R.string.n1);
+                    ToastUtils.showToast(TRApplication.getInstance(), R.string.n1);
                 } else if (entry.getDataType() == 2) {
-                    ToastUtils.showToastRes(TRApplication.getInstance(), R.string.f7);
+                    ToastUtils.showToast(TRApplication.getInstance(), R.string.f7);
                 }
             }
             return;
@@ -716,7 +716,7 @@ public class TRPostDetailActivity extends TRBaseActivity {
         PostContentCache.putPost(entry);
         adapter.notifyDataSetChanged();
         if (entry.getDataType() == 1) {
-            ToastUtils.showToastRes(TRApplication.getInstance(), R.string.mx);
+            ToastUtils.showToast(TRApplication.getInstance(), R.string.mx);
         }
         RatingHelper.maybeShowRating(this);
         PostStatsReporter.report(postEntry, 14);
@@ -764,7 +764,7 @@ public class TRPostDetailActivity extends TRBaseActivity {
             SimpleEvents.logEventWithParam("collect_click", "type:" + dataType);
             if (infoEntry.getCollectStatus() == 1) {
                 ActiveEvents.logEvent("collect_click");
-                ToastUtils.showToastRes(this, R.string.b2);
+                ToastUtils.showToast(this, R.string.b2);
             } else {
                 ActiveEvents.logEvent("collect_cancel");
             }

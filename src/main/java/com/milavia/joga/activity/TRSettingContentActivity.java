@@ -59,7 +59,7 @@ public class TRSettingContentActivity extends TRBaseActivity implements View.OnC
         contentFragment = createFragment();
         // The fragment goes into R.id.j8, while getContentContainer returns the separate f8
         // container.
-        transaction.a(R.id.j8, contentFragment).c();
+        transaction.add(R.id.j8, contentFragment).commit();
     }
 
     private TRSettingPostFragment createFragment() {

@@ -106,10 +106,10 @@ public class TRSettingUserActivity extends TRBaseActivity implements View.OnClic
         if (v.getId() == R.id.hb) {
             finish();
         } else if (v.getId() == R.id.i3) {
-            // The updater opens only when a new version exists and Updater.a() is false. The
+            // The updater opens only when a new version exists and Updater.isDialogShowing() is false. The
             // reminder flag is cleared on every tap either way.
-            if (Updater.hasNewVersion() && !Updater.a()) {
-                Updater.c(this);
+            if (Updater.hasNewVersion() && !Updater.isDialogShowing()) {
+                Updater.showUpdateDialog(this);
                 updateBadge.setVisibility(View.GONE);
             }
             SpUtils.setSettingActivityUpdater(false);

@@ -108,7 +108,7 @@ public class TRSignUpActivity extends TRBaseActivity implements View.OnClickList
      * password and captcha come from the form.
      */
     private void submit() {
-        if (!isBlankCheckNetwork()) {
+        if (!checkNetwork()) {
             return;
         }
         String password = passwordInput.getText().toString();

@@ -28,12 +28,12 @@ public class TRTopicActivity extends TRBaseActivity {
         // A missing topic_id becomes 0.
         topicId = intent.getIntExtra("topic_id", 0);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         topicFragment = new TRMainTopicFragment();
         topicFragment.setTopic(topicName,topicId);
         fragmentTransaction.
-                b(R.id.q7, topicFragment).
-                c();
+                replace(R.id.q7, topicFragment).
+                commit();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class TRVerifyActivity extends TRBaseActivity implements View.OnClickList
      * returns without success. When isBlankCheckNetwork returns false, the old image stays.
      */
     private void loadCaptcha() {
-        if (!isBlankCheckNetwork() || appContext == null) {
+        if (!checkNetwork() || appContext == null) {
             return;
         }
         ApiRequests.requestDefault(appContext, captchaCallback);
@@ -99,7 +99,7 @@ public class TRVerifyActivity extends TRBaseActivity implements View.OnClickList
     }
 
     private void sendCode() {
-        if (!isBlankCheckNetwork()) {
+        if (!checkNetwork()) {
             return;
         }
         String countryCode = String.valueOf(selectedCountry.getCode());

@@ -297,13 +297,13 @@ public class TRCommentDialog extends DialogFragment implements View.OnClickListe
 		Fragment fragment = getFragmentManager() != null ? getFragmentManager().findFragmentByTag(tag) : null;
 		if (!isAdded() && fragment == null) {
 			try {
-				manager.beginTransaction().add(this, tag).d();
+				manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
 			} catch (Exception e) {
 				e.printStackTrace();
 				// A second, differently built transaction is tried. A second failure is only
 				// printed, so show() never throws.
 				try {
-					manager.beginTransaction().a(this).add(this, tag).d();
+					manager.beginTransaction().remove(this).add(this, tag).commitAllowingStateLoss();
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
@@ -315,7 +315,7 @@ public class TRCommentDialog extends DialogFragment implements View.OnClickListe
 	public void dismiss() {
 		// This only acts while the dialog is attached, so repeated calls do nothing.
 		if (getFragmentManager() != null && isAdded()) {
-			getFragmentManager().beginTransaction().a(this).d();
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
 		}
 	}
 	

@@ -123,13 +123,13 @@ public class TRExitDialog extends DialogFragment implements View.OnClickListener
         // Unlike the other dialogs, this one checks only isAdded(), with no tag lookup.
         if (!isAdded()) {
             try {
-                manager.beginTransaction().add(this, tag).d();
+                manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
                     // A second, differently built transaction is tried. Failures are only printed,
                     // so show() never throws.
-                    manager.beginTransaction().a(this).add(this, tag).d();
+                    manager.beginTransaction().remove(this).add(this, tag).commitAllowingStateLoss();
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -140,7 +140,7 @@ public class TRExitDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void dismiss() {
         if (getFragmentManager() != null && isAdded()) {
-            getFragmentManager().beginTransaction().a(this).d();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
     

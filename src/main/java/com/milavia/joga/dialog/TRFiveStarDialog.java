@@ -239,13 +239,13 @@ public class TRFiveStarDialog extends DialogFragment implements View.OnClickList
 				SpUtils.setLastShowTime(System.currentTimeMillis());
 				SpUtils.setShowCount(SpUtils.getShowCount() + 1);
 				SpUtils.setFiveStarShow(true);
-				manager.beginTransaction().add(this, tag).d();
+				manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
 			} catch (Exception e) {
 				e.printStackTrace();
 				try {
 					// A second, differently built transaction is tried. Failures are only printed,
 					// so show() never throws.
-					manager.beginTransaction().a(this).add(this, tag).d();
+					manager.beginTransaction().remove(this).add(this, tag).commitAllowingStateLoss();
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
@@ -256,7 +256,7 @@ public class TRFiveStarDialog extends DialogFragment implements View.OnClickList
 	@Override
 	public void dismiss() {
 		if (getFragmentManager() != null && isAdded()) {
-			getFragmentManager().beginTransaction().a(this).d();
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
 		}
 	}
 	

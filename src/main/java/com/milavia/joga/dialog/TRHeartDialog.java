@@ -104,12 +104,12 @@ public class TRHeartDialog extends DialogFragment implements View.OnClickListene
         // failed first attempt is retried once, and errors are only printed, never thrown.
         if (!this.isAdded() && fragment == null) {
             try {
-                manager.a().add(this, tag).d();
+                manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
 
                 try {
-                    manager.a().a(this).add(this, tag).d();
+                    manager.beginTransaction().remove(this).add(this, tag).commitAllowingStateLoss();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -122,7 +122,7 @@ public class TRHeartDialog extends DialogFragment implements View.OnClickListene
     public void dismiss() {
         // Does nothing when not attached, so a second dismiss call has no effect.
         if (null != getFragmentManager() && this.isAdded()) {
-            getFragmentManager().a().a(this).d();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 

@@ -57,12 +57,12 @@ public class TRLogOutDialog extends DialogFragment implements View.OnClickListen
     public void show(FragmentManager manager, String tag) {
         if (!this.isAdded()) {
             try {
-                manager.a().add(this, tag).d();
+                manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
 
                 try {
-                    manager.a().a(this).add(this, tag).d();
+                    manager.beginTransaction().remove(this).add(this, tag).commitAllowingStateLoss();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -73,7 +73,7 @@ public class TRLogOutDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void dismiss() {
         if (null != getFragmentManager() && this.isAdded()) {
-            getFragmentManager().a().a(this).d();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 

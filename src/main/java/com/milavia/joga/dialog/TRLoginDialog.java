@@ -156,12 +156,12 @@ public class TRLoginDialog extends DialogFragment implements View.OnClickListene
     public void show(FragmentManager manager, String tag) {
         if (!this.isAdded()) {
             try {
-                manager.a().add(this, tag).d();
+                manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
 
                 try {
-                    manager.a().a(this).add(this, tag).d();
+                    manager.beginTransaction().remove(this).add(this, tag).commitAllowingStateLoss();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -172,7 +172,7 @@ public class TRLoginDialog extends DialogFragment implements View.OnClickListene
     @Override
     public void dismiss() {
         if (null != getFragmentManager() && this.isAdded()) {
-            getFragmentManager().a().a(this).d();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 

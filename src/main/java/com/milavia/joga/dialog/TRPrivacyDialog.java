@@ -93,12 +93,12 @@ public class TRPrivacyDialog extends DialogFragment implements View.OnClickListe
         Fragment fragment = getFragmentManager() != null ? getFragmentManager().findFragmentByTag(tag) : null;
         if (!this.isAdded() && fragment == null) {
             try {
-                manager.a().add(this, tag).d();
+                manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
 
                 try {
-                    manager.a().a(this).add(this, tag).d();
+                    manager.beginTransaction().remove(this).add(this, tag).commitAllowingStateLoss();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -109,7 +109,7 @@ public class TRPrivacyDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void dismiss() {
         if (null != getFragmentManager() && this.isAdded()) {
-            getFragmentManager().a().a(this).d();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 

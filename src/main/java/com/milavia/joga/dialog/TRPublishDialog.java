@@ -13,6 +13,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+
 import com.milavia.joga.R;
 import com.milavia.joga.activity.TRMediaCollectActivity;
 import com.milavia.joga.activity.TRPublishActivity;
@@ -82,12 +85,12 @@ public class TRPublishDialog extends DialogFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         // Spring animation on the panel when it appears
-        android.support.a.d spring = new android.support.a.d(rootLayout, android.support.a.d.b, 0f);
-        spring.c().b(0.75F);
-        spring.c().a(250F);
-        spring.a(275f);
-        spring.b(-300f);
-        spring.a();
+        SpringAnimation spring = new SpringAnimation(rootLayout, DynamicAnimation.TRANSLATION_Y, 0f);
+        spring.getSpring().setDampingRatio(0.75F);
+        spring.getSpring().setStiffness(250F);
+        spring.setStartValue(275f);
+        spring.setStartVelocity(-300f);
+        spring.start();
     }
 
     public boolean canCancelOnTouchOutside() {
@@ -100,12 +103,12 @@ public class TRPublishDialog extends DialogFragment implements View.OnClickListe
         // up. A failed first attempt is retried once, and errors are only printed.
         if (!this.isAdded()) {
             try {
-                manager.a().add(this, tag).d();
+                manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
 
                 try {
-                    manager.a().a(this).add(this, tag).d();
+                    manager.beginTransaction().remove(this).add(this, tag).commitAllowingStateLoss();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -116,7 +119,7 @@ public class TRPublishDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void dismiss() {
         if (null != getFragmentManager() && this.isAdded()) {
-            getFragmentManager().a().a(this).d();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 

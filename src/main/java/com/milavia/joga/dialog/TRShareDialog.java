@@ -266,11 +266,11 @@ public class TRShareDialog extends DialogFragment implements View.OnClickListene
         }
         if (!isAdded() && dialog == null) {
             try {
-                manager.a().a(this, tag).d();
+                manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
-                    manager.a().a(this).a(this, tag).d();
+                    manager.beginTransaction().remove(this).add(this, tag).commitAllowingStateLoss();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -304,7 +304,7 @@ public class TRShareDialog extends DialogFragment implements View.OnClickListene
     public void dismiss() {
         try {
             if (getFragmentManager() != null && isAdded()) {
-                getFragmentManager().a().a(this).d();
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -587,12 +587,12 @@ public abstract class TRBasePostFragment extends TRBaseFragment implements View.
 
   // 暂停适配器,在onStop()方法中使用
   public void pauseAdapter() {
-    if (adapter != null) adapter.pause();
+    if (adapter != null) adapter.pauseVideos();
   }
 
   // 释放适配器资源,在onDestroy()中使用
   public void releaseAdapter() {
-    if (adapter != null) adapter.release();
+    if (adapter != null) adapter.releaseVideos();
   }
 
   @Override public void onClick(View v) {

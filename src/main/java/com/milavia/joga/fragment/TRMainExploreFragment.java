@@ -15,7 +15,7 @@ import com.milavia.components.entry.TRTopicEntry;
 import com.milavia.components.net.ApiResponse;
 import com.milavia.core.event.BusEvent;
 import com.milavia.joga.R;
-import com.milavia.joga.adapter.BasePostAdapter;
+import com.milavia.joga.adapter.PostFeedAdapter;
 import com.milavia.joga.adapter.ExplorePageAdapter;
 import com.milavia.joga.activity.TRBaseActivity;
 import com.milavia.joga.activity.TRMainActivity;
@@ -113,7 +113,7 @@ public class TRMainExploreFragment extends TRBasePostFragment {
     };
 
     @Override
-    protected BasePostAdapter createAdapter() {
+    protected PostFeedAdapter createAdapter() {
         // Built once and reused, so the explore listener is attached only once.
         if (feedAdapter == null) {
             feedAdapter = new ExplorePageAdapter(activity.displayMetrics, videoEventListener);

@@ -124,7 +124,7 @@ public class TRMainForYouFragment extends TRBasePostFragment {
 
     @Override
     protected PostFeedAdapter createAdapter() {
-        postAdapter = new HintAdapter(activity.activityDisplayMetrics, page_videoEventListener);
+        postAdapter = new HintAdapter(activity.displayMetrics, videoEventListener);
         return postAdapter;
     }
 
@@ -252,7 +252,7 @@ public class TRMainForYouFragment extends TRBasePostFragment {
         retryButton.setOnClickListener(uploadClickListener);
         hintText = uploadView.findViewById(R.id.ru);
         TRLinearLayoutManager layoutManager = new TRLinearLayoutManager(TRApplication.getInstance());
-        layoutManager.b(0);
+        layoutManager.setOrientation(TRLinearLayoutManager.HORIZONTAL);
         cancelButton.setOnClickListener(uploadClickListener);
         retryButton.setOnClickListener(uploadClickListener);
         pendingMedia = SelectionManager.getInstance();

@@ -47,7 +47,7 @@ public class TRMainPostListFragment extends TRBasePostFragment {
 
     @Override
     protected PostFeedAdapter createAdapter() {
-        postAdapter = new HintAdapter(activity.activityDisplayMetrics, page_videoEventListener);
+        postAdapter = new HintAdapter(activity.displayMetrics, videoEventListener);
         return postAdapter;
     }
 

@@ -36,7 +36,7 @@ public class TRMainTopicFragment extends TRBasePostFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // activity is set here because createAdapter reads activity.activityDisplayMetrics.
+        // activity is set here because createAdapter reads activity.displayMetrics.
         activity = (TRBaseActivity) getActivity();
     }
 
@@ -71,7 +71,7 @@ public class TRMainTopicFragment extends TRBasePostFragment {
 
     @Override
     protected PostFeedAdapter createAdapter() {
-        return new HintAdapter(activity.activityDisplayMetrics, page_videoEventListener);
+        return new HintAdapter(activity.displayMetrics, videoEventListener);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class TRMainVideoFragment extends TRMainGroupFragment implements ViewPage
         // refer to attached pages that keep their loaded content.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setCurrentItem(activity.getRtlIndex(0));
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Styles the initial page directly instead of waiting for a page-change callback.
         updateTabState(activity.getRtlIndex(0));
     }
@@ -183,7 +183,7 @@ public class TRMainVideoFragment extends TRMainGroupFragment implements ViewPage
             // Assumes every page is a TRBaseFragment. The current page gets the first chance to
             // consume Back.
             TRBaseFragment fragment = (TRBaseFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
-            if (fragment != null && fragment.handleBackPress()) {
+            if (fragment != null && fragment.isInterceptingBack()) {
                 return true;
             }
         }
@@ -194,7 +194,7 @@ public class TRMainVideoFragment extends TRMainGroupFragment implements ViewPage
     public void onDestroy() {
         super.onDestroy();
         if (viewPager != null) {
-            viewPager.b();
+            viewPager.clearOnPageChangeListeners();
         }
         EventBus.getInstance().unregister(this);
     }

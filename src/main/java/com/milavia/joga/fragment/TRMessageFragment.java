@@ -134,7 +134,7 @@ public class TRMessageFragment extends TRMainGroupFragment implements View.OnCli
                     messageList.setLoadMoreComplete(messageEntries.size() == 0, true);
                     messages.addAll(messageEntries);
                     messageAdapter.setMessages(messages);
-                    messageAdapter.f();
+                    messageAdapter.notifyDataSetChanged();
                 } else {
                     // A null result means the response had no data object, so further loading is
                     // stopped.
@@ -380,7 +380,7 @@ public class TRMessageFragment extends TRMainGroupFragment implements View.OnCli
                 super.notifyAndReport(response);
                 if (response.getCode() == 1000 && messageAdapter != null && !isFull) {
                     messages.get(clickedPosition).msgStatus = 2;
-                    messageAdapter.h(clickedPosition);
+                    messageAdapter.notifyItemChanged(clickedPosition);
                     unreadIdsByPosition.remove(clickedPosition);
                 }
             }
@@ -497,7 +497,7 @@ public class TRMessageFragment extends TRMainGroupFragment implements View.OnCli
                 // Clears the shown list and reloads from page 1.
                 case 111:
                     messageAdapter.setMessages((List<TRMessageEntry>) null);
-                    messageAdapter.f();
+                    messageAdapter.notifyDataSetChanged();
                     loadMessages(true, false);
                     break;
             }
@@ -514,6 +514,6 @@ public class TRMessageFragment extends TRMainGroupFragment implements View.OnCli
                 userEntry.setFollowed(FollowManager.getFollowedStatus(userEntry.getUserId()));
             }
         }
-        messageAdapter.f();
+        messageAdapter.notifyDataSetChanged();
     }
 }

@@ -465,7 +465,7 @@ public class TRPersonalPageFragment extends BaseFragment{
         // The button state comes from FollowUtils by user id, not from userEntry.isFollowed().
         FollowManager.getInstance().updateFollowState(com.milavia.components.utils.FollowManager.getFollowedStatus(userEntry.getUserId()),followButton);
         // The follow button is hidden on the logged-in user's own page.
-        if(userEntry.getUserId().equals(UserSession.getCurrentUserId())){
+        if(userEntry.getUserId().equals(UserSession.getUserId())){
             followButton.setVisibility(View.GONE);
         }else {
             followButton.setVisibility(View.VISIBLE);

@@ -164,7 +164,7 @@ public class TRPictureSelectionFragment extends TRBaseFragment
             // same order.
             folderEntries = new ArrayList<>(folderList);
             folderPopup = new ImageFolderPopup(context, folderEntries);
-            folderPopup.getFolderAdapter().setOnFolderClickListener(TRPictureSelectionFragment.this);
+            folderPopup.getAdapter().setOnFolderClickListener(TRPictureSelectionFragment.this);
             folderPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
               @Override public void onDismiss() {
                 // Runs on every dismiss, including outside taps, undoing the mask shown in
@@ -189,7 +189,7 @@ public class TRPictureSelectionFragment extends TRBaseFragment
     handler.post(new Runnable() {
       @Override
       public void run() {
-        adapter.setEntries(localImages);
+        adapter.setImages(localImages);
         adapter.refreshData();
       }
     });

@@ -11,7 +11,7 @@ import com.milavia.components.api.ApiRequests;
 import com.milavia.components.utils.CollectLikeManager;
 import com.milavia.core.event.BusEvent;
 import com.milavia.joga.R;
-import com.milavia.joga.adapter.BasePostAdapter;
+import com.milavia.joga.adapter.PostFeedAdapter;
 import com.milavia.joga.adapter.VideoAdapter;
 import com.milavia.joga.activity.TRMainActivity;
 import com.milavia.joga.application.TRApplication;
@@ -42,7 +42,7 @@ public class TRSettingPostFragment extends TRBasePostFragment {
     loadData(true, false);
   }
 
-  @Override protected BasePostAdapter createAdapter() {
+  @Override protected PostFeedAdapter createAdapter() {
     return new VideoAdapter(activity.displayMetrics, videoEventListener, contentType);
   }
 
@@ -73,11 +73,11 @@ public class TRSettingPostFragment extends TRBasePostFragment {
   @Override protected void fetchData() {
     // Types 14 and 11 never reach here, since loadData sends them to onPortraitMode.
     if (contentType == 15 || contentType == 16) {
-      ApiRequests.requestUserPosts(activity, userId, page, pageSize, mark, dataCallback);
+      ApiRequests.fetchUserPagedList(activity, userId, page, pageSize, mark, dataCallback);
     } else if (contentType == 12 || contentType == 17) {
-      ApiRequests.requestUserLikedPosts(activity, userId, page, pageSize, mark, dataCallback);
+      ApiRequests.fetchUserPagedItems(activity, userId, page, pageSize, mark, dataCallback);
     } else if (contentType == 13) {
-      ApiRequests.requestPostList(activity, page, pageSize, mark, dataCallback);
+      ApiRequests.fetchPagedItems(activity, page, pageSize, mark, dataCallback);
     }
   }
 

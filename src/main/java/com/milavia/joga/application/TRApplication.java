@@ -1,0 +1,63 @@
+package com.milavia.joga.application;
+
+import android.app.Application;
+
+import com.milavia.components.analytics.Analytics;
+import com.milavia.components.http.HttpClientManager;
+import com.milavia.components.net.ThreadPools;
+import com.milavia.components.utils.AppHolder;
+import com.milavia.components.utils.CollectLikeManager;
+import com.milavia.components.utils.DeviceInfo2;
+import com.milavia.components.utils.FollowManager;
+import com.milavia.components.utils.PostContentCache;
+import com.milavia.components.utils.ResultCallback;
+import com.milavia.joga.manager.ThirdPartyLogin;
+import com.milavia.joga.manager.UserSession;
+import com.transsion.updater.Updater;
+
+/**
+ * The app's Application: the shared context and the start-up that the rest of the code relies on.
+ */
+public class TRApplication extends Application {
+
+    private static TRApplication instance;
+    /** Milliseconds of video played in this process. */
+    private long playTime;
+
+    public static TRApplication getInstance() {
+        return instance;
+    }
+
+    public void addTime(long time) {
+        playTime += time;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppHolder.setApplication(this);
+        // Codes 1101/1102 mean the session is no longer valid.
+        ResultCallback.setInstance(new ResultCallback() {
+            @Override
+            public void onSuccess() {
+                UserSession.logout();
+            }
+        });
+        // The client must exist before RequestDispatcher copies it and Fresco's fetcher takes it.
+        HttpClientManager.getInstance();
+        HttpClientManager.init(this);
+        Analytics.init(this);
+        ThirdPartyLogin.init(this);
+        FollowManager.loadFromCache();
+        CollectLikeManager.reload();
+        PostContentCache.loadPosts();
+        ThreadPools.getPool(0).execute(new Runnable() {
+            @Override
+            public void run() {
+                DeviceInfo2.fetchGaid(TRApplication.this);
+            }
+        });
+        Updater.start(this);
+    }
+}
