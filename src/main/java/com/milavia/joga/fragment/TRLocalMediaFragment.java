@@ -335,7 +335,7 @@ public class TRLocalMediaFragment extends TRBaseFragment {
         UploadEvents.logEvent("upload_choose_img_exit");
         // Clears the shared selection so the next visit starts empty.
         mediaManager.getSelectedItems().clear();
-        finishPage();
+        finishHostActivity();
     }
 
 
