@@ -136,6 +136,8 @@ public class TUDCInternal {
     }
 
     public static void loginSuccess(long openId, String token) {
+        setToken(token);
+        setOpenId(openId);
         listeners.loginSuccess(openId, token);
     }
 
@@ -147,12 +149,14 @@ public class TUDCInternal {
         Log2.logDebug("TUDCInternal register");
         listeners.addLoginListener(listener);
         Intent intent = new Intent(AppContextHolder.getContext(), RegisterActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContextHolder.getContext().startActivity(intent);
     }
 
     public static void retrivePassword() {
         Log2.logDebug("TUDCInternal retrivePassword");
         Intent intent = new Intent(AppContextHolder.getContext(), RetrivePasswordActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContextHolder.getContext().startActivity(intent);
     }
 
@@ -265,6 +269,7 @@ public class TUDCInternal {
             mAccountManager.updateUserInfo(userInfo);
             // Success is reported right after updateUserInfo returns, without checking a result.
             listeners.profileUpdateSuccess();
+            listeners.removeProfileUpdateListener(profileUpdateListener);
 
         } else {
             // Sets the openid on the caller's Profile object itself.
@@ -276,12 +281,14 @@ public class TUDCInternal {
                 public void onUpdateProfileSuccess() {
                     Log2.logDebug("TUDCInternal onUpdateProfileSuccess");
                     listeners.profileUpdateSuccess();
+                    listeners.removeProfileUpdateListener(profileUpdateListener);
                 }
 
                 @Override
                 public void onUpdateProfileError(int i, String s) {
                     Log2.logDebug("TUDCInternal onUpdateProfileError " + i);
                     listeners.profileUpdateFail(i, s);
+                    listeners.removeProfileUpdateListener(profileUpdateListener);
                 }
             });
         }

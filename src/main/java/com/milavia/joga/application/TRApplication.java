@@ -16,20 +16,15 @@ import com.milavia.joga.manager.UserSession;
 import com.transsion.updater.Updater;
 
 /**
- * The app's Application: the shared context and the start-up that the rest of the code relies on.
+ * The app's Application: a Context for code that has none at hand, and the total time spent
+ * watching videos. Its start-up prepares what the rest of the code relies on.
  */
 public class TRApplication extends Application {
-
     private static TRApplication instance;
-    /** Milliseconds of video played in this process. */
     private long playTime;
 
     public static TRApplication getInstance() {
         return instance;
-    }
-
-    public void addTime(long time) {
-        playTime += time;
     }
 
     @Override
@@ -59,5 +54,9 @@ public class TRApplication extends Application {
             }
         });
         Updater.start(this);
+    }
+
+    public void addTime(long millis) {
+        playTime += millis;
     }
 }

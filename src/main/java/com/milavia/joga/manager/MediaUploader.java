@@ -333,7 +333,7 @@ public class MediaUploader {
             ex.printStackTrace();
         } finally {
             if (bitmap!= null) bitmap.recycle();
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException ignored) { }
         }
 
         // Submits only if the entry passes its check. A failed size read is reported but the check

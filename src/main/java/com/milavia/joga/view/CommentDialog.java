@@ -148,7 +148,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener {
                 return;
             }
             if (!UserSession.isLoggedIn()) {
-                UserSession.goToLogin(context);//登录
+                UserSession.showLoginDialog(context);//登录
                 return;
             }
 
