@@ -378,7 +378,7 @@ public class TRImagesActivity extends TRBaseActivity implements View.OnClickList
         bundle.putLong("contentId", entry.getPostId());
         // The content type is stored as a long, widened from the int value.
         bundle.putLong("contentType", entry.getDataType().intValue());
-        shareDialog.setShareInfo(bundle);
+        shareDialog.setExtras(bundle);
         shareDialog.show(getSupportFragmentManager(), "share");
         ActiveEvents.logEvent("share_click");
     }

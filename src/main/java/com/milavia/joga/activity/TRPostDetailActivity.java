@@ -101,7 +101,7 @@ public class TRPostDetailActivity extends TRBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setStatusBarColor(true, getResColor(R.color.j4));
+        setStatusBarColor(true, getColorCompat(R.color.j4));
         super.onCreate(savedInstanceState);
         SimpleEvents.logEvent("detail_page_show");
         setContentView(R.layout.a1);
@@ -247,7 +247,7 @@ public class TRPostDetailActivity extends TRBaseActivity {
         }
     }
 
-    private TRPLVideoTextureView.TRPLVideoTextureListener videoListener = new TRPLVideoTextureView.TRPLVideoTextureListener() {
+    private TRPLVideoTextureView.PlayerStatusListener videoListener = new TRPLVideoTextureView.PlayerStatusListener() {
         @Override
         public void onFullscreenClicked(TRPLVideoTextureView videoTextureView) {
             if (fullScreenContainer != null && videoTextureView != null) {
@@ -476,7 +476,7 @@ public class TRPostDetailActivity extends TRBaseActivity {
         public void onCommentClick(View v, TRVideoCommentEntry entry) {
             switch (v.getId()) {
                 case R.id.gi:
-                    ActivityNavigator.openUserPage(TRPostDetailActivity.this, String.valueOf(entry.mUserId));
+                    ActivityNavigator.openPersonalPage(TRPostDetailActivity.this, String.valueOf(entry.mUserId));
                     break;
             }
 

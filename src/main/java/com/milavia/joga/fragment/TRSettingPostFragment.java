@@ -11,7 +11,7 @@ import com.milavia.components.api.ApiRequests;
 import com.milavia.components.utils.CollectLikeManager;
 import com.milavia.core.event.BusEvent;
 import com.milavia.joga.R;
-import com.milavia.joga.adapter.BasePostAdapter;
+import com.milavia.joga.adapter.PostFeedAdapter;
 import com.milavia.joga.adapter.VideoAdapter;
 import com.milavia.joga.activity.TRMainActivity;
 import com.milavia.joga.application.TRApplication;
@@ -42,7 +42,7 @@ public class TRSettingPostFragment extends TRBasePostFragment {
     loadData(true, false);
   }
 
-  @Override protected BasePostAdapter createAdapter() {
+  @Override protected PostFeedAdapter createAdapter() {
     return new VideoAdapter(activity.displayMetrics, videoEventListener, contentType);
   }
 
