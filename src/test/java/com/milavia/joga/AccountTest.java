@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,6 +32,7 @@ import java.util.function.BooleanSupplier;
  * follows, edits and messages.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
 public class AccountTest {
 
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -38,9 +42,14 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
     static String text(View view) {
         StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) out.append(((TextView) view).getText()).append('\n');
+        if (!onScreen(view)) return "";
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(text(((ViewGroup) view).getChildAt(i)));
         }
@@ -52,6 +61,58 @@ public class AccountTest {
         main.findViewById(R.id.main_tab_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** Clicks the shown view, or its nearest clickable parent, that reads exactly text. */
+    static boolean click(View view, String text) {
+        if (!onScreen(view)) return false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = (View) v.getParent()) if (v.isClickable()) return v.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (click(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** Opens the screen the activity started last and waits until it shows text. */
+    static Activity next(Activity from, String text) throws InterruptedException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity next = Robolectric.buildActivity((Class<? extends Activity>) ((Object) classOf(intent)), intent).setup().visible().get();
+        await(() -> text(next.getWindow().getDecorView()).contains(text));
+        assertTrue(text(next.getWindow().getDecorView()), text(next.getWindow().getDecorView()).contains(text));
+        return next;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void meTabShowsMyProfileCountsAndLists() throws Exception {
+        UserSession.saveSession(2, "1001", "tok-ana");
+        TRMainActivity main = meTab();
+        View decor = main.getWindow().getDecorView();
+        await(() -> text(decor).contains("Ana"));
+        assertTrue(text(decor), text(decor).matches("(?s)Ana\\nBio:Cats and breakfasts\\n.*2\\nFans\\n1\\nFollowing\\n3\\nHearts\\n.*"));
+        click(decor, main.getString(R.string.h0));
+        assertTrue(text(next(main, "My cat").getWindow().getDecorView()).contains("Breakfast today"));
+        click(decor, main.getString(R.string.gw));
+        next(main, "Sunset at the pier");
+        click(decor, main.getString(R.string.fn));
+        View likes = next(main, "What song is stuck").getWindow().getDecorView();
+        // The row's save area (R.id.iq): a text post is saved by copying, and lands in Saved and History.
+        likes.findViewById(R.id.iq).performClick();
+        click(decor, main.getString(R.string.gx));
+        next(main, "What song is stuck");
+        click(decor, main.getString(R.string.gz));
+        next(main, "What song is stuck");
     }
 
     @Test
