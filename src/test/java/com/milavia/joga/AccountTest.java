@@ -8,12 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.milavia.components.utils.SpUtils;
+import com.milavia.components.action.ActionController;
+import com.milavia.components.api.ApiRequests;
+import com.milavia.components.net.ApiResponse;
 import com.milavia.joga.activity.TRMainActivity;
 import com.milavia.joga.dialog.TRLoginDialog;
 import com.milavia.joga.manager.UserSession;
@@ -22,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,7 +43,7 @@ public class AccountTest {
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -113,6 +119,51 @@ public class AccountTest {
         next(main, "What song is stuck");
         click(decor, main.getString(R.string.gz));
         next(main, "What song is stuck");
+    }
+
+    /** Logs a new user in through the app's own login request, as the login dialog's last step does. */
+    static String freshUser(String name) throws InterruptedException {
+        ApiRequests.saveUserInfo(RuntimeEnvironment.getApplication(), "fresh-" + System.nanoTime(), name, "", new ActionController() {
+            @Override
+            public void notifyAndReport(ApiResponse response) {
+                UserSession.onLoginSuccess(2, response.asJson().optJSONObject("data"));
+            }
+        });
+        await(UserSession::isLoggedIn);
+        return UserSession.getUserId();
+    }
+
+    @Test
+    public void profileFromFeedAvatarShowsTabsAndFollows() throws Exception {
+        freshUser("Zed");
+        TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
+        await(() -> text(main.getWindow().getDecorView()).contains("Ben"));
+        click(main.getWindow().getDecorView(), "Ben");
+        Activity page = next(main, "Sunset at the pier");
+        View decor = page.getWindow().getDecorView();
+        String[] before = text(decor).split("\n");
+        assertEquals("Ben Bio:Sunsets Follow", before[0] + " " + before[1] + " " + before[2]);
+        click(decor, "Follow");
+        await(() -> text(decor).contains("Following"));
+        // The tab switch scrolls the pager smoothly, which only drawing would finish: the page is selected and bound.
+        click(decor, page.getString(R.string.fn));
+        assertEquals(1, ((ViewPager) decor.findViewById(R.id.v_)).getCurrentItem());
+        ArrayList<View> likes = new ArrayList<>();
+        decor.findViewsWithText(likes, "Breakfast today", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, likes.size());
+
+        View again = reopen(page, "Following");
+        assertEquals(Integer.parseInt(before[4]) + 1, Integer.parseInt(text(again).split("\n")[4]));
+        click(again, "Following");
+        await(() -> text(again).contains("Follow\n"));
+        assertEquals(before[4], text(reopen(page, "Follow\n")).split("\n")[4]);
+    }
+
+    /** The same screen opened anew from its intent, once it shows text. */
+    static View reopen(Activity screen, String text) throws InterruptedException {
+        View decor = Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup().visible().get().getWindow().getDecorView();
+        await(() -> text(decor).contains(text));
+        return decor;
     }
 
     @Test
