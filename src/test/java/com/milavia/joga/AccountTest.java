@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import com.milavia.components.action.ActionController;
 import com.milavia.components.api.ApiRequests;
 import com.milavia.components.net.ApiResponse;
 import com.milavia.joga.activity.TRMainActivity;
+import com.milavia.joga.activity.TRPostDetailActivity;
 import com.milavia.joga.dialog.TRLoginDialog;
 import com.milavia.joga.manager.UserSession;
 
@@ -72,9 +75,8 @@ public class AccountTest {
     /** Clicks the shown view, or its nearest clickable parent, that reads exactly text. */
     static boolean click(View view, String text) {
         if (!onScreen(view)) return false;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            for (View v = view; v != null; v = (View) v.getParent()) if (v.isClickable()) return v.performClick();
+            for (View v = view; v != null; v = (View) v.getParent()) if (v.isClickable()) return tap(v);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (click(((ViewGroup) view).getChildAt(i), text)) return true;
@@ -82,8 +84,15 @@ public class AccountTest {
         return false;
     }
 
+    /** A click past the screens' debounce intervals. */
+    static boolean tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return view.performClick();
+    }
+
     /** Opens the screen the activity started last and waits until it shows text. */
     static Activity next(Activity from, String text) throws InterruptedException {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         Activity next = Robolectric.buildActivity((Class<? extends Activity>) ((Object) classOf(intent)), intent).setup().visible().get();
         await(() -> text(next.getWindow().getDecorView()).contains(text));
@@ -123,6 +132,7 @@ public class AccountTest {
 
     /** Logs a new user in through the app's own login request, as the login dialog's last step does. */
     static String freshUser(String name) throws InterruptedException {
+        UserSession.saveSession(0, "", "");
         ApiRequests.saveUserInfo(RuntimeEnvironment.getApplication(), "fresh-" + System.nanoTime(), name, "", new ActionController() {
             @Override
             public void notifyAndReport(ApiResponse response) {
@@ -164,6 +174,58 @@ public class AccountTest {
         View decor = Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup().visible().get().getWindow().getDecorView();
         await(() -> text(decor).contains(text));
         return decor;
+    }
+
+    /** Sends one request through the app's ApiRequests and waits for its reply. */
+    static void send(java.util.function.Consumer<ActionController> request) throws InterruptedException {
+        boolean[] done = {false};
+        request.accept(new ActionController() {
+            @Override
+            public void notifyAndReport(ApiResponse response) {
+                done[0] = true;
+            }
+        });
+        await(() -> done[0]);
+    }
+
+    @Test
+    public void messagesPageMarkReadOpenPostProfileAndFollowBack() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 20; i++) {
+            freshUser("Fan" + i);
+            send(c -> ApiRequests.followUser(app, "1003", 0, c));
+        }
+        send(c -> ApiRequests.likeContent(app, 3, 3, 1, c));
+        UserSession.saveSession(2, "1003", "tok-chloe");
+        TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
+        main.findViewById(R.id.main_tab_message).performClick();
+        View decor = main.getWindow().getDecorView();
+        await(() -> text(decor).contains("Fan19"));
+        RecyclerView list = (RecyclerView) ((ViewGroup) decor.findViewById(R.id.nd)).getChildAt(0);
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() == 23);
+        assertEquals(23, list.getAdapter().getItemCount());
+        // Leaving the tab marks what was shown read, the rows of both pages.
+        main.findViewById(R.id.main_tab_home).performClick();
+        Thread.sleep(1000);
+        TRMainActivity again = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
+        again.findViewById(R.id.main_tab_message).performClick();
+        await(() -> text(again.getWindow().getDecorView()).contains("Fan19"));
+        RecyclerView rows = (RecyclerView) ((ViewGroup) again.findViewById(R.id.nd)).getChildAt(0);
+        assertEquals(0, unreadShown(rows));
+
+        tap(rows.getChildAt(1).findViewById(R.id.q3));
+        await(() -> text(rows.getChildAt(1)).contains("Friends"));
+        tap(rows.getChildAt(1).findViewById(R.id.hv));
+        assertTrue(text(next(again, "Fan19").getWindow().getDecorView()).contains("Friends"));
+        tap(rows.getChildAt(0));
+        assertTrue(next(again, "What song is stuck") instanceof TRPostDetailActivity);
+    }
+
+    static int unreadShown(RecyclerView rows) {
+        int n = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) if (rows.getChildAt(i).findViewById(R.id.msg_unread).isShown()) n++;
+        return n;
     }
 
     @Test

@@ -66,8 +66,8 @@ public class TRMessageFragment extends TRMainGroupFragment implements View.OnCli
     private boolean pendingMarkRead = false;
     private List<String> unreadIds = new ArrayList<>();
     /**
-     * Keys are indices within the parsed response's lists array, as recorded in parseMessages.
-     * Values are message ids still unread.
+     * Keys are positions in messages, as recorded in parseMessages. Values are message ids still
+     * unread.
      */
     private Map<Integer, String> unreadIdsByPosition = new HashMap<>();
     private View emptyLayout;
@@ -359,7 +359,7 @@ public class TRMessageFragment extends TRMainGroupFragment implements View.OnCli
                         messageEntry.msgTips = getString(R.string.bs);
                     }
                     if (messageEntry.msgStatus == 1) {
-                        unreadIdsByPosition.put(i, messageEntry.msgId);
+                        unreadIdsByPosition.put((loadingMore ? messages.size() : 0) + i, messageEntry.msgId);
                     }
                     messageEntries.add(messageEntry);
                 }

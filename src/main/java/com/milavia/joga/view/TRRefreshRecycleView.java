@@ -48,8 +48,8 @@ public class TRRefreshRecycleView extends SwipeRefreshLayout {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (loadMoreListener != null && adapter != null && !loading && !noMore && !isRefreshing()
                 && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
-            loading = true;
             loadMoreListener.onLoadMore();
+            loading = true;
         }
     }
 
