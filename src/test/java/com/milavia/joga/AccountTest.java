@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.Manifest;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
@@ -21,6 +26,7 @@ import com.milavia.components.action.ActionController;
 import com.milavia.components.api.ApiRequests;
 import com.milavia.components.net.ApiResponse;
 import com.milavia.joga.activity.TRMainActivity;
+import com.milavia.joga.activity.TRModifyPersonalInfoActivity;
 import com.milavia.joga.activity.TRPostDetailActivity;
 import com.milavia.joga.dialog.TRLoginDialog;
 import com.milavia.joga.manager.UserSession;
@@ -32,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -226,6 +234,42 @@ public class AccountTest {
         int n = 0;
         for (int i = 0; i < rows.getChildCount(); i++) if (rows.getChildAt(i).findViewById(R.id.msg_unread).isShown()) n++;
         return n;
+    }
+
+    @Test
+    public void editProfileNameBioSexAndCroppedAvatarUploaded() throws Exception {
+        String me = freshUser("Eve");
+        TRMainActivity main = meTab();
+        View decor = main.getWindow().getDecorView();
+        await(() -> text(decor).contains("Eve"));
+        tap(main.findViewById(R.id.ja));
+        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        TRModifyPersonalInfoActivity screen = Robolectric.buildActivity(TRModifyPersonalInfoActivity.class, edit).setup().visible().get();
+        ((EditText) screen.findViewById(R.id.dk)).setText("Eve Two");
+        ((EditText) screen.findViewById(R.id.dp)).setText("Painter");
+        tap(screen.findViewById(R.id.rz));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.qq).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(screen.findViewById(R.id.fh));
+        File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        tap(screen.findViewById(R.id.qw));
+        await(screen::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(main).receiveResult(edit, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        await(() -> text(decor).contains("Eve Two"));
+        assertTrue(text(decor).contains("Eve Two\nBio:Painter\n"));
+        tap(main.findViewById(R.id.ja));
+        Intent again = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("female", again.getStringExtra("sex"));
+        assertTrue(again.getStringExtra("userImage"), again.getStringExtra("userImage").startsWith("https://cdn.app.example/u" + me + "/"));
     }
 
     @Test
