@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -270,6 +271,32 @@ public class AccountTest {
         Intent again = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("female", again.getStringExtra("sex"));
         assertTrue(again.getStringExtra("userImage"), again.getStringExtra("userImage").startsWith("https://cdn.app.example/u" + me + "/"));
+    }
+
+    @Test
+    public void editProfileUnchangedSendsNothingAndTakenNameIsRefused() throws Exception {
+        freshUser("Finn");
+        TRMainActivity main = meTab();
+        await(() -> text(main.getWindow().getDecorView()).contains("Finn"));
+        tap(main.findViewById(R.id.ja));
+        TRModifyPersonalInfoActivity same = Robolectric.buildActivity(TRModifyPersonalInfoActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().visible().get();
+        tap(same.findViewById(R.id.qw));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(same.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(same).getResultCode());
+
+        tap(main.findViewById(R.id.ja));
+        TRModifyPersonalInfoActivity taken = Robolectric.buildActivity(TRModifyPersonalInfoActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().visible().get();
+        ((EditText) taken.findViewById(R.id.dk)).setText("Ana");
+        tap(taken.findViewById(R.id.qw));
+        await(taken::isFinishing);
+        assertEquals(taken.getString(R.string.h2), ShadowToast.getTextOfLatestToast());
+        View again = meTab().getWindow().getDecorView();
+        await(() -> text(again).contains("Finn"));
+        assertTrue(text(again).contains("Finn"));
     }
 
     @Test
