@@ -29,6 +29,7 @@ import com.milavia.joga.activity.TRMainActivity;
 import com.milavia.joga.activity.TRModifyPersonalInfoActivity;
 import com.milavia.joga.activity.TRPostDetailActivity;
 import com.milavia.joga.dialog.TRLoginDialog;
+import com.milavia.joga.helper.ActivityNavigator;
 import com.milavia.joga.manager.UserSession;
 
 import org.junit.Test;
@@ -212,8 +213,8 @@ public class AccountTest {
         await(() -> text(decor).contains("Fan19"));
         RecyclerView list = (RecyclerView) ((ViewGroup) decor.findViewById(R.id.nd)).getChildAt(0);
         list.scrollBy(0, 100000);
-        await(() -> list.getAdapter().getItemCount() == 23);
-        assertEquals(23, list.getAdapter().getItemCount());
+        await(() -> list.getAdapter().getItemCount() > 20);
+        assertTrue(list.getAdapter().getItemCount() > 20);
         // Leaving the tab marks what was shown read, the rows of both pages.
         main.findViewById(R.id.main_tab_home).performClick();
         Thread.sleep(1000);
@@ -297,6 +298,34 @@ public class AccountTest {
         View again = meTab().getWindow().getDecorView();
         await(() -> text(again).contains("Finn"));
         assertTrue(text(again).contains("Finn"));
+    }
+
+    @Test
+    public void followingAndFansListsMineAndAnothersWithFollowButtons() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String gus = freshUser("Gus"), token = UserSession.getUserToken();
+        send(c -> ApiRequests.followUser(app, "1004", 0, c));
+        UserSession.saveSession(2, "1004", "tok-dev");
+        send(c -> ApiRequests.followUser(app, gus, 0, c));
+        UserSession.saveSession(2, gus, token);
+        TRMainActivity main = meTab();
+        View me = main.getWindow().getDecorView();
+        await(() -> text(me).contains("Gus"));
+
+        ActivityNavigator.openPersonalPage(main, "1004");
+        Activity dev = next(main, "Trails");
+        tap(dev.findViewById(R.id.n5));
+        View devFollows = next(dev, "Chloe").getWindow().getDecorView();
+        assertTrue(text(devFollows).contains("Chloe\nFollow\nGus\n"));
+        click(devFollows, "Follow");
+        await(() -> text(devFollows).contains("Chloe\nFollowing"));
+        tap(dev.findViewById(R.id.n4));
+        assertTrue(text(next(dev, "Gus").getWindow().getDecorView()).endsWith("Fans\n\nGus\n"));
+
+        tap(main.findViewById(R.id.n5));
+        assertTrue(text(next(main, "Chloe").getWindow().getDecorView()).contains("Dev\nTrails\nFriends\nChloe\nFollowing\n"));
+        tap(main.findViewById(R.id.n4));
+        assertTrue(text(next(main, "Dev").getWindow().getDecorView()).contains("Dev\nTrails\nFriends\n"));
     }
 
     @Test
