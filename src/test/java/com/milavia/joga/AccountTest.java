@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.milavia.components.net.ApiResponse;
 import com.milavia.joga.activity.TRMainActivity;
 import com.milavia.joga.activity.TRModifyPersonalInfoActivity;
 import com.milavia.joga.activity.TRPostDetailActivity;
+import com.milavia.joga.activity.TRSettingUserActivity;
 import com.milavia.joga.dialog.TRLoginDialog;
 import com.milavia.joga.helper.ActivityNavigator;
 import com.milavia.joga.manager.UserSession;
@@ -97,7 +99,9 @@ public class AccountTest {
     /** A click past the screens' debounce intervals. */
     static boolean tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return view.performClick();
+        boolean clicked = view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return clicked;
     }
 
     /** Opens the screen the activity started last and waits until it shows text. */
@@ -326,6 +330,39 @@ public class AccountTest {
         assertTrue(text(next(main, "Chloe").getWindow().getDecorView()).contains("Dev\nTrails\nFriends\nChloe\nFollowing\n"));
         tap(main.findViewById(R.id.n4));
         assertTrue(text(next(main, "Dev").getWindow().getDecorView()).contains("Dev\nTrails\nFriends\n"));
+    }
+
+    @Test
+    public void logOutFromSettingsClearsTheSession() throws Exception {
+        // A Twitter session: Google's sign-out waits for Play services, which the test host lacks.
+        freshUser("Hal");
+        UserSession.saveSession(3, UserSession.getUserId(), UserSession.getUserToken());
+        TRMainActivity main = meTab();
+        View me = main.getWindow().getDecorView();
+        await(() -> text(me).contains("Hal"));
+        click(me, main.getString(R.string.h1));
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        TRSettingUserActivity settings = Robolectric.buildActivity(TRSettingUserActivity.class, open).setup().visible().get();
+        tap(settings.findViewById(R.id.jw));
+        Fragment confirm = settings.getSupportFragmentManager().findFragmentByTag("login-out");
+        tap(confirm.getView().findViewById(R.id.s7));
+        await(settings::isFinishing);
+
+        assertTrue(settings.isFinishing());
+        assertTrue(!UserSession.isLoggedIn() && "".equals(SpUtils.get("user", "UserToken", "x")));
+        shadowOf(main).receiveResult(open, Activity.RESULT_CANCELED, null);
+        await(() -> !text(me).contains("Hal"));
+        assertTrue(!text(me).contains("Hal"));
+    }
+
+    @Test
+    public void expiredTokenForcesLogout() throws Exception {
+        UserSession.saveSession(2, "1002", "expired");
+        View me = meTab().getWindow().getDecorView();
+        await(() -> !UserSession.isLoggedIn());
+
+        assertTrue(!UserSession.isLoggedIn() && "".equals(SpUtils.get("user", "userId", "x")));
+        assertTrue(!text(me).contains("Ben"));
     }
 
     @Test
