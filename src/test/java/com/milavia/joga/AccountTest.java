@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -365,13 +366,41 @@ public class AccountTest {
         assertTrue(!text(me).contains("Ben"));
     }
 
+    /** The Me tab of a signed-out user, its avatar tapped: the login dialog, with its option view id tapped. */
+    static TRMainActivity signIn(int option) {
+        TRMainActivity main = meTab();
+        tap(main.findViewById(R.id.g7));
+        tap(((TRLoginDialog) main.getSupportFragmentManager().findFragmentByTag("login_tag")).getView().findViewById(option));
+        return main;
+    }
+
+    @Test
+    public void cancelledFacebookSignInLeavesUserSignedOut() throws Exception {
+        TRMainActivity main = signIn(R.id.ei);
+        ShadowActivity.IntentForResult facebook = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(64206, facebook.requestCode);
+        shadowOf(main).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(main.getString(R.string.fu), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("login_tag"));
+        assertTrue(!UserSession.isLoggedIn());
+    }
+
+    @Test
+    public void twitterLoginFromLoginDialogKeepsSession() throws Exception {
+        TRMainActivity main = signIn(R.id.u0);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("tk", "tw-token").putExtra("ts", "tw-secret").putExtra("user_id", System.nanoTime()));
+        await(() -> text(main.getWindow().getDecorView()).contains("user" + UserSession.getUserId()));
+
+        assertTrue(UserSession.isLoggedIn() && !UserSession.isLoginTypeTwo());
+        assertTrue(text(main.getWindow().getDecorView()).contains("user" + UserSession.getUserId()));
+    }
+
     @Test
     public void googleLoginFromMeTabKeepsSessionAndShowsProfile() throws Exception {
-        TRMainActivity main = meTab();
-        main.findViewById(R.id.g7).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TRLoginDialog dialog = (TRLoginDialog) main.getSupportFragmentManager().findFragmentByTag("login_tag");
-        dialog.getView().findViewById(R.id.fb).performClick();
+        TRMainActivity main = signIn(R.id.fb);
         Intent signIn = shadowOf(main).getNextStartedActivityForResult().intent;
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-" + System.nanoTime() + "\",\"tokenId\":\"g-token\","
                 + "\"email\":\"ada@mail.example\",\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"g\",\"grantedScopes\":[]}");
