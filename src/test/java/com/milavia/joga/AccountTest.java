@@ -30,6 +30,7 @@ import com.milavia.joga.activity.TRMainActivity;
 import com.milavia.joga.activity.TRModifyPersonalInfoActivity;
 import com.milavia.joga.activity.TRPostDetailActivity;
 import com.milavia.joga.activity.TRSettingUserActivity;
+import com.milavia.joga.activity.TRWebActionActivity;
 import com.milavia.joga.dialog.TRLoginDialog;
 import com.milavia.joga.helper.ActivityNavigator;
 import com.milavia.joga.manager.UserSession;
@@ -182,6 +183,10 @@ public class AccountTest {
         click(again, "Following");
         await(() -> text(again).contains("Follow\n"));
         assertEquals(before[4], text(reopen(page, "Follow\n")).split("\n")[4]);
+
+        Activity link = Robolectric.buildActivity(TRWebActionActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://web.shareapp.example/?userId=1003"))).setup().get();
+        assertTrue(text(next(link, "What song is stuck").getWindow().getDecorView()).startsWith("Chloe\n"));
     }
 
     /** The same screen opened anew from its intent, once it shows text. */
