@@ -100,7 +100,7 @@ public class MediaUploader {
                 }
                 if (MediaUtils.isVideoFile(file)) {
                     ApiRequests.publishVideo(TRApplication.getInstance(), uploadKey
-                            ,description, description, postListener);
+                            ,description, tags, postListener);
                 } else if (MediaUtils.isImageFile(file)) {
                     ApiRequests.publishArticle(TRApplication.getInstance(), uploadKey
                             , "image-text", "",description, tags, postListener);

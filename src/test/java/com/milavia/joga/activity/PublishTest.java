@@ -1,0 +1,286 @@
+package com.milavia.joga.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.AsyncQueryHandler;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.milavia.components.action.ActionController;
+import com.milavia.components.api.ApiRequests;
+import com.milavia.components.net.ApiResponse;
+import com.milavia.joga.R;
+import com.milavia.joga.holder.FolderHolder;
+import com.milavia.joga.holder.ImageHolder;
+import com.milavia.joga.holder.LocalCameraViewHolder;
+import com.milavia.joga.manager.UserSession;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Publishing from the main screen's publish entry against the stand-in server: pictures picked by
+ * folder or taken with the camera, a local or recorded video, tags from the server's list, the
+ * upload card, and the new post in "My posts". The device's media store, camera and decoder are
+ * played by the test the way the system answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PublishTest.DeviceQueryHandler.class)
+public class PublishTest {
+    /** AsyncQueryHandler as on a device: its query runs on its worker thread and answers later. */
+    @Implements(AsyncQueryHandler.class)
+    public static class DeviceQueryHandler {
+    }
+
+    /** The device's media store: rows by content URI. */
+    static final Map<Uri, List<Object[]>> MEDIA = new HashMap<>();
+    /** The store answers once the picker is on screen, as a device does (its reply can't come between two lifecycle steps). */
+    static CountDownLatch scan;
+    Application app;
+    ActivityController<TRMainActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        MEDIA.clear();
+        scan = new CountDownLatch(1);
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
+                try {
+                    scan.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                MatrixCursor cursor = new MatrixCursor(projection);
+                for (Object[] row : MEDIA.getOrDefault(uri, new ArrayList<>())) cursor.addRow(row);
+                return cursor;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        JSONObject user = request(c -> ApiRequests.saveUserInfo(app, "publish-" + System.nanoTime(), "Pia", "", c)).asJson().optJSONObject("data");
+        UserSession.saveSession(1, user.optString("userId"), user.optString("token"));
+    }
+
+    /** The bus outlives a test's screens: a main screen left behind would publish too. */
+    @After
+    public void tearDown() {
+        if (screen != null) screen.pause().stop().destroy();
+    }
+
+    TRMainActivity main() {
+        screen = Robolectric.buildActivity(TRMainActivity.class).setup().visible();
+        return screen.get();
+    }
+
+    @Test
+    public void picturePickedByFolderIsPublishedWithItsTag() throws Exception {
+        File pic = picture("Pictures/Trips/beach.png");
+        MEDIA.put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, List.of(new Object[]{picture("DCIM/Camera/cat.png").getPath()}, new Object[]{pic.getPath()}));
+        int uses = tagUses("image-text", "Food");
+        TRMainActivity main = main();
+        Activity collect = open(main, R.id.ho);
+        RecyclerView grid = collect.findViewById(R.id.ne);
+        until(() -> grid.getAdapter().getItemCount() == 3);
+        collect.findViewById(R.id.si).performClick();
+        RecyclerView folders = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.nc);
+        ((FolderHolder) holder(folders, 2)).clickArea.performClick();
+        assertEquals("Trips", ((TextView) collect.findViewById(R.id.si)).getText().toString());
+        ((ImageHolder) holder(grid, 0)).imageView.performClick();
+        collect.findViewById(R.id.qw).performClick();
+        publish(main, shadowOf(collect).getNextStartedActivity(), "Food", "Beach day");
+
+        assertEquals(uses + 1, tagUses("image-text", "Food"));
+        assertTrue(myPosts().contains("Beach day"));
+    }
+
+    @Test
+    public void recordedVideoGoesUpInBlocksAndNoDnsQueryLeaves() throws Exception {
+        List<String> hosts = new ArrayList<>();
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override public List<Proxy> select(URI uri) {
+                hosts.add(uri.getHost());
+                // Never send to the public DNS servers VideoUploader names.
+                if (uri.getHost().matches("8\\.8\\.8\\.8|119\\.29\\.29\\.29")) throw new IllegalArgumentException(uri.toString());
+                return system.select(uri);
+            }
+            @Override public void connectFailed(URI uri, SocketAddress sa, IOException e) { }
+        });
+        try {
+            TRMainActivity main = main();
+            Activity collect = open(main, R.id.hw);
+            until(() -> collect.findViewById(R.id.rt).getVisibility() == View.VISIBLE);
+            // The first tile is the camera: the recorder writes where it was told and answers OK.
+            ((LocalCameraViewHolder) holder(collect.findViewById(R.id.jf), 0)).clickArea.performClick();
+            Intent capture = shadowOf(collect).getNextStartedActivity();
+            Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            byte[] video = new byte[1536 * 1024];
+            new Random(1).nextBytes(video);
+            try (OutputStream o = app.getContentResolver().openOutputStream(out)) {
+                o.write(video);
+            }
+            File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + out.getLastPathSegment());
+            ShadowMediaMetadataRetriever.addFrame(file.getPath(), 0, Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888));
+            shadowOf(collect).receiveResult(capture, Activity.RESULT_OK, null);
+            int uses = tagUses("video", "Music");
+            publish(main, shadowOf(collect).getNextStartedActivity(), "Music", "Drums");
+
+            assertEquals(uses + 1, tagUses("video", "Music"));
+            String url = firstVideoUrl();
+            assertArrayEquals(video, request(c -> ApiRequests.fetchUrl(app, url, c)).getRawData());
+            assertTrue(hosts.toString(), hosts.contains("127.0.0.1"));
+            assertFalse(hosts.toString(), hosts.contains("8.8.8.8") || hosts.contains("119.29.29.29"));
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+    }
+
+    /** Taps the publish entry, then a choice of its panel; returns the picker it opens. */
+    Activity open(TRMainActivity main, int choice) {
+        main.findViewById(R.id.main_publish).performClick();
+        idle();
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("publish")).getView().findViewById(choice).performClick();
+        Activity picker = Robolectric.buildActivity(TRMediaCollectActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        scan.countDown();
+        return picker;
+    }
+
+    /** On the publish screen: picks the tag, writes the text, posts, and waits for the card's success. */
+    void publish(TRMainActivity main, Intent intent, String tag, String text) {
+        TRPublishActivity pub = Robolectric.buildActivity(TRPublishActivity.class, intent).setup().get();
+        ViewGroup labels = pub.findViewById(R.id.lv);
+        until(() -> labels.getChildCount() > 0);
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            if (((TextView) labels.getChildAt(i)).getText().toString().equals(tag)) labels.getChildAt(i).performClick();
+        }
+        ((EditText) pub.findViewById(R.id.eb)).setText(text);
+        pub.findViewById(R.id.qw).performClick();
+        idle();
+        assertTrue(pub.isFinishing());
+        TextView status = main.findViewById(R.id.so);
+        until(() -> status.getText().toString().equals(main.getString(R.string.mf)));
+    }
+
+    /** The user's own posts, as the "My posts" list asks for them. */
+    String myPosts() throws Exception {
+        return request(c -> ApiRequests.fetchUserPagedList(app, UserSession.getUserId(), 1, 20, "", c)).asJson().toString();
+    }
+
+    String firstVideoUrl() throws Exception {
+        JSONObject videos = new JSONObject(myPosts()).getJSONObject("data").getJSONObject("videosInfo");
+        return videos.getJSONObject(videos.names().getString(0)).getString("videoUrl");
+    }
+
+    int tagUses(String type, String name) throws Exception {
+        JSONArray list = request(c -> ApiRequests.fetchByType(app, type, c)).asJson().getJSONObject("data").getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getString("tagName").equals(name)) return list.getJSONObject(i).getInt("tagUseTimes");
+        }
+        throw new AssertionError(name);
+    }
+
+    File picture(String path) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    interface Call {
+        void send(ActionController callback);
+    }
+
+    /** Sends one of the app's requests and waits for its reply. */
+    static ApiResponse request(Call call) {
+        ApiResponse[] reply = new ApiResponse[1];
+        call.send(new ActionController() {
+            @Override public void notifyAndReport(ApiResponse res) { reply[0] = res; }
+            @Override public void report(ApiResponse res) { reply[0] = res; }
+        });
+        until(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper, where the replies of OkHttp's threads arrive, until the condition holds. */
+    static void until(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
