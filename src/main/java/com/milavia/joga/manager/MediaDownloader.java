@@ -73,14 +73,13 @@ public class MediaDownloader {
                 for (DownloadTask task : tasks) {
                     int taskProgress = 0;
                     if (task.getTotal() != 0) {
-                        // Each task's percentage is divided by 3 before the values are summed. For
-                        // example, 500 of 1000 bytes gives 50, then 16. Tasks with no known total
-                        // yet add 0.
+                        // Tasks with no known total yet add 0; the sum is averaged over all tasks.
                         taskProgress
-                                = (int) (task.getDownloaded() * 100 / task.getTotal()) / 3;
+                                = (int) (task.getDownloaded() * 100 / task.getTotal());
                     }
                     total_progress += taskProgress;
                 }
+                total_progress /= tasks.size();
                 // The listener is called only when the summed value changes. Repeated byte
                 // callbacks that round to the same value are not forwarded.
                 if (MediaDownloader.this.progress != total_progress) {
@@ -105,7 +104,7 @@ public class MediaDownloader {
         for (int i = 0; i < this.tasks.size(); i++) {
             DownloadTask task = this.tasks.get(i);
             if (task.getUrl().startsWith(assetPrefix)) {
-                copyAsset(task, listener);
+                copyAsset(task, progressListener);
                 hasTask = true;
             } else {
                 if (startTask(context, task,
@@ -164,6 +163,8 @@ public class MediaDownloader {
                         outputStream.write(data, 0, temp);
                         offset += temp;
 
+                        task.setTotal(size);
+                        task.setDownloaded(offset);
                         final int copiedSoFar = offset;
 
                         handler.post(new Runnable() {
@@ -171,13 +172,14 @@ public class MediaDownloader {
                             public void run() {
                                 // A size of 0 from available() suppresses progress callbacks.
                                 if (listener != null && size > 0) {
-                                    listener.onProgress(copiedSoFar / size);
+                                    listener.onProgress(copiedSoFar * 100 / size);
                                 }
                             }
                         });
                     }
 
                     if (tempFile.renameTo(task.getFile())) {
+                        task.setStatus(1000);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -191,6 +193,13 @@ public class MediaDownloader {
                     outputStream.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    task.setStatus(1001);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFinished(1001);
+                        }
+                    });
                 } finally {
                     CommonUtils.closeQuietly(outputStream);
                 }
@@ -457,7 +466,7 @@ public class MediaDownloader {
                                                         public void run() {
                                                             if (MediaDownloader.this.listener != null) {
                                                                 MediaDownloader.this.listener.onFinished(segmentsStatus
-                                                                        ? 1001 : 1000);
+                                                                        ? 1000 : 1001);
 
                                                                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                                                 intent.setData(Uri.fromFile(task.getFile()));

@@ -252,12 +252,12 @@ public class PublishTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    interface Call {
+    public interface Call {
         void send(ActionController callback);
     }
 
     /** Sends one of the app's requests and waits for its reply. */
-    static ApiResponse request(Call call) {
+    public static ApiResponse request(Call call) {
         ApiResponse[] reply = new ApiResponse[1];
         call.send(new ActionController() {
             @Override public void notifyAndReport(ApiResponse res) { reply[0] = res; }
@@ -272,7 +272,7 @@ public class PublishTest {
     }
 
     /** Idles the main looper, where the replies of OkHttp's threads arrive, until the condition holds. */
-    static void until(BooleanSupplier condition) {
+    public static void until(BooleanSupplier condition) {
         for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); ) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
