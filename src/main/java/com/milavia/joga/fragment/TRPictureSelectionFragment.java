@@ -343,7 +343,7 @@ public class TRPictureSelectionFragment extends TRBaseFragment
     } else {
       adapter.setShowCamera(true);
     }
-    adapter.refreshData();
+    refreshAdapter();
     folderPopup.dismiss();
   }
 }

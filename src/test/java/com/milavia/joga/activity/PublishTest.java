@@ -19,8 +19,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,8 @@ import com.milavia.joga.R;
 import com.milavia.joga.holder.FolderHolder;
 import com.milavia.joga.holder.ImageHolder;
 import com.milavia.joga.holder.LocalCameraViewHolder;
+import com.milavia.joga.holder.LocalVideoViewHolder;
+import com.milavia.joga.manager.SelectionManager;
 import com.milavia.joga.manager.UserSession;
 
 import org.json.JSONArray;
@@ -51,11 +55,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
@@ -97,6 +104,8 @@ public class PublishTest {
         app = RuntimeEnvironment.getApplication();
         MEDIA.clear();
         scan = new CountDownLatch(1);
+        // FileProvider keeps the roots it found, and each test has a fresh storage directory.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             @Override public boolean onCreate() { return true; }
             @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
@@ -149,6 +158,60 @@ public class PublishTest {
 
         assertEquals(uses + 1, tagUses("image-text", "Food"));
         assertTrue(myPosts().contains("Beach day"));
+    }
+
+    @Test
+    public void photoFromTheCameraIsPublished() throws Exception {
+        MEDIA.put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, List.<Object[]>of(new Object[]{picture("Pictures/Trips/beach.png").getPath()}));
+        TRMainActivity main = main();
+        Activity collect = open(main, R.id.ho);
+        RecyclerView grid = collect.findViewById(R.id.ne);
+        until(() -> grid.getAdapter().getItemCount() == 2);
+        // Over to a folder and back to all pictures: the camera tile leads again.
+        for (int folder : new int[]{1, 0}) {
+            collect.findViewById(R.id.si).performClick();
+            ((FolderHolder) holder(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.nc), folder)).clickArea.performClick();
+            idle();
+        }
+        ((LocalCameraViewHolder) holder(grid, 0)).clickArea.performClick();
+        Intent capture = shadowOf(collect).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        try (OutputStream o = app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        shadowOf(collect).receiveResult(capture, Activity.RESULT_OK, null);
+        publish(main, shadowOf(collect).getNextStartedActivity(), "Travel", "Snapshot");
+        assertTrue(myPosts().contains("Snapshot"));
+    }
+
+    @Test
+    public void videosOver50MbAreRefused() throws Exception {
+        File big = sparse("Movies/big.mp4", 60), small = sparse("Movies/small.mp4", 1);
+        MEDIA.put(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, List.of(new Object[]{1, big.getPath(), "9000", big.length()}, new Object[]{2, small.getPath(), "3000", small.length()}));
+        TRMainActivity main = main();
+        Activity collect = open(main, R.id.hw);
+        RecyclerView tiles = collect.findViewById(R.id.jf);
+        until(() -> tiles.getAdapter().getItemCount() == 3);
+        // The newest, too big, is chosen first: Next refuses it.
+        collect.findViewById(R.id.qw).performClick();
+        assertEquals(app.getString(R.string.n0), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(collect).getNextStartedActivity());
+        // So does a recording over the limit.
+        ((LocalCameraViewHolder) holder(tiles, 0)).clickArea.performClick();
+        Intent capture = shadowOf(collect).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        sparse("Movies/" + ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment(), 51);
+        ShadowToast.reset();
+        shadowOf(collect).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(app.getString(R.string.n0), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(collect).getNextStartedActivity());
+        // The small one goes on to the publish screen.
+        ((LocalVideoViewHolder) holder(tiles, 2)).thumbnailView.performClick();
+        SystemClock.sleep(600);
+        collect.findViewById(R.id.qw).performClick();
+        Intent next = shadowOf(collect).getNextStartedActivity();
+        assertEquals("local_media", next.getStringExtra("publish_tag"));
+        assertEquals(List.of(small.getPath()), SelectionManager.getInstance().getSelectedItems());
     }
 
     @Test
@@ -242,6 +305,15 @@ public class PublishTest {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    File sparse(String path, int mb) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
+            f.setLength(mb * 1024L * 1024L);
         }
         return file;
     }
