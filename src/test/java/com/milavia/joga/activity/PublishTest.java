@@ -98,6 +98,11 @@ public class PublishTest {
     static CountDownLatch scan;
     Application app;
     ActivityController<TRMainActivity> screen;
+    JSONObject user;
+
+    void login() {
+        UserSession.saveSession(1, user.optString("userId"), user.optString("token"));
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -124,8 +129,8 @@ public class PublishTest {
             @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
         });
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        JSONObject user = request(c -> ApiRequests.saveUserInfo(app, "publish-" + System.nanoTime(), "Pia", "", c)).asJson().optJSONObject("data");
-        UserSession.saveSession(1, user.optString("userId"), user.optString("token"));
+        user = request(c -> ApiRequests.saveUserInfo(app, "publish-" + System.nanoTime(), "Pia", "", c)).asJson().optJSONObject("data");
+        login();
     }
 
     /** The bus outlives a test's screens: a main screen left behind would publish too. */
@@ -182,6 +187,41 @@ public class PublishTest {
         shadowOf(collect).receiveResult(capture, Activity.RESULT_OK, null);
         publish(main, shadowOf(collect).getNextStartedActivity(), "Travel", "Snapshot");
         assertTrue(myPosts().contains("Snapshot"));
+    }
+
+    @Test
+    public void pictureRefusedAnUploadTokenIsRetried() throws Exception {
+        MEDIA.put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, List.<Object[]>of(new Object[]{picture("DCIM/Camera/cat.png").getPath()}));
+        TRMainActivity main = main();
+        Activity collect = open(main, R.id.ho);
+        RecyclerView grid = collect.findViewById(R.id.ne);
+        until(() -> grid.getAdapter().getItemCount() == 2);
+        ((ImageHolder) holder(grid, 1)).imageView.performClick();
+        collect.findViewById(R.id.qw).performClick();
+        publish(main, shadowOf(collect).getNextStartedActivity(), "Food", "Cat nap", true);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.sc).getVisibility());
+        // The refusal ended the session: retry asks for a login first.
+        main.findViewById(R.id.sc).performClick();
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("login_tag") != null);
+        login();
+        main.findViewById(R.id.sc).performClick();
+        until(() -> ((TextView) main.findViewById(R.id.so)).getText().toString().equals(main.getString(R.string.mf)));
+        assertTrue(myPosts().contains("Cat nap"));
+    }
+
+    @Test
+    public void cancelledJokeIsDroppedAndTheNextOneIsPublished() throws Exception {
+        TRMainActivity main = main();
+        publish(main, choose(main, R.id.hk), "Funny", "Knock knock", true);
+        main.findViewById(R.id.hc).performClick();
+        idle();
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("upload")).getView().findViewById(R.id.rr).performClick();
+        idle();
+        assertEquals(null, main.findViewById(R.id.so));
+        login();
+        publish(main, choose(main, R.id.hk), "Funny", "Knock knock");
+        assertEquals(2, myPosts().split("Knock knock").length);
     }
 
     @Test
@@ -256,18 +296,27 @@ public class PublishTest {
         }
     }
 
-    /** Taps the publish entry, then a choice of its panel; returns the picker it opens. */
-    Activity open(TRMainActivity main, int choice) {
+    /** Taps the publish entry, then a choice of its panel; returns the screen it starts. */
+    Intent choose(TRMainActivity main, int choice) {
         main.findViewById(R.id.main_publish).performClick();
         idle();
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("publish")).getView().findViewById(choice).performClick();
-        Activity picker = Robolectric.buildActivity(TRMediaCollectActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    Activity open(TRMainActivity main, int choice) {
+        Activity picker = Robolectric.buildActivity(TRMediaCollectActivity.class, choose(main, choice)).setup().get();
         scan.countDown();
         return picker;
     }
 
     /** On the publish screen: picks the tag, writes the text, posts, and waits for the card's success. */
     void publish(TRMainActivity main, Intent intent, String tag, String text) {
+        publish(main, intent, tag, text, false);
+    }
+
+    /** With expired, the session's token is spoilt before posting and the card is to show the failure. */
+    void publish(TRMainActivity main, Intent intent, String tag, String text, boolean expired) {
         TRPublishActivity pub = Robolectric.buildActivity(TRPublishActivity.class, intent).setup().get();
         ViewGroup labels = pub.findViewById(R.id.lv);
         until(() -> labels.getChildCount() > 0);
@@ -275,11 +324,12 @@ public class PublishTest {
             if (((TextView) labels.getChildAt(i)).getText().toString().equals(tag)) labels.getChildAt(i).performClick();
         }
         ((EditText) pub.findViewById(R.id.eb)).setText(text);
+        if (expired) UserSession.saveSession(1, UserSession.getUserId(), "expired");
         pub.findViewById(R.id.qw).performClick();
         idle();
         assertTrue(pub.isFinishing());
         TextView status = main.findViewById(R.id.so);
-        until(() -> status.getText().toString().equals(main.getString(R.string.mf)));
+        until(() -> status.getText().toString().equals(main.getString(expired ? R.string.md : R.string.mf)));
     }
 
     /** The user's own posts, as the "My posts" list asks for them. */
