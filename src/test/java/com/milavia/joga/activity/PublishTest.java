@@ -32,13 +32,17 @@ import android.widget.TextView;
 import com.milavia.components.action.ActionController;
 import com.milavia.components.api.ApiRequests;
 import com.milavia.components.net.ApiResponse;
+import com.milavia.core.event.EventBus;
 import com.milavia.joga.R;
+import com.milavia.joga.StartTest;
 import com.milavia.joga.holder.FolderHolder;
 import com.milavia.joga.holder.ImageHolder;
 import com.milavia.joga.holder.LocalCameraViewHolder;
 import com.milavia.joga.holder.LocalVideoViewHolder;
 import com.milavia.joga.manager.SelectionManager;
 import com.milavia.joga.manager.UserSession;
+
+import com.squareup.otto.Bus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,6 +72,7 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -109,6 +114,8 @@ public class PublishTest {
         app = RuntimeEnvironment.getApplication();
         MEDIA.clear();
         scan = new CountDownLatch(1);
+        // Screens of earlier test classes stay registered on the app's bus: they would publish too.
+        ReflectionHelpers.setField(EventBus.getInstance(), "bus", new Bus());
         // FileProvider keeps the roots it found, and each test has a fresh storage directory.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
@@ -133,7 +140,6 @@ public class PublishTest {
         login();
     }
 
-    /** The bus outlives a test's screens: a main screen left behind would publish too. */
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
@@ -287,6 +293,7 @@ public class PublishTest {
             publish(main, shadowOf(collect).getNextStartedActivity(), "Music", "Drums");
 
             assertEquals(uses + 1, tagUses("video", "Music"));
+            assertTrue(myPosts().contains("Drums"));
             String url = firstVideoUrl();
             assertArrayEquals(video, request(c -> ApiRequests.fetchUrl(app, url, c)).getRawData());
             assertTrue(hosts.toString(), hosts.contains("127.0.0.1"));
@@ -330,15 +337,22 @@ public class PublishTest {
         assertTrue(pub.isFinishing());
         TextView status = main.findViewById(R.id.so);
         until(() -> status.getText().toString().equals(main.getString(expired ? R.string.md : R.string.mf)));
+        // The new post joins the For You list.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(expired || StartTest.visibleText(main.getWindow().getDecorView(), false, new StringBuilder()).toString().contains(text));
     }
 
-    /** The user's own posts, as the "My posts" list asks for them. */
-    String myPosts() throws Exception {
-        return request(c -> ApiRequests.fetchUserPagedList(app, UserSession.getUserId(), 1, 20, "", c)).asJson().toString();
+    /** The text of the "My posts" screen once its list has come. */
+    String myPosts() {
+        Intent intent = new Intent(app, TRSettingContentActivity.class).putExtra("setting_content_type", 15);
+        View screen = Robolectric.buildActivity(TRSettingContentActivity.class, intent).setup().visible().get().getWindow().getDecorView();
+        until(() -> StartTest.visibleText(screen, false, new StringBuilder()).toString().contains("Pia"));
+        return StartTest.visibleText(screen, false, new StringBuilder()).toString();
     }
 
+    /** The user's video as the server stores it, asked for as the "My posts" list asks. */
     String firstVideoUrl() throws Exception {
-        JSONObject videos = new JSONObject(myPosts()).getJSONObject("data").getJSONObject("videosInfo");
+        JSONObject videos = request(c -> ApiRequests.fetchUserPagedList(app, UserSession.getUserId(), 1, 20, "", c)).asJson().getJSONObject("data").getJSONObject("videosInfo");
         return videos.getJSONObject(videos.names().getString(0)).getString("videoUrl");
     }
 
