@@ -50,10 +50,7 @@ public class StartTest {
         TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class, next).setup().visible().get();
         View decor = main.getWindow().getDecorView();
         // The feed arrives from the server on OkHttp's threads and is posted to the main looper.
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-                && !showsSeedAuthor(visibleText(decor, false, new StringBuilder()).toString()); Thread.sleep(100)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Loopers.idleUntil(() -> showsSeedAuthor(visibleText(decor, false, new StringBuilder()).toString()));
         // One frame lays the rows out; only what lies on the screen counts.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         String text = visibleText(decor, true, new StringBuilder()).toString();

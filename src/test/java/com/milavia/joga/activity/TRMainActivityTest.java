@@ -1,0 +1,40 @@
+package com.milavia.joga.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.milavia.joga.R;
+import com.milavia.joga.dialog.TRPublishDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TRMainActivityTest {
+
+    @Test
+    public void tabsSwitchPagesAndThePublishExtraOpensThePanel() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TRMainActivity.class).putExtra("extra_show_publish_dialog", true);
+        TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("publish") instanceof TRPublishDialog);
+
+        ViewPager pager = main.findViewById(R.id.main_pager);
+        main.findViewById(R.id.main_tab_me).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        main.findViewById(R.id.main_tab_explore).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        main.findViewById(R.id.main_tab_home).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
