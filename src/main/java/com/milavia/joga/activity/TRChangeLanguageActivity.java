@@ -90,7 +90,7 @@ public class TRChangeLanguageActivity extends TRBaseActivity implements View.OnC
         Resources resources = getResources();// 获得res资源对象
         DisplayMetrics metrics = resources.getDisplayMetrics();// 获得屏幕参数：主要是分辨率，像素等。
         Configuration config = resources.getConfiguration();// 获得设置对象
-        config.locale = LocaleResolver.getLocale(SpUtils.getLanguage());
+        config.locale = LocaleResolver.getLocale(index);
         resources.updateConfiguration(config, metrics);// 更新语言
         // Saved before the restart, so the new process picks it up in attachBaseContext.
         SpUtils.setLanguage(index);

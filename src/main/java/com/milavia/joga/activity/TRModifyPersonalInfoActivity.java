@@ -658,6 +658,7 @@ public class TRModifyPersonalInfoActivity extends TRBaseActivity implements View
                 && ((sexView.getText().equals(getResources().getString(R.string.e4)) && sex.equals("male")) ||
                 (sexView.getText().equals(getResources().getString(R.string.e3)) && sex.equals("female")))) {
             finish();
+            return;
         }
 
         saveButton.setText(getString(R.string.j_));

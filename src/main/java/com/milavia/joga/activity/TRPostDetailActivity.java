@@ -414,7 +414,7 @@ public class TRPostDetailActivity extends TRBaseActivity {
                     // This activity is registered on the bus, so its own handleEvent also receives
                     // event 105 and runs the same reload.
                     BusEvent event2 = new BusEvent(105);
-                    event2.setArgs(new Object[]{postEntry.getPostId()});
+                    event2.setArgs(new Object[]{dataType, postEntry.getPostId()});
                     EventBus.getDefault().post(event2);
                 }
             }
@@ -647,7 +647,6 @@ public class TRPostDetailActivity extends TRBaseActivity {
             TRImageTextEntry imageTextEntry = entry.getImageTextEntry();
             if (imageTextEntry != null
                     && imageTextEntry.getArticleInfo() != null) {
-                RatingHelper.maybeShowRating(this);
                 copyToClipboard(imageTextEntry.getArticleInfo().getArticleContent(), R.string.hx);
             }
             return;
@@ -719,7 +718,6 @@ public class TRPostDetailActivity extends TRBaseActivity {
             ToastUtils.showToast(TRApplication.getInstance(), R.string.mx);
         }
         RatingHelper.maybeShowRating(this);
-        PostStatsReporter.report(postEntry, 14);
         BusEvent event = new BusEvent(133);
         EventBus.getDefault().post(event);
     }

@@ -310,13 +310,12 @@ public abstract class TRBasePostFragment extends TRBaseFragment implements View.
             }
             // The next page is requested while the last visible row is still more than two pages
             // from the end. For example, with pageSize 10, 30 entries and last visible position
-            // 11, 11 + 20 = 31 > 30 triggers it. page moves forward before the call. A failed
-            // load-more steps it back in report(). With refresh false, loadData does nothing
-            // unless canLoadMore is true.
+            // 11, 11 + 20 = 31 > 30 triggers it. page moves forward in loadData, only when a
+            // request goes out. A failed load-more steps it back in report(). With refresh false,
+            // loadData does nothing unless canLoadMore is true.
             if (recycleView != null
                 && !recycleView.isRefreshing()
                 && position + pageSize * 2 > entries.size()) {
-              page++;
               loadData(false, canLoadMore);
             }
           }
@@ -551,6 +550,7 @@ public abstract class TRBasePostFragment extends TRBaseFragment implements View.
       if (loadMore && footerLoading != null && !scrollingUp) {
         footerLoading.setVisibility(View.VISIBLE);
       }
+      if (loadMore) page++;
       // 调用真正的子类的请求数据接口
       fetchData();
     }
@@ -1123,7 +1123,6 @@ public abstract class TRBasePostFragment extends TRBaseFragment implements View.
           break;
         }
         TRPostContentEntry entry = (TRPostContentEntry) view.getTag();
-        entry.setSharesCount(entry.getSharesCount() + 1);
         entry.getUserEntry()
             .setFollowed(FollowManager.getFollowedStatus(
                 entry.getUserEntry().getUserId()));

@@ -329,6 +329,7 @@ public class TRMessageFragment extends TRMainGroupFragment implements View.OnCli
         if (isFirstPage) {
             // A first-page load always restarts at page 1. Each page asks for 20 items.
             page = 1;
+            nextMark = "";
             messageList.setRefreshing(true);
         } else if (isLoadMore) {
             page++;
@@ -359,7 +360,7 @@ public class TRMessageFragment extends TRMainGroupFragment implements View.OnCli
                         messageEntry.msgTips = getString(R.string.bs);
                     }
                     if (messageEntry.msgStatus == 1) {
-                        unreadIdsByPosition.put(i, messageEntry.msgId);
+                        unreadIdsByPosition.put((loadingMore ? messages.size() : 0) + i, messageEntry.msgId);
                     }
                     messageEntries.add(messageEntry);
                 }
