@@ -90,7 +90,7 @@ public class TRMainVideoFragment extends TRMainGroupFragment implements ViewPage
      */
     public void selectTab(int pos) {
         viewPager.setCurrentItem(activity.getRtlIndex(pos));
-        updateTabState(pos);
+        updateTabState(activity.getRtlIndex(pos));
     }
 
     @Override
