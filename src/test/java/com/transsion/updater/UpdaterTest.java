@@ -40,13 +40,17 @@ public class UpdaterTest {
 
     @Before
     public void setUp() throws Exception {
-        // Updater keeps its state in statics, which outlive one test.
+        reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Updater keeps its state in statics, which outlive one test. */
+    public static void reset() throws Exception {
         set("updateInfo", null);
         set("updateDialog", null);
         set("fetchDay", -1);
         set("startedActivityCount", 0);
         set("configFetchStarted", false);
-        app = RuntimeEnvironment.getApplication();
     }
 
     @Test
@@ -139,7 +143,7 @@ public class UpdaterTest {
     }
 
     /** Lets the updater's executor and the main looper run until both are idle. */
-    private static void settle() throws Exception {
+    public static void settle() throws Exception {
         for (int i = 0; i < 3; i++) {
             ((ExecutorService) field("executor").get(null)).submit(new Runnable() {
                 @Override

@@ -127,6 +127,7 @@ public class TRSettingUserActivity extends TRBaseActivity implements View.OnClic
             startActivity(intent);
         } else if (v.getId() == R.id.my) {
             SettingEvents.logEvent("settings_choose_lang");
+            startActivity(new Intent(this, TRChangeLanguageActivity.class));
         }
 
     }

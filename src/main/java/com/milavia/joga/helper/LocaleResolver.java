@@ -4,12 +4,12 @@ import java.util.Locale;
 
 /**
  * Maps the language index that SpUtils stores (the order of the language list, R.array.c) to a
- * Locale. Index 0 follows the system.
+ * Locale.
  */
 public class LocaleResolver {
-    private static final String[] LANGUAGES = {null, "en", "fr", "ar", "hi"};
+    private static final String[] LANGUAGES = {"en", "fr", "ar", "hi"};
 
     public static Locale getLocale(int language) {
-        return language > 0 && language < LANGUAGES.length ? new Locale(LANGUAGES[language]) : Locale.getDefault();
+        return language >= 0 && language < LANGUAGES.length ? new Locale(LANGUAGES[language]) : Locale.getDefault();
     }
 }
