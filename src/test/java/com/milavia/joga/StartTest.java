@@ -76,7 +76,7 @@ public class StartTest {
         return text.matches("(?s).*\\b(Ana|Ben|Chloe|Dev)\\b.*");
     }
 
-    private static StringBuilder visibleText(View view, boolean onScreen, StringBuilder out) {
+    public static StringBuilder visibleText(View view, boolean onScreen, StringBuilder out) {
         if (!view.isShown() || onScreen && !view.getGlobalVisibleRect(new Rect())) return out;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(((TextView) view).getText()).append('\n');

@@ -647,7 +647,6 @@ public class TRPostDetailActivity extends TRBaseActivity {
             TRImageTextEntry imageTextEntry = entry.getImageTextEntry();
             if (imageTextEntry != null
                     && imageTextEntry.getArticleInfo() != null) {
-                RatingHelper.maybeShowRating(this);
                 copyToClipboard(imageTextEntry.getArticleInfo().getArticleContent(), R.string.hx);
             }
             return;
