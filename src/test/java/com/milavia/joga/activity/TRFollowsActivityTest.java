@@ -1,13 +1,12 @@
 package com.milavia.joga.activity;
 
+import static com.telnovel.tudcsdk.login.TUDCSdkInnerManagerTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.milavia.joga.Loopers;
 import com.milavia.joga.R;
 
 import org.junit.Test;
@@ -25,7 +24,7 @@ public class TRFollowsActivityTest {
         TRFollowsActivity activity = Robolectric.buildActivity(screen, intent).setup().visible().get();
         assertEquals(title, ((TextView) activity.findViewById(R.id.si)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.m5);
-        assertTrue(Loopers.idleUntil(() -> list.getAdapter().getItemCount() > 0));
+        await(() -> list.getAdapter().getItemCount() > 0);
         return list;
     }
 

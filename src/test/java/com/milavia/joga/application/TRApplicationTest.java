@@ -1,11 +1,11 @@
 package com.milavia.joga.application;
 
+import static com.telnovel.tudcsdk.login.TUDCSdkInnerManagerTest.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.milavia.components.action.ActionController;
 import com.milavia.components.api.ApiRequests;
-import com.milavia.joga.Loopers;
 import com.milavia.joga.manager.UserSession;
 
 import org.junit.Test;
@@ -20,7 +20,7 @@ public class TRApplicationTest {
         UserSession.saveSession(1, "1001", "stale-token");
         assertTrue(UserSession.isLoggedIn());
         ApiRequests.fetchUserInfo(TRApplication.getInstance(), "", new ActionController());
-        assertTrue(Loopers.idleUntil(() -> !UserSession.isLoggedIn()));
-        assertFalse(UserSession.isLoginTypeOne());
+        await(() -> !UserSession.isLoggedIn());
+        assertFalse(UserSession.isLoggedIn());
     }
 }

@@ -1,8 +1,8 @@
 package com.milavia.joga.fragment;
 
+import static com.telnovel.tudcsdk.login.TUDCSdkInnerManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +11,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.milavia.components.entry.TRPostContentEntry;
-import com.milavia.joga.Loopers;
 import com.milavia.joga.R;
 import com.milavia.joga.activity.TRMainActivity;
 import com.milavia.joga.activity.TRPostDetailActivity;
@@ -31,7 +30,7 @@ public class TRMainForYouFragmentTest {
     public void commentButtonOfAPostOpensItsDetail() throws Exception {
         TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
         LinearLayoutManager rows = ((TRRefreshRecycleView) main.findViewById(R.id.v3)).getLayoutManager();
-        assertTrue(Loopers.idleUntil(() -> rows.getItemCount() > 1));
+        await(() -> rows.getItemCount() > 1);
         // One frame lays the rows out.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View comment = null;
