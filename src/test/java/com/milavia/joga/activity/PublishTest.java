@@ -43,6 +43,7 @@ import com.milavia.joga.manager.SelectionManager;
 import com.milavia.joga.manager.UserSession;
 
 import com.squareup.otto.Bus;
+import com.telnovel.tudcsdk.login.TUDCSdkInnerManagerTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,6 +82,7 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Publishing from the main screen's publish entry against the stand-in server: pictures picked by
@@ -311,19 +313,19 @@ public class PublishTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    Activity open(TRMainActivity main, int choice) {
+    Activity open(TRMainActivity main, int choice) throws InterruptedException {
         Activity picker = Robolectric.buildActivity(TRMediaCollectActivity.class, choose(main, choice)).setup().get();
         scan.countDown();
         return picker;
     }
 
     /** On the publish screen: picks the tag, writes the text, posts, and waits for the card's success. */
-    void publish(TRMainActivity main, Intent intent, String tag, String text) {
+    void publish(TRMainActivity main, Intent intent, String tag, String text) throws InterruptedException {
         publish(main, intent, tag, text, false);
     }
 
     /** With expired, the session's token is spoilt before posting and the card is to show the failure. */
-    void publish(TRMainActivity main, Intent intent, String tag, String text, boolean expired) {
+    void publish(TRMainActivity main, Intent intent, String tag, String text, boolean expired) throws InterruptedException {
         TRPublishActivity pub = Robolectric.buildActivity(TRPublishActivity.class, intent).setup().get();
         ViewGroup labels = pub.findViewById(R.id.lv);
         until(() -> labels.getChildCount() > 0);
@@ -343,7 +345,7 @@ public class PublishTest {
     }
 
     /** The text of the "My posts" screen once its list has come. */
-    String myPosts() {
+    String myPosts() throws InterruptedException {
         Intent intent = new Intent(app, TRSettingContentActivity.class).putExtra("setting_content_type", 15);
         View screen = Robolectric.buildActivity(TRSettingContentActivity.class, intent).setup().visible().get().getWindow().getDecorView();
         until(() -> StartTest.visibleText(screen, false, new StringBuilder()).toString().contains("Pia"));
@@ -388,14 +390,10 @@ public class PublishTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    public interface Call {
-        void send(ActionController callback);
-    }
-
     /** Sends one of the app's requests and waits for its reply. */
-    public static ApiResponse request(Call call) {
+    public static ApiResponse request(Consumer<ActionController> call) throws InterruptedException {
         ApiResponse[] reply = new ApiResponse[1];
-        call.send(new ActionController() {
+        call.accept(new ActionController() {
             @Override public void notifyAndReport(ApiResponse res) { reply[0] = res; }
             @Override public void report(ApiResponse res) { reply[0] = res; }
         });
@@ -408,15 +406,8 @@ public class PublishTest {
     }
 
     /** Idles the main looper, where the replies of OkHttp's threads arrive, until the condition holds. */
-    public static void until(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); ) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        TUDCSdkInnerManagerTest.await(condition);
+        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -69,14 +69,14 @@ public class MediaDownloaderTest {
     }
 
     /** A seed post as the For You feed sends it. */
-    TRPostContentEntry post(long id) {
+    TRPostContentEntry post(long id) throws InterruptedException {
         for (TRPostContentEntry e : TRPostContentEntry.parseArray(request(c -> ApiRequests.fetchRecommendList(app, 1, 50, "", c)).asJson())) {
             if (e.getPostId() == id) return e;
         }
         throw new AssertionError(id);
     }
 
-    List<MediaDownloader.DownloadTask> save(TRPostContentEntry post) {
+    List<MediaDownloader.DownloadTask> save(TRPostContentEntry post) throws InterruptedException {
         code = 0;
         List<MediaDownloader.DownloadTask> tasks = MediaDownloader.createTasks(post);
         new MediaDownloader(app, tasks, new MediaDownloader.DownloadListener() {
