@@ -27,6 +27,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.milavia.components.action.ActionController;
@@ -293,6 +294,7 @@ public class PublishTest {
             shadowOf(collect).receiveResult(capture, Activity.RESULT_OK, null);
             int uses = tagUses("video", "Music");
             publish(main, shadowOf(collect).getNextStartedActivity(), "Music", "Drums");
+            assertEquals(100, ((ProgressBar) main.findViewById(R.id.l8)).getProgress());
 
             assertEquals(uses + 1, tagUses("video", "Music"));
             assertTrue(myPosts().contains("Drums"));
