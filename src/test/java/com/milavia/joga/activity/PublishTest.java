@@ -69,6 +69,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
@@ -107,6 +108,10 @@ public class PublishTest {
     Application app;
     ActivityController<TRMainActivity> screen;
     JSONObject user;
+    /** Every host the app's connections asked for; with uploadHostDown the upload host can't be reached. */
+    final List<String> hosts = new ArrayList<>();
+    final ProxySelector system = ProxySelector.getDefault();
+    volatile boolean uploadHostDown;
 
     void login() {
         UserSession.saveSession(1, user.optString("userId"), user.optString("token"));
@@ -138,6 +143,15 @@ public class PublishTest {
             @Override public int delete(Uri uri, String s, String[] a) { return 0; }
             @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
         });
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override public List<Proxy> select(URI uri) {
+                hosts.add(uri.getHost());
+                // Never send to the public DNS servers VideoUploader names.
+                if (uri.getHost().matches("8\\.8\\.8\\.8|119\\.29\\.29\\.29")) throw new IllegalArgumentException(uri.toString());
+                return uploadHostDown && uri.getHost().equals("127.0.0.1") ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9))) : system.select(uri);
+            }
+            @Override public void connectFailed(URI uri, SocketAddress sa, IOException e) { }
+        });
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         user = request(c -> ApiRequests.saveUserInfo(app, "publish-" + System.nanoTime(), "Pia", "", c)).asJson().optJSONObject("data");
         login();
@@ -146,6 +160,7 @@ public class PublishTest {
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
+        ProxySelector.setDefault(system);
     }
 
     TRMainActivity main() {
@@ -199,7 +214,7 @@ public class PublishTest {
     }
 
     @Test
-    public void pictureRefusedAnUploadTokenIsRetried() throws Exception {
+    public void pictureUploadFailuresAreRetried() throws Exception {
         MEDIA.put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, List.<Object[]>of(new Object[]{picture("DCIM/Camera/cat.png").getPath()}));
         TRMainActivity main = main();
         Activity collect = open(main, R.id.ho);
@@ -214,8 +229,13 @@ public class PublishTest {
         idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("login_tag") != null);
         login();
-        main.findViewById(R.id.sc).performClick();
-        until(() -> ((TextView) main.findViewById(R.id.so)).getText().toString().equals(main.getString(R.string.mf)));
+        // Then the upload host can't be reached, and at last it can.
+        TextView status = main.findViewById(R.id.so);
+        for (int result : new int[]{R.string.md, R.string.mf}) {
+            uploadHostDown = result == R.string.md;
+            main.findViewById(R.id.sc).performClick();
+            until(() -> status.getText().toString().equals(main.getString(result)));
+        }
         assertTrue(myPosts().contains("Cat nap"));
     }
 
@@ -265,46 +285,31 @@ public class PublishTest {
 
     @Test
     public void recordedVideoGoesUpInBlocksAndNoDnsQueryLeaves() throws Exception {
-        List<String> hosts = new ArrayList<>();
-        ProxySelector system = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override public List<Proxy> select(URI uri) {
-                hosts.add(uri.getHost());
-                // Never send to the public DNS servers VideoUploader names.
-                if (uri.getHost().matches("8\\.8\\.8\\.8|119\\.29\\.29\\.29")) throw new IllegalArgumentException(uri.toString());
-                return system.select(uri);
-            }
-            @Override public void connectFailed(URI uri, SocketAddress sa, IOException e) { }
-        });
-        try {
-            TRMainActivity main = main();
-            Activity collect = open(main, R.id.hw);
-            until(() -> collect.findViewById(R.id.rt).getVisibility() == View.VISIBLE);
-            // The first tile is the camera: the recorder writes where it was told and answers OK.
-            ((LocalCameraViewHolder) holder(collect.findViewById(R.id.jf), 0)).clickArea.performClick();
-            Intent capture = shadowOf(collect).getNextStartedActivity();
-            Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            byte[] video = new byte[1536 * 1024];
-            new Random(1).nextBytes(video);
-            try (OutputStream o = app.getContentResolver().openOutputStream(out)) {
-                o.write(video);
-            }
-            File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + out.getLastPathSegment());
-            ShadowMediaMetadataRetriever.addFrame(file.getPath(), 0, Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888));
-            shadowOf(collect).receiveResult(capture, Activity.RESULT_OK, null);
-            int uses = tagUses("video", "Music");
-            publish(main, shadowOf(collect).getNextStartedActivity(), "Music", "Drums");
-            assertEquals(100, ((ProgressBar) main.findViewById(R.id.l8)).getProgress());
-
-            assertEquals(uses + 1, tagUses("video", "Music"));
-            assertTrue(myPosts().contains("Drums"));
-            String url = firstVideoUrl();
-            assertArrayEquals(video, request(c -> ApiRequests.fetchUrl(app, url, c)).getRawData());
-            assertTrue(hosts.toString(), hosts.contains("127.0.0.1"));
-            assertFalse(hosts.toString(), hosts.contains("8.8.8.8") || hosts.contains("119.29.29.29"));
-        } finally {
-            ProxySelector.setDefault(system);
+        TRMainActivity main = main();
+        Activity collect = open(main, R.id.hw);
+        until(() -> collect.findViewById(R.id.rt).getVisibility() == View.VISIBLE);
+        // The first tile is the camera: the recorder writes where it was told and answers OK.
+        ((LocalCameraViewHolder) holder(collect.findViewById(R.id.jf), 0)).clickArea.performClick();
+        Intent capture = shadowOf(collect).getNextStartedActivity();
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        byte[] video = new byte[1536 * 1024];
+        new Random(1).nextBytes(video);
+        try (OutputStream o = app.getContentResolver().openOutputStream(out)) {
+            o.write(video);
         }
+        File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + out.getLastPathSegment());
+        ShadowMediaMetadataRetriever.addFrame(file.getPath(), 0, Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888));
+        shadowOf(collect).receiveResult(capture, Activity.RESULT_OK, null);
+        int uses = tagUses("video", "Music");
+        publish(main, shadowOf(collect).getNextStartedActivity(), "Music", "Drums");
+        assertEquals(100, ((ProgressBar) main.findViewById(R.id.l8)).getProgress());
+
+        assertEquals(uses + 1, tagUses("video", "Music"));
+        assertTrue(myPosts().contains("Drums"));
+        String url = firstVideoUrl();
+        assertArrayEquals(video, request(c -> ApiRequests.fetchUrl(app, url, c)).getRawData());
+        assertTrue(hosts.toString(), hosts.contains("127.0.0.1"));
+        assertFalse(hosts.toString(), hosts.contains("8.8.8.8") || hosts.contains("119.29.29.29"));
     }
 
     /** Taps the publish entry, then a choice of its panel; returns the screen it starts. */
