@@ -329,6 +329,7 @@ public class TRMessageFragment extends TRMainGroupFragment implements View.OnCli
         if (isFirstPage) {
             // A first-page load always restarts at page 1. Each page asks for 20 items.
             page = 1;
+            nextMark = "";
             messageList.setRefreshing(true);
         } else if (isLoadMore) {
             page++;
