@@ -69,6 +69,10 @@ public class AccountTest {
         return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
+    static String textOf(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     static String text(View view) {
         StringBuilder out = new StringBuilder();
         if (!onScreen(view)) return "";
@@ -160,29 +164,34 @@ public class AccountTest {
     }
 
     @Test
-    public void profileFromFeedAvatarShowsTabsAndFollows() throws Exception {
+    public void profileFromAvatarShowsTabsAndUnfollowsAndFollows() throws Exception {
         freshUser("Zed");
-        TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
-        await(() -> text(main.getWindow().getDecorView()).contains("Ben"));
-        click(main.getWindow().getDecorView(), "Ben");
-        Activity page = next(main, "Sunset at the pier");
+        send(c -> ApiRequests.followUser(RuntimeEnvironment.getApplication(), "1002", 0, c));
+        TRMainActivity main = meTab();
+        tap(main.findViewById(R.id.n5));
+        Activity follows = next(main, "Ben");
+        click(follows.getWindow().getDecorView(), "Ben");
+        Activity page = next(follows, "Sunset at the pier");
         View decor = page.getWindow().getDecorView();
-        String[] before = text(decor).split("\n");
-        assertEquals("Ben Bio:Sunsets Follow", before[0] + " " + before[1] + " " + before[2]);
-        click(decor, "Follow");
-        await(() -> text(decor).contains("Following"));
+        assertTrue(text(decor).startsWith("Ben\nBio:Sunsets\nFollowing\n"));
+        int fans = Integer.parseInt(textOf(decor, R.id.qp));
+        tap(decor.findViewById(R.id.q3));
+        await(() -> textOf(decor, R.id.q3).equals("Follow"));
         // The tab switch scrolls the pager smoothly, which only drawing would finish: the page is selected and bound.
-        click(decor, page.getString(R.string.fn));
+        tap(((ViewGroup) ((ViewGroup) decor.findViewById(R.id.p9)).getChildAt(0)).getChildAt(1));
         assertEquals(1, ((ViewPager) decor.findViewById(R.id.v_)).getCurrentItem());
         ArrayList<View> likes = new ArrayList<>();
         decor.findViewsWithText(likes, "Breakfast today", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, likes.size());
 
-        View again = reopen(page, "Following");
-        assertEquals(Integer.parseInt(before[4]) + 1, Integer.parseInt(text(again).split("\n")[4]));
-        click(again, "Following");
-        await(() -> text(again).contains("Follow\n"));
-        assertEquals(before[4], text(reopen(page, "Follow\n")).split("\n")[4]);
+        View again = reopen(page, "Sunsets");
+        await(() -> textOf(again, R.id.q3).equals("Follow"));
+        assertEquals(fans - 1, Integer.parseInt(textOf(again, R.id.qp)));
+        tap(again.findViewById(R.id.q3));
+        await(() -> textOf(again, R.id.q3).equals("Following"));
+        View third = reopen(page, "Sunsets");
+        await(() -> textOf(third, R.id.q3).equals("Following"));
+        assertEquals(fans, Integer.parseInt(textOf(third, R.id.qp)));
 
         Activity link = Robolectric.buildActivity(TRWebActionActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://web.shareapp.example/?userId=1003"))).setup().get();

@@ -15,6 +15,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.telnovel.tudcsdk.Tudcsdk;
 import com.telnovel.tudcsdk.login.model.listener.Tudc3rdInnerListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class TUDCSdk3rdInnerManagerTest {
     public void setUp() throws Exception {
         Tudcsdk.sdkInitialize(RuntimeEnvironment.getApplication(), null);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    /** As the app's login dialog does when it closes: the next login starts with fresh provider models. */
+    @After
+    public void tearDown() {
+        TUDCSdk3rdInnerManager.getManager().cancelLoginByFacebookListener();
     }
 
     private void answer(int requestCode, Intent data) throws InterruptedException {
