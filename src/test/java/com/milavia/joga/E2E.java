@@ -1,0 +1,83 @@
+package com.milavia.joga;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.milavia.components.action.ActionController;
+import com.milavia.components.api.ApiRequests;
+import com.milavia.components.net.ApiResponse;
+import com.milavia.joga.manager.UserSession;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/** Shared by the end-to-end tests: waits for the stand-in's replies, logs in as the app does, reads screens. */
+public final class E2E {
+
+    /** Replies arrive on OkHttp's threads and are posted to the main looper: idle it until done. */
+    public static void waitFor(String what, BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One request through the app's own ApiRequests; the reply's JSON, or {} on failure. */
+    public static JSONObject call(Consumer<ActionController> request) {
+        JSONObject[] out = new JSONObject[1];
+        request.accept(new ActionController() {
+            @Override public void notifyAndReport(ApiResponse res) {
+                out[0] = res.asJson();
+            }
+
+            @Override public void report(ApiResponse res) {
+                out[0] = new JSONObject();
+            }
+        });
+        waitFor("a reply", () -> out[0] != null);
+        return out[0];
+    }
+
+    /** A fresh user logs in as ThirdPartyLogin does: user/v1/login with a login token, then the app's session. */
+    public static String login() {
+        JSONObject reply = call(c -> ApiRequests.saveUserInfo(RuntimeEnvironment.getApplication(), "login-" + System.nanoTime(), "Tess", "", c));
+        UserSession.onLoginSuccess(2, reply.optJSONObject("data"));
+        return UserSession.getUserId();
+    }
+
+    public static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** The fragments of that class among the manager's fragments and their children. */
+    public static <T> List<T> find(FragmentManager manager, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) out.add(type.cast(f));
+            if (f.getHost() != null) out.addAll(find(f.getChildFragmentManager(), type));
+        }
+        return out;
+    }
+}
