@@ -5,19 +5,33 @@ import static com.milavia.joga.E2E.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
+import com.milavia.components.api.ApiRequests;
+import com.milavia.components.entry.TRImageTextEntry;
 import com.milavia.components.entry.TRPostContentEntry;
+import com.milavia.components.stats.PostStatsReporter;
+import com.milavia.joga.E2E;
+import com.milavia.joga.R;
+import com.milavia.joga.dialog.TRShareDialog;
 import com.milavia.joga.activity.TRMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.json.JSONObject;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -66,6 +80,49 @@ public class FeedsTest {
         fling(text);
         waitFor("the next page", () -> !textFeed.loading);
         assertTrue(text.noMore);
-        assertEquals(main.getString(com.milavia.joga.R.string.fr), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.fr), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps a view of the post's row, past the feed's click debounce. */
+    static void tap(TRBasePostFragment feed, TRPostContentEntry post, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        feed.adapter.findViewHolder(post).itemView.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Set<Long> ids(JSONObject feed) {
+        Set<Long> ids = new TreeSet<>();
+        for (TRPostContentEntry e : TRPostContentEntry.parseArray(feed)) ids.add(e.getPostId());
+        return ids;
+    }
+
+    @Test
+    public void likeCollectSaveAndShareATextPost() {
+        E2E.login();
+        TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
+        TRBasePostFragment text = feeds(main).stream().filter(f -> f.entries.get(0).getDataType() == 3 && !(f instanceof TRMainForYouFragment)).findFirst().get();
+        TRPostContentEntry post = text.entries.get(0);
+        int likes = post.getLikesCount();
+
+        tap(text, post, R.id.io);
+        tap(text, post, R.id.le);
+        assertEquals(likes + 1, post.getLikesCount());
+        assertEquals(1, post.getCollectStatus());
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(ids(E2E.call(c -> ApiRequests.fetchUserPagedItems(app, "", 1, 50, "", c))).contains(post.getPostId()));
+        assertTrue(ids(E2E.call(c -> ApiRequests.fetchPagedItems(app, 1, 50, "", c))).contains(post.getPostId()));
+
+        // A text post is saved by copying it; it joins the saved list, and both taps the history list.
+        tap(text, post, R.id.iq);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        TRImageTextEntry.ArticleInfo article = post.getImageTextEntry().getArticleInfo();
+        assertEquals(article.getArticleTitle() + article.getArticleContent(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(post.getPostId(), PostStatsReporter.getInstance().queryPosts(14).get(0).getPostId());
+        assertEquals(post.getPostId(), PostStatsReporter.getInstance().queryPosts(11).get(0).getPostId());
+
+        tap(text, post, R.id.ir);
+        TRShareDialog share = (TRShareDialog) text.getFragmentManager().findFragmentByTag("share");
+        share.getView().findViewById(R.id.n2).performClick();
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(post.getPostId() + ""));
     }
 }
