@@ -391,7 +391,7 @@ public class TRPostDetailActivity extends TRBaseActivity {
     private void sendComment() {
         // The escaped form of the text is what gets sent, not the raw input.
         String commentContent = StringUtils2.escapeUnicode(commentEditText.getText().toString());
-        ApiRequests.postMovieComment(this, UserSession.getCachedUserId(), UserSession.getUserToken(), commentContent, postEntry.getPostId(), String.valueOf(postEntry.getUserEntry().getUserId()), commentCallback);
+        ApiRequests.postComment(this, dataType, postEntry.getPostId().intValue(), commentContent, commentCallback);
     }
 
     private ActionController commentCallback = new ActionController() {
@@ -414,7 +414,7 @@ public class TRPostDetailActivity extends TRBaseActivity {
                     // This activity is registered on the bus, so its own handleEvent also receives
                     // event 105 and runs the same reload.
                     BusEvent event2 = new BusEvent(105);
-                    event2.setArgs(new Object[]{postEntry.getPostId()});
+                    event2.setArgs(new Object[]{dataType, postEntry.getPostId()});
                     EventBus.getDefault().post(event2);
                 }
             }

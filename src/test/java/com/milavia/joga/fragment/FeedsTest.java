@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.EditText;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
@@ -21,6 +22,8 @@ import com.milavia.joga.E2E;
 import com.milavia.joga.R;
 import com.milavia.joga.dialog.TRShareDialog;
 import com.milavia.joga.activity.TRMainActivity;
+import com.milavia.joga.activity.TRPostDetailActivity;
+import com.milavia.joga.dialog.TRCommentDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +88,10 @@ public class FeedsTest {
 
     /** Taps a view of the post's row, past the feed's click debounce. */
     static void tap(TRBasePostFragment feed, TRPostContentEntry post, int id) {
+        for (int p = 0; feed.adapter.findViewHolder(post) == null; p++) {
+            feed.recycleView.scrollToPosition(p);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         feed.adapter.findViewHolder(post).itemView.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -124,5 +131,39 @@ public class FeedsTest {
         TRShareDialog share = (TRShareDialog) text.getFragmentManager().findFragmentByTag("share");
         share.getView().findViewById(R.id.n2).performClick();
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(post.getPostId() + ""));
+    }
+
+    static TRBasePostFragment feed(TRMainActivity main, int type) {
+        return feeds(main).stream().filter(f -> !(f instanceof TRMainForYouFragment) && f.entries.get(0).getDataType() == type).findFirst().get();
+    }
+
+    @Test
+    public void detailListsCommentsAndSendsThemFromDialogAndSendButton() {
+        E2E.login();
+        TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
+        TRBasePostFragment images = feed(main, 2);
+        main.findViewById(R.id.it).performClick();
+        TRPostContentEntry post = images.entries.stream().filter(e -> e.getPostId() == 2).findFirst().get();
+        int count = post.getCommentsCount();
+        tap(images, post, R.id.h8);
+        TRPostDetailActivity detail = Robolectric.buildActivity(TRPostDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        waitFor("the comments", () -> E2E.text(detail.getWindow().getDecorView()).contains("Looks tasty"));
+
+        detail.findViewById(R.id.vn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TRCommentDialog dialog = (TRCommentDialog) detail.getSupportFragmentManager().findFragmentByTag("comment");
+        ((EditText) dialog.getView().findViewById(R.id.dj)).setText("From the dialog");
+        dialog.getView().findViewById(R.id.r5).performClick();
+        waitFor("the dialog's comment", () -> E2E.text(detail.getWindow().getDecorView()).contains("From the dialog"));
+        assertEquals(count + 1, post.getCommentsCount());
+
+        EditText input = detail.findViewById(R.id.vk);
+        input.setText("From the send button");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        detail.findViewById(R.id.lf).performClick();
+        waitFor("the inline comment", () -> input.length() == 0 && E2E.text(detail.getWindow().getDecorView()).contains("From the send button"));
+        assertEquals(count + 2, post.getCommentsCount());
+        JSONObject stored = E2E.call(c -> ApiRequests.fetchComments(detail, 2, 1, 20, "", 2L, c));
+        assertTrue(stored.toString(), stored.toString().contains("From the dialog") && stored.toString().contains("From the send button"));
     }
 }
