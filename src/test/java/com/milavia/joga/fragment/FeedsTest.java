@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -98,9 +100,11 @@ public class FeedsTest {
     }
 
     static Set<Long> ids(JSONObject feed) {
-        Set<Long> ids = new TreeSet<>();
-        for (TRPostContentEntry e : TRPostContentEntry.parseArray(feed)) ids.add(e.getPostId());
-        return ids;
+        return ids(TRPostContentEntry.parseArray(feed));
+    }
+
+    static Set<Long> ids(List<TRPostContentEntry> posts) {
+        return posts.stream().map(TRPostContentEntry::getPostId).collect(Collectors.toCollection(TreeSet::new));
     }
 
     @Test
@@ -165,5 +169,26 @@ public class FeedsTest {
         assertEquals(count + 2, post.getCommentsCount());
         JSONObject stored = E2E.call(c -> ApiRequests.fetchComments(detail, 2, 1, 20, "", 2L, c));
         assertTrue(stored.toString(), stored.toString().contains("From the dialog") && stored.toString().contains("From the send button"));
+    }
+
+    static TRMainForYouFragment forYou() {
+        TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
+        TRMainForYouFragment forYou = find(main.getSupportFragmentManager(), TRMainForYouFragment.class).get(0);
+        waitFor("For You", () -> forYou.entries.size() > 0);
+        return forYou;
+    }
+
+    @Test
+    public void offlineForYouShowsTheBundledPostsThenTheCachedFeed() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        assertEquals("Welcome to Joga", forYou().entries.get(0).getImageTextEntry().getArticleInfo().getArticleTitle());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        TRMainForYouFragment fetched = forYou();
+        waitFor("the server's feed", () -> !fetched.loading && fetched.entries.get(0).getUserEntry().getUserName().matches("Ana|Ben|Chloe|Dev"));
+        shadowOf(network).setActiveNetworkInfo(null);
+        assertEquals(ids(fetched.entries), ids(forYou().entries));
     }
 }
