@@ -22,7 +22,10 @@ import com.milavia.components.entry.TRPostContentEntry;
 import com.milavia.components.stats.PostStatsReporter;
 import com.milavia.joga.E2E;
 import com.milavia.joga.R;
+import com.milavia.joga.dialog.TRLoginDialog;
 import com.milavia.joga.dialog.TRShareDialog;
+import com.milavia.joga.manager.UserSession;
+import com.milavia.components.utils.SpUtils;
 import com.milavia.joga.activity.TRMainActivity;
 import com.milavia.joga.activity.TRPostDetailActivity;
 import com.milavia.joga.dialog.TRCommentDialog;
@@ -190,5 +193,23 @@ public class FeedsTest {
         waitFor("the server's feed", () -> !fetched.loading && fetched.entries.get(0).getUserEntry().getUserName().matches("Ana|Ben|Chloe|Dev"));
         shadowOf(network).setActiveNetworkInfo(null);
         assertEquals(ids(fetched.entries), ids(forYou().entries));
+    }
+
+    @Test
+    public void likeWhileLoggedOutOpensTheLoginDialog() {
+        TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
+        TRBasePostFragment text = feed(main, 3);
+        TRPostContentEntry post = text.entries.get(0);
+        tap(text, post, R.id.io);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("login_tag") instanceof TRLoginDialog);
+        assertEquals(0, post.getLikeStatus());
+    }
+
+    @Test
+    public void aSessionTheServerRefusesIsLoggedOut() {
+        UserSession.saveSession(2, "1001", "stale-token");
+        Robolectric.buildActivity(TRMainActivity.class).setup();
+        waitFor("the logout", () -> !UserSession.isLoggedIn());
+        assertEquals("", SpUtils.get("user", "UserToken", "x"));
     }
 }
