@@ -71,6 +71,17 @@ public final class E2E {
         return out.toString();
     }
 
+    /** The first shown view whose text holds the words, or null. */
+    public static View withText(View view, String words) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(words)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The fragments of that class among the manager's fragments and their children. */
     public static <T> List<T> find(FragmentManager manager, Class<T> type) {
         List<T> out = new ArrayList<>();

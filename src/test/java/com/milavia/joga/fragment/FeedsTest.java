@@ -28,6 +28,9 @@ import com.milavia.joga.manager.UserSession;
 import com.milavia.components.utils.SpUtils;
 import com.milavia.joga.activity.TRMainActivity;
 import com.milavia.joga.activity.TRPostDetailActivity;
+import com.milavia.joga.activity.TRRecommendActivity;
+import com.milavia.joga.activity.TRTopicActivity;
+import com.milavia.components.entry.TRBaseUserEntry;
 import com.milavia.joga.dialog.TRCommentDialog;
 
 import org.junit.Test;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -211,5 +215,33 @@ public class FeedsTest {
         Robolectric.buildActivity(TRMainActivity.class).setup();
         waitFor("the logout", () -> !UserSession.isLoggedIn());
         assertEquals("", SpUtils.get("user", "UserToken", "x"));
+    }
+
+    @Test
+    public void exploreOpensATopicAndFollowsARecommendedUser() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 8; i++) E2E.call(c -> ApiRequests.saveUserInfo(app, "login-" + System.nanoTime(), "", "", c));
+        E2E.login();
+        TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
+        main.findViewById(R.id.main_tab_explore).performClick();
+        TRMainExploreFragment explore = find(main.getSupportFragmentManager(), TRMainExploreFragment.class).get(0);
+        waitFor("popular posts, topics and users", () -> explore.entries.size() > 0 && E2E.withText(explore.getView(), "Kitchen") != null
+                && explore.getView().findViewById(R.id.m3).isShown());
+
+        E2E.withText(explore.getView(), "Kitchen").performClick();
+        TRTopicActivity topic = Robolectric.buildActivity(TRTopicActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        TRMainTopicFragment posts = find(topic.getSupportFragmentManager(), TRMainTopicFragment.class).get(0);
+        waitFor("the topic's posts", () -> posts.entries.size() > 0);
+        assertTrue(ids(posts.entries).containsAll(Arrays.asList(2L, 6L)) && !ids(posts.entries).contains(1L));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        explore.getView().findViewById(R.id.m3).performClick();
+        TRRecommendActivity users = Robolectric.buildActivity(TRRecommendActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        RecyclerView list = users.findViewById(R.id.m5);
+        TRBaseUserEntry user = (TRBaseUserEntry) list.getChildAt(0).findViewById(R.id.n6).getTag();
+        list.getChildAt(0).findViewById(R.id.q3).performClick();
+        waitFor("the follow", () -> list.getChildAt(0).findViewById(R.id.q3).isEnabled());
+        JSONObject followings = E2E.call(c -> ApiRequests.fetchFollowList(app, 1, 500, "", "", "followings", c));
+        assertTrue(followings.toString(), followings.toString().contains("\"userId\":\"" + user.getUserId() + "\""));
     }
 }
