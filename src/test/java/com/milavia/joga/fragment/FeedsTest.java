@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +30,8 @@ import com.milavia.joga.dialog.TRLoginDialog;
 import com.milavia.joga.dialog.TRShareDialog;
 import com.milavia.joga.manager.UserSession;
 import com.milavia.components.utils.SpUtils;
+import com.milavia.components.utils.StoragePaths;
+import com.milavia.joga.activity.TRImagesActivity;
 import com.milavia.joga.activity.TRMainActivity;
 import com.milavia.joga.activity.TRPostDetailActivity;
 import com.milavia.joga.activity.TRRecommendActivity;
@@ -97,13 +103,18 @@ public class FeedsTest {
 
     /** Taps a view of the post's row, past the feed's click debounce. */
     static void tap(TRBasePostFragment feed, TRPostContentEntry post, int id) {
+        row(feed, post).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The post's row, scrolled into view. */
+    static View row(TRBasePostFragment feed, TRPostContentEntry post) {
         for (int p = 0; feed.adapter.findViewHolder(post) == null; p++) {
             feed.recycleView.scrollToPosition(p);
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        feed.adapter.findViewHolder(post).itemView.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return feed.adapter.findViewHolder(post).itemView;
     }
 
     static Set<Long> ids(JSONObject feed) {
@@ -243,5 +254,33 @@ public class FeedsTest {
         waitFor("the follow", () -> list.getChildAt(0).findViewById(R.id.q3).isEnabled());
         JSONObject followings = E2E.call(c -> ApiRequests.fetchFollowList(app, 1, 500, "", "", "followings", c));
         assertTrue(followings.toString(), followings.toString().contains("\"userId\":\"" + user.getUserId() + "\""));
+    }
+
+    @Test
+    public void pictureViewerSavesThePictureAndLikesCollectsFollowsAndShares() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        E2E.login();
+        TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
+        TRBasePostFragment images = feed(main, 2);
+        main.findViewById(R.id.it).performClick();
+        TRPostContentEntry post = images.entries.stream().filter(e -> e.getPostId() == 2).findFirst().get();
+        ((ViewGroup) row(images, post).findViewById(R.id.lo)).getChildAt(1).findViewById(R.id.fc).performClick();
+        TRImagesActivity viewer = Robolectric.buildActivity(TRImagesActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+
+        for (int id : new int[] {R.id.gt, R.id.gm, R.id.gp, R.id.gu}) viewer.findViewById(id).performClick();
+        String url = post.getImageTextEntry().getAttachments().get(1).getUrl();
+        waitFor("the saved picture", () -> StoragePaths.getImageFile(2L, url, 1, false).exists() && post.getSaveStatus() == 3);
+        assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertEquals(2L, (long) PostStatsReporter.getInstance().queryPosts(14).get(0).getPostId());
+        assertTrue(ids(E2E.call(c -> ApiRequests.fetchUserPagedItems(app, "", 1, 50, "", c))).contains(2L));
+        assertTrue(ids(E2E.call(c -> ApiRequests.fetchPagedItems(app, 1, 50, "", c))).contains(2L));
+        assertTrue(E2E.call(c -> ApiRequests.fetchFollowList(app, 1, 500, "", "", "followings", c)).toString().contains("\"userId\":\"1001\""));
+
+        viewer.findViewById(R.id.gv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TRShareDialog) viewer.getSupportFragmentManager().findFragmentByTag("share")).getView().findViewById(R.id.n2).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("2"));
     }
 }
