@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -35,6 +36,8 @@ import com.milavia.joga.activity.TRImagesActivity;
 import com.milavia.joga.activity.TRMainActivity;
 import com.milavia.joga.activity.TRPostDetailActivity;
 import com.milavia.joga.activity.TRRecommendActivity;
+import com.milavia.joga.activity.TRSettingContentActivity;
+import com.milavia.joga.dialog.TRExitDialog;
 import com.milavia.joga.activity.TRTopicActivity;
 import com.milavia.components.entry.TRBaseUserEntry;
 import com.milavia.joga.dialog.TRCommentDialog;
@@ -254,6 +257,12 @@ public class FeedsTest {
         waitFor("the follow", () -> list.getChildAt(0).findViewById(R.id.q3).isEnabled());
         JSONObject followings = E2E.call(c -> ApiRequests.fetchFollowList(app, 1, 500, "", "", "followings", c));
         assertTrue(followings.toString(), followings.toString().contains("\"userId\":\"" + user.getUserId() + "\""));
+
+        // Explore's rows show the author's follow button.
+        TRPostContentEntry post = explore.entries.stream().filter(e -> !e.getUserEntry().isFollowed()).findFirst().get();
+        tap(explore, post, R.id.lj);
+        waitFor("the author's follow", () -> E2E.call(c -> ApiRequests.fetchFollowList(app, 1, 500, "", "", "followings", c)).toString()
+                .contains("\"userId\":\"" + post.getUserEntry().getUserId() + "\""));
     }
 
     @Test
@@ -282,5 +291,22 @@ public class FeedsTest {
         ((TRShareDialog) viewer.getSupportFragmentManager().findFragmentByTag("share")).getView().findViewById(R.id.n2).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("2"));
+    }
+
+    @Test
+    public void deletingOwnPostRemovesItFromMyPostsAndTheServer() {
+        Context app = RuntimeEnvironment.getApplication();
+        E2E.login();
+        long id = E2E.call(c -> ApiRequests.publishArticle(app, "", "text", "", "Soon gone", "", c)).optJSONObject("data").optLong("articleId");
+        TRSettingContentActivity mine = Robolectric.buildActivity(TRSettingContentActivity.class,
+                new Intent(app, TRSettingContentActivity.class).putExtra("setting_content_type", 15)).setup().visible().get();
+        TRSettingPostFragment posts = find(mine.getSupportFragmentManager(), TRSettingPostFragment.class).get(0);
+        waitFor("my posts", () -> !posts.loading && posts.entries.size() == 1);
+        assertEquals(id, (long) posts.entries.get(0).getPostId());
+
+        tap(posts, posts.entries.get(0), R.id.lh);
+        ((TRExitDialog) mine.getSupportFragmentManager().findFragmentByTag("publish")).getView().findViewById(R.id.rr).performClick();
+        waitFor("the delete", () -> posts.entries.isEmpty());
+        assertTrue(ids(E2E.call(c -> ApiRequests.fetchUserPagedList(app, "", 1, 50, "", c))).isEmpty());
     }
 }
