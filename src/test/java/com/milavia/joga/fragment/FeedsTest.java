@@ -309,4 +309,13 @@ public class FeedsTest {
         waitFor("the delete", () -> posts.entries.isEmpty());
         assertTrue(ids(E2E.call(c -> ApiRequests.fetchUserPagedList(app, "", 1, 50, "", c))).isEmpty());
     }
+
+    @Test
+    public void aTopicWithoutPostsShowsItsPlaceholder() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TRTopicActivity.class).putExtra("topic_name", "Nothing").putExtra("topic_id", 999);
+        TRTopicActivity topic = Robolectric.buildActivity(TRTopicActivity.class, intent).setup().visible().get();
+        TRMainTopicFragment posts = find(topic.getSupportFragmentManager(), TRMainTopicFragment.class).get(0);
+        waitFor("the empty page", () -> posts.emptyView.isShown());
+        assertEquals(topic.getString(posts.getPlaceholderText()), posts.emptyTitle.getText().toString());
+    }
 }
