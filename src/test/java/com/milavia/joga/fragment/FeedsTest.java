@@ -42,6 +42,7 @@ import com.milavia.joga.activity.TRTopicActivity;
 import com.milavia.components.entry.TRBaseUserEntry;
 import com.milavia.joga.dialog.TRCommentDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +63,13 @@ import java.util.stream.Collectors;
 /** The Home feeds from the stand-in server: For You, Video, Image and Text; refresh and load more. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
+
+    /** Each test starts the app as a new process would: no stored posts, the session read from the new preferences. */
+    @Before
+    public void freshProcess() {
+        ReflectionHelpers.setStaticField(PostStatsReporter.class, "instance", null);
+        UserSession.loadSession();
+    }
 
     static List<TRBasePostFragment> feeds(TRMainActivity main) {
         List<TRBasePostFragment> feeds = find(main.getSupportFragmentManager(), TRBasePostFragment.class);
@@ -218,9 +226,10 @@ public class FeedsTest {
         TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
         TRBasePostFragment text = feed(main, 3);
         TRPostContentEntry post = text.entries.get(0);
+        int likes = post.getLikesCount();
         tap(text, post, R.id.io);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("login_tag") instanceof TRLoginDialog);
-        assertEquals(0, post.getLikeStatus());
+        assertEquals(likes, post.getLikesCount());
     }
 
     @Test
