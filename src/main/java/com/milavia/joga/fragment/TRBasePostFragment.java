@@ -310,13 +310,12 @@ public abstract class TRBasePostFragment extends TRBaseFragment implements View.
             }
             // The next page is requested while the last visible row is still more than two pages
             // from the end. For example, with pageSize 10, 30 entries and last visible position
-            // 11, 11 + 20 = 31 > 30 triggers it. page moves forward before the call. A failed
-            // load-more steps it back in report(). With refresh false, loadData does nothing
-            // unless canLoadMore is true.
+            // 11, 11 + 20 = 31 > 30 triggers it. page moves forward only when a request goes
+            // out. A failed load-more steps it back in report().
             if (recycleView != null
                 && !recycleView.isRefreshing()
                 && position + pageSize * 2 > entries.size()) {
-              page++;
+              if (canLoadMore && !loading && !noMore) page++;
               loadData(false, canLoadMore);
             }
           }

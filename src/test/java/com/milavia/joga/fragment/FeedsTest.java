@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -326,5 +327,27 @@ public class FeedsTest {
         TRMainTopicFragment posts = find(topic.getSupportFragmentManager(), TRMainTopicFragment.class).get(0);
         waitFor("the empty page", () -> posts.emptyView.isShown());
         assertEquals(topic.getString(posts.getPlaceholderText()), posts.emptyTitle.getText().toString());
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPage() {
+        Context app = RuntimeEnvironment.getApplication();
+        E2E.login();
+        List<Long> made = new ArrayList<>();
+        for (int i = 0; i < 9; i++) made.add(E2E.call(c -> ApiRequests.publishArticle(app, "", "text", "", "Filler", "", c)).optJSONObject("data").optLong("articleId"));
+        try {
+            TRBasePostFragment text = feed(Robolectric.buildActivity(TRMainActivity.class).setup().visible().get(), 3);
+            assertEquals(10, text.entries.size());
+            // A fling short of the list's end asks for nothing.
+            fling(text);
+            text.recycleView.scrollToPosition(text.adapter.getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            fling(text);
+            waitFor("the next page", () -> !text.loading);
+            assertEquals(2, text.page);
+            assertTrue(text.entries.size() > 10 && text.entries.stream().anyMatch(e -> e.getPostId() == 3));
+        } finally {
+            for (long id : made) E2E.call(c -> ApiRequests.fetchArticle(app, (int) id, c));
+        }
     }
 }
