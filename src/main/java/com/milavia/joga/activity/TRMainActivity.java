@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.milavia.components.entry.TRPostContentEntry;
 import com.milavia.core.view.TRImageView;
+import com.milavia.joga.helper.ShareAppManager;
 import com.milavia.joga.R;
 import com.milavia.joga.adapter.TabFragmentAdapter;
 import com.milavia.joga.dialog.TRPublishDialog;
@@ -41,6 +42,7 @@ public class TRMainActivity extends TRBaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        ShareAppManager.getInstance().refresh();
         container = (FrameLayout) findViewById(R.id.main_full_container);
         collectThumb = (TRImageView) findViewById(R.id.main_collect_thumb);
         viewPager = (TRViewPager) findViewById(R.id.main_pager);

@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -140,6 +142,12 @@ public class FeedsTest {
     @Test
     public void likeCollectSaveAndShareATextPost() {
         E2E.login();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        ResolveInfo whatsApp = new ResolveInfo();
+        whatsApp.activityInfo = new ActivityInfo();
+        whatsApp.activityInfo.packageName = "com.whatsapp";
+        whatsApp.activityInfo.name = "com.whatsapp.ContactPicker";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, whatsApp);
         TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
         TRBasePostFragment text = feeds(main).stream().filter(f -> f.entries.get(0).getDataType() == 3 && !(f instanceof TRMainForYouFragment)).findFirst().get();
         TRPostContentEntry post = text.entries.get(0);
@@ -164,7 +172,17 @@ public class FeedsTest {
         tap(text, post, R.id.ir);
         TRShareDialog share = (TRShareDialog) text.getFragmentManager().findFragmentByTag("share");
         share.getView().findViewById(R.id.n2).performClick();
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(post.getPostId() + ""));
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.contains(post.getPostId() + ""));
+
+        // Shared to another app: the link goes there and the server counts the share.
+        tap(text, post, R.id.ir);
+        RecyclerView apps = ((TRShareDialog) text.getFragmentManager().findFragmentByTag("share")).getView().findViewById(R.id.m9);
+        apps.getChildAt(0).performClick();
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.whatsapp.ContactPicker", sent.getComponent().getClassName());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+        waitFor("the share count", () -> E2E.call(c -> ApiRequests.submitReport(app, 3, "" + post.getPostId(), c)).toString().contains("\"articleShares\":1"));
     }
 
     static TRBasePostFragment feed(TRMainActivity main, int type) {
