@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
@@ -200,6 +201,12 @@ public class FeedsTest {
         tap(images, post, R.id.h8);
         TRPostDetailActivity detail = Robolectric.buildActivity(TRPostDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
         waitFor("the comments", () -> E2E.text(detail.getWindow().getDecorView()).contains("Looks tasty"));
+
+        // The code hides a comment's like count (PostDetailAdapter:186) but keeps its handler.
+        TextView like = ((RecyclerView) detail.findViewById(R.id.c7)).getChildAt(1).findViewById(R.id.comment_like);
+        like.performClick();
+        waitFor("the comment's like", () -> like.isSelected());
+        assertTrue(E2E.call(c -> ApiRequests.fetchComments(detail, 2, 1, 20, "", 2L, c)).toString().contains("\"commentLikes\":1"));
 
         detail.findViewById(R.id.vn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
