@@ -1,5 +1,6 @@
 package com.milavia.joga;
 
+import static com.telnovel.tudcsdk.login.TUDCSdkInnerManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,10 +51,7 @@ public class StartTest {
         TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class, next).setup().visible().get();
         View decor = main.getWindow().getDecorView();
         // The feed arrives from the server on OkHttp's threads and is posted to the main looper.
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-                && !showsSeedAuthor(visibleText(decor, false, new StringBuilder()).toString()); Thread.sleep(100)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> showsSeedAuthor(visibleText(decor, false, new StringBuilder()).toString()));
         // One frame lays the rows out; only what lies on the screen counts.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         String text = visibleText(decor, true, new StringBuilder()).toString();
@@ -76,7 +74,7 @@ public class StartTest {
         return text.matches("(?s).*\\b(Ana|Ben|Chloe|Dev)\\b.*");
     }
 
-    private static StringBuilder visibleText(View view, boolean onScreen, StringBuilder out) {
+    public static StringBuilder visibleText(View view, boolean onScreen, StringBuilder out) {
         if (!view.isShown() || onScreen && !view.getGlobalVisibleRect(new Rect())) return out;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(((TextView) view).getText()).append('\n');

@@ -647,7 +647,6 @@ public class TRPostDetailActivity extends TRBaseActivity {
             TRImageTextEntry imageTextEntry = entry.getImageTextEntry();
             if (imageTextEntry != null
                     && imageTextEntry.getArticleInfo() != null) {
-                RatingHelper.maybeShowRating(this);
                 copyToClipboard(imageTextEntry.getArticleInfo().getArticleContent(), R.string.hx);
             }
             return;
@@ -719,7 +718,6 @@ public class TRPostDetailActivity extends TRBaseActivity {
             ToastUtils.showToast(TRApplication.getInstance(), R.string.mx);
         }
         RatingHelper.maybeShowRating(this);
-        PostStatsReporter.report(postEntry, 14);
         BusEvent event = new BusEvent(133);
         EventBus.getDefault().post(event);
     }
