@@ -13,6 +13,7 @@ import com.milavia.components.action.ActionController;
 import com.milavia.components.api.ApiRequests;
 import com.milavia.components.net.ApiResponse;
 import com.milavia.joga.manager.UserSession;
+import com.telnovel.tudcsdk.login.TUDCSdkInnerManagerTest;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -25,17 +26,14 @@ import java.util.function.Consumer;
 /** Shared by the end-to-end tests: waits for the stand-in's replies, logs in as the app does, reads screens. */
 public final class E2E {
 
-    /** Replies arrive on OkHttp's threads and are posted to the main looper: idle it until done. */
+    /** The suite's await, failing when the condition never holds. */
     public static void waitFor(String what, BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); ) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        try {
+            TUDCSdkInnerManagerTest.await(done);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
+        if (!done.getAsBoolean()) throw new AssertionError("timed out waiting for " + what);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

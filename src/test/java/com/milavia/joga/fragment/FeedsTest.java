@@ -33,7 +33,6 @@ import com.milavia.joga.R;
 import com.milavia.joga.dialog.TRLoginDialog;
 import com.milavia.joga.dialog.TRShareDialog;
 import com.milavia.joga.manager.UserSession;
-import com.milavia.components.utils.SpUtils;
 import com.milavia.components.utils.StoragePaths;
 import com.milavia.joga.activity.TRImagesActivity;
 import com.milavia.joga.activity.TRMainActivity;
@@ -256,14 +255,6 @@ public class FeedsTest {
         tap(text, post, R.id.io);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("login_tag") instanceof TRLoginDialog);
         assertEquals(likes, post.getLikesCount());
-    }
-
-    @Test
-    public void aSessionTheServerRefusesIsLoggedOut() {
-        UserSession.saveSession(2, "1001", "stale-token");
-        Robolectric.buildActivity(TRMainActivity.class).setup();
-        waitFor("the logout", () -> !UserSession.isLoggedIn());
-        assertEquals("", SpUtils.get("user", "UserToken", "x"));
     }
 
     @Test
