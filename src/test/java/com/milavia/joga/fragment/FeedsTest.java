@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -364,6 +365,23 @@ public class FeedsTest {
             assertTrue(text.entries.size() > 10 && text.entries.stream().anyMatch(e -> e.getPostId() == 3));
         } finally {
             for (long id : made) E2E.call(c -> ApiRequests.fetchArticle(app, (int) id, c));
+        }
+    }
+
+    @Test
+    public void savingPictureAndVideoPostsStoresTheirFiles() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
+        for (int type = 1; type <= 2; type++) {
+            TRBasePostFragment feed = feed(main, type);
+            TRPostContentEntry post = feed.entries.get(0);
+            tap(feed, post, R.id.iq);
+            waitFor("the saved post", () -> post.getSaveStatus() == 3);
+            assertEquals(post.getPostId(), PostStatsReporter.getInstance().queryPosts(14).get(0).getPostId());
+            File file = type == 1 ? StoragePaths.getVideoFile(post.getPostId(), post.getVideoEntry().getVideoInfo().getVideoUrl(), false)
+                    : StoragePaths.getImageFile(post.getPostId(), post.getImageTextEntry().getAttachments().get(0).getUrl(), 0, false);
+            assertTrue(file + "", file.length() > 0);
         }
     }
 }
