@@ -384,4 +384,16 @@ public class FeedsTest {
             assertTrue(file + "", file.length() > 0);
         }
     }
+
+    @Test
+    public void refreshWhileOfflineKeepsThePostsAndSaysSo() {
+        TRBasePostFragment text = feed(Robolectric.buildActivity(TRMainActivity.class).setup().visible().get(), 3);
+        int shown = text.entries.size();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(text.recycleView, "mListener").onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!text.loading && !text.recycleView.isRefreshing() && text.entries.size() == shown);
+        assertTrue(E2E.withText(text.getView(), text.getString(R.string.f2)) != null);
+    }
 }
