@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -148,6 +149,15 @@ public class TRPostDetailActivity extends TRBaseActivity {
         dataType = postEntry.getDataType();
         adapter.setPost(postEntry);
         recycleView.setAdapter(adapter);
+        recycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView view, int newState) {
+                // Resting at the end of a full page asks for the next page of comments.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !view.canScrollVertically(1) && comments.size() == pageIndex * pageSize) {
+                    loadComments(true, false);
+                }
+            }
+        });
 
         SimpleEvents.logEventWithParam("detail_page_show", "type:" + dataType);
     }

@@ -396,4 +396,27 @@ public class FeedsTest {
         assertTrue(!text.loading && !text.recycleView.isRefreshing() && text.entries.size() == shown);
         assertTrue(E2E.withText(text.getView(), text.getString(R.string.f2)) != null);
     }
+
+    @Test
+    public void detailPagesThroughComments() {
+        Context app = RuntimeEnvironment.getApplication();
+        E2E.login();
+        JSONObject made = E2E.call(c -> ApiRequests.publishArticle(app, "", "text", "", "Talk to me", "", c));
+        int id = made.optJSONObject("data").optInt("articleId");
+        for (int i = 1; i <= 21; i++) E2E.call(c -> ApiRequests.postComment(app, 3, id, "Reply", c));
+        try {
+            Intent open = new Intent(app, TRPostDetailActivity.class).putExtra("postContentEntry", TRPostContentEntry.parseArray(made).get(0));
+            TRPostDetailActivity detail = Robolectric.buildActivity(TRPostDetailActivity.class, open).setup().visible().get();
+            RecyclerView list = detail.findViewById(R.id.c7);
+            waitFor("the first page", () -> list.getAdapter().getItemCount() == 21);
+            list.scrollToPosition(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int state : new int[] {RecyclerView.SCROLL_STATE_DRAGGING, RecyclerView.SCROLL_STATE_IDLE}) {
+                ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, state));
+            }
+            waitFor("the second page", () -> list.getAdapter().getItemCount() == 22);
+        } finally {
+            E2E.call(c -> ApiRequests.fetchArticle(app, id, c));
+        }
+    }
 }
