@@ -89,7 +89,7 @@ public class FeedsTest {
     }
 
     @Test
-    public void homeFeedsShowTheirTypesRefreshAndLoadMore() {
+    public void homeFeedsShowTheirTypesAndRefresh() {
         TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
         List<TRBasePostFragment> feeds = feeds(main);
         // For You mixes the three types; Video, Image and Text hold one each.
@@ -108,12 +108,6 @@ public class FeedsTest {
         waitFor("the refresh", () -> !textFeed.loading);
         assertEquals(1, text.page);
         assertTrue(text.entries.size() > 0);
-
-        // The seed holds fewer posts than a page: the next page is empty.
-        fling(text);
-        waitFor("the next page", () -> !textFeed.loading);
-        assertTrue(text.noMore);
-        assertEquals(main.getString(R.string.fr), ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps a view of the post's row, past the feed's click debounce. */
@@ -347,7 +341,7 @@ public class FeedsTest {
     }
 
     @Test
-    public void loadMoreAppendsTheNextPage() {
+    public void loadMoreAppendsTheNextPageUntilAnEmptyOne() {
         Context app = RuntimeEnvironment.getApplication();
         E2E.login();
         List<Long> made = new ArrayList<>();
@@ -363,6 +357,14 @@ public class FeedsTest {
             waitFor("the next page", () -> !text.loading);
             assertEquals(2, text.page);
             assertTrue(text.entries.size() > 10 && text.entries.stream().anyMatch(e -> e.getPostId() == 3));
+
+            // The page after the last is empty: no more pages are asked for.
+            text.recycleView.scrollToPosition(text.adapter.getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            fling(text);
+            waitFor("the empty page", () -> !text.loading);
+            assertTrue(text.noMore);
+            assertEquals(text.getString(R.string.fr), ShadowToast.getTextOfLatestToast());
         } finally {
             for (long id : made) E2E.call(c -> ApiRequests.fetchArticle(app, (int) id, c));
         }
