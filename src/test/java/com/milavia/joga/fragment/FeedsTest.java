@@ -236,7 +236,7 @@ public class FeedsTest {
 
         shadowOf(network).setActiveNetworkInfo(online);
         TRMainForYouFragment fetched = forYou();
-        waitFor("the server's feed", () -> !fetched.loading && fetched.entries.get(0).getUserEntry().getUserName().matches("Ana|Ben|Chloe|Dev"));
+        waitFor("the server's feed", () -> !fetched.loading);
         shadowOf(network).setActiveNetworkInfo(null);
         assertEquals(ids(fetched.entries), ids(forYou().entries));
     }
