@@ -11,9 +11,8 @@ import android.widget.TextView;
 
 import com.milavia.components.action.ActionController;
 import com.milavia.components.api.ApiRequests;
-import com.milavia.components.net.ApiResponse;
+import com.milavia.joga.activity.PublishTest;
 import com.milavia.joga.manager.UserSession;
-import com.telnovel.tudcsdk.login.TUDCSdkInnerManagerTest;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -26,31 +25,23 @@ import java.util.function.Consumer;
 /** Shared by the end-to-end tests: waits for the stand-in's replies, logs in as the app does, reads screens. */
 public final class E2E {
 
-    /** The suite's await, failing when the condition never holds. */
+    /** PublishTest's until and request, for use inside lambdas. */
     public static void waitFor(String what, BooleanSupplier done) {
         try {
-            TUDCSdkInnerManagerTest.await(done);
+            PublishTest.until(done);
         } catch (InterruptedException e) {
-            throw new AssertionError(e);
+            throw new AssertionError(what, e);
         }
-        if (!done.getAsBoolean()) throw new AssertionError("timed out waiting for " + what);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** One request through the app's own ApiRequests; the reply's JSON, or {} on failure. */
+    /** One request through the app's own ApiRequests; the reply's JSON. */
     public static JSONObject call(Consumer<ActionController> request) {
-        JSONObject[] out = new JSONObject[1];
-        request.accept(new ActionController() {
-            @Override public void notifyAndReport(ApiResponse res) {
-                out[0] = res.asJson();
-            }
-
-            @Override public void report(ApiResponse res) {
-                out[0] = new JSONObject();
-            }
-        });
-        waitFor("a reply", () -> out[0] != null);
-        return out[0];
+        try {
+            return PublishTest.request(request).asJson();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A fresh user logs in as ThirdPartyLogin does: user/v1/login with a login token, then the app's session. */
