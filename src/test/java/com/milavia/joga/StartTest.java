@@ -14,9 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.milavia.components.api.ApiRequests;
 import com.milavia.joga.activity.TRMainActivity;
 import com.milavia.joga.activity.TRSplashActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,11 +53,12 @@ public class StartTest {
         TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class, next).setup().visible().get();
         View decor = main.getWindow().getDecorView();
         // The feed arrives from the server on OkHttp's threads and is posted to the main looper.
-        await(() -> showsSeedAuthor(visibleText(decor, false, new StringBuilder()).toString()));
+        String author = firstAuthor();
+        await(() -> visibleText(decor, false, new StringBuilder()).toString().contains(author));
         // One frame lays the rows out; only what lies on the screen counts.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         String text = visibleText(decor, true, new StringBuilder()).toString();
-        assertTrue(text, text.contains("For You") && showsSeedAuthor(text));
+        assertTrue(text, text.contains("For You") && text.contains(author));
 
         if (Boolean.getBoolean("start.shot")) {
             System.out.println("Visible text of the main screen:\n" + text);
@@ -69,9 +72,11 @@ public class StartTest {
         }
     }
 
-    /** The stand-in's seed users; the bundled offline post has another author. */
-    private static boolean showsSeedAuthor(String text) {
-        return text.matches("(?s).*\\b(Ana|Ben|Chloe|Dev)\\b.*");
+    /** The author of the first post on the stand-in's For You page, read through the app's own request. */
+    private static String firstAuthor() {
+        JSONObject data = E2E.call(c -> ApiRequests.fetchRecommendList(RuntimeEnvironment.getApplication(), 1, 10, "", c)).optJSONObject("data");
+        String userId = data.optJSONArray("list").optJSONObject(0).optString("userId");
+        return data.optJSONObject("usersInfo").optJSONObject(userId).optString("userName");
     }
 
     public static StringBuilder visibleText(View view, boolean onScreen, StringBuilder out) {
