@@ -4,28 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Rect;
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
-import android.widget.EditText;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.milavia.components.utils.SpUtils;
 import com.milavia.components.action.ActionController;
 import com.milavia.components.api.ApiRequests;
 import com.milavia.components.net.ApiResponse;
+import com.milavia.components.utils.SpUtils;
 import com.milavia.joga.activity.TRMainActivity;
 import com.milavia.joga.activity.TRModifyPersonalInfoActivity;
 import com.milavia.joga.activity.TRPostDetailActivity;
@@ -111,22 +111,13 @@ public class AccountTest {
     }
 
     /** Opens the screen the activity started last and waits until it shows text. */
-    static Activity next(Activity from, String text) throws InterruptedException {
+    static Activity next(Activity from, String text) throws Exception {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity next = Robolectric.buildActivity((Class<? extends Activity>) ((Object) classOf(intent)), intent).setup().visible().get();
+        Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().visible().get();
         await(() -> text(next.getWindow().getDecorView()).contains(text));
         assertTrue(text(next.getWindow().getDecorView()), text(next.getWindow().getDecorView()).contains(text));
         return next;
-    }
-
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -143,7 +134,11 @@ public class AccountTest {
         click(decor, main.getString(R.string.fn));
         View likes = next(main, "What song is stuck").getWindow().getDecorView();
         // The row's save area (R.id.iq): a text post is saved by copying, and lands in Saved and History.
-        likes.findViewById(R.id.iq).performClick();
+        ArrayList<View> song = new ArrayList<>();
+        likes.findViewsWithText(song, "What song is stuck", View.FIND_VIEWS_WITH_TEXT);
+        View row = song.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        tap(row.findViewById(R.id.iq));
         click(decor, main.getString(R.string.gx));
         next(main, "What song is stuck");
         click(decor, main.getString(R.string.gz));

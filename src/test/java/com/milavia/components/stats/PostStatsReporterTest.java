@@ -7,6 +7,7 @@ import com.milavia.components.entry.TRImageTextEntry;
 import com.milavia.components.entry.TRPostContentEntry;
 import com.milavia.components.utils.AppHolder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,12 @@ public class PostStatsReporterTest {
     @Before
     public void setUp() {
         AppHolder.setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    /** The reporter outlives the test's application: leave its table empty for the tests that follow. */
+    @After
+    public void tearDown() {
+        PostStatsReporter.getInstance().getWritableDatabase().delete("Posts", null, null);
     }
 
     private static TRPostContentEntry post(long postId, String author) {
