@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.milavia.components.action.ActionController;
 import com.milavia.components.api.ApiRequests;
@@ -46,8 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -344,9 +349,11 @@ public class AccountTest {
 
     @Test
     public void logOutFromSettingsClearsTheSession() throws Exception {
-        // A Twitter session: Google's sign-out waits for Play services, which the test host lacks.
+        // A Facebook session: Google's sign-out waits for Play services, which the test host lacks.
         freshUser("Hal");
-        UserSession.saveSession(3, UserSession.getUserId(), UserSession.getUserToken());
+        UserSession.saveSession(1, UserSession.getUserId(), UserSession.getUserToken());
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token-hal", "100000000000001", "100000000000003", null,
+                null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null));
         TRMainActivity main = meTab();
         View me = main.getWindow().getDecorView();
         await(() -> text(me).contains("Hal"));
@@ -360,6 +367,7 @@ public class AccountTest {
 
         assertTrue(settings.isFinishing());
         assertTrue(!UserSession.isLoggedIn() && "".equals(SpUtils.get("user", "UserToken", "x")));
+        assertEquals(null, AccessToken.getCurrentAccessToken());
         shadowOf(main).receiveResult(open, Activity.RESULT_CANCELED, null);
         await(() -> !text(me).contains("Hal"));
         assertTrue(!text(me).contains("Hal"));
@@ -394,6 +402,25 @@ public class AccountTest {
         assertEquals(main.getString(R.string.fu), ShadowToast.getTextOfLatestToast());
         assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("login_tag"));
         assertTrue(!UserSession.isLoggedIn());
+    }
+
+    /** Facebook's answer as its login activity gives it; the new TUDC account has no name, so it comes from Graph /me. */
+    @Test
+    public void facebookLoginTakesNameFromGraphAndKeepsSession() throws Exception {
+        TRMainActivity main = signIn(R.id.ei);
+        ShadowActivity.IntentForResult facebook = shadowOf(main).getNextStartedActivityForResult();
+        Parcelable request = facebook.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-token-eve", "100000000000001", "100000000000002", Arrays.asList("public_profile"),
+                null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+
+        shadowOf(main).receiveResult(facebook.intent, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+        await(() -> text(main.getWindow().getDecorView()).contains("Eve"));
+
+        assertTrue(UserSession.isLoggedIn());
+        assertTrue(text(main.getWindow().getDecorView()).contains("Eve"));
     }
 
     @Test
