@@ -11,7 +11,7 @@ import com.milavia.components.utils.FollowManager;
 import com.milavia.core.adapter.BaseRecyclerAdapter;
 import com.milavia.joga.R;
 import com.milavia.joga.activity.TRBaseActivity;
-import com.milavia.joga.holder.FollowUserHolder;
+import com.milavia.joga.holder.UserHolder;
 import com.milavia.joga.manager.UserSession;
 import com.milavia.joga.view.FollowButtonHelper;
 
@@ -53,14 +53,14 @@ public class FollowUserAdapter extends BaseRecyclerAdapter {
     @Override
     protected RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.cs, parent, false);
-        return new FollowUserHolder(itemView);
+        return new UserHolder(itemView);
     }
 
     @Override
     protected void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
         TRBaseUserEntry user = users.get(position);
 
-        FollowUserHolder followUserHolder = (FollowUserHolder) holder;
+        UserHolder followUserHolder = (UserHolder) holder;
         followUserHolder.avatarView.setDefaultImg(R.drawable.ne, R.drawable.ne);
         followUserHolder.avatarView.setCircle();
         followUserHolder.avatarView.setImageUrl(user.getUserAvatar());

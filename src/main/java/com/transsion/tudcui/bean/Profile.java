@@ -1,38 +1,22 @@
 package com.transsion.tudcui.bean;
 
-import com.transsion.tudcui.ext.InternalProfile;
-
 public class Profile {
-    private String avatar;
-    private String birthdate;
-    private String country;
-    private String sex;
-    private String nickname;
-    private String cc;
-    private String state;
-    private String city;
-    private String phone;
-    private String email;
-    private long openid;
+    protected String avatar;
+    protected String birthdate;
+    protected String country;
+    protected String sex;
+    protected String nickname;
+    protected String cc;
+    protected String state;
+    protected String city;
+    protected String phone;
+    protected String email;
+    protected long openid;
 
     public Profile() {
     }
 
     public Profile(Profile p) {
-        avatar = p.avatar;
-        birthdate = p.birthdate;
-        country = p.country;
-        sex = p.sex;
-        nickname = p.nickname;
-        cc = p.cc;
-        state = p.state;
-        city = p.city;
-        phone = p.phone;
-        email = p.email;
-        openid = p.openid;
-    }
-
-    public Profile(InternalProfile p) {
         avatar = p.avatar;
         birthdate = p.birthdate;
         country = p.country;

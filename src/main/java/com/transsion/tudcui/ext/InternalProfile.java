@@ -8,22 +8,9 @@ import com.transsion.tudcui.bean.Profile;
 /**
  * The profile as the remote service hands it to TUDC.
  */
-public class InternalProfile implements Parcelable {
-    public String avatar, birthdate, country, sex, nickname, cc, state, city, phone, email;
-    public long openid;
-
+public class InternalProfile extends Profile implements Parcelable {
     public InternalProfile(Profile p) {
-        avatar = p.getAvatar();
-        birthdate = p.getBirthdate();
-        country = p.getCountry();
-        sex = p.getSex();
-        nickname = p.getNickname();
-        cc = p.getCc();
-        state = p.getState();
-        city = p.getCity();
-        phone = p.getPhone();
-        email = p.getEmail();
-        openid = p.getOpenid();
+        super(p);
     }
 
     private InternalProfile(Parcel in) {
