@@ -1,5 +1,6 @@
 package com.milavia.joga;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,8 +12,9 @@ import android.widget.TextView;
 
 import com.milavia.components.action.ActionController;
 import com.milavia.components.api.ApiRequests;
-import com.milavia.joga.activity.PublishTest;
+import com.milavia.components.net.ApiResponse;
 import com.milavia.joga.manager.UserSession;
+import com.telnovel.tudcsdk.login.TUDCSdkInnerManagerTest;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -25,10 +27,27 @@ import java.util.function.Consumer;
 /** Shared by the end-to-end tests: waits for the stand-in's replies, logs in as the app does, reads screens. */
 public final class E2E {
 
-    /** PublishTest's until and request, for use inside lambdas. */
+    /** Idles the main looper, where the replies of OkHttp's threads arrive, until the condition holds. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        TUDCSdkInnerManagerTest.await(condition);
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Sends one of the app's requests and waits for its reply. */
+    public static ApiResponse request(Consumer<ActionController> call) throws InterruptedException {
+        ApiResponse[] reply = new ApiResponse[1];
+        call.accept(new ActionController() {
+            @Override public void notifyAndReport(ApiResponse res) { reply[0] = res; }
+            @Override public void report(ApiResponse res) { reply[0] = res; }
+        });
+        until(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** until and request, for use inside lambdas. */
     public static void waitFor(String what, BooleanSupplier done) {
         try {
-            PublishTest.until(done);
+            until(done);
         } catch (InterruptedException e) {
             throw new AssertionError(what, e);
         }
@@ -38,7 +57,7 @@ public final class E2E {
     /** One request through the app's own ApiRequests; the reply's JSON. */
     public static JSONObject call(Consumer<ActionController> request) {
         try {
-            return PublishTest.request(request).asJson();
+            return request(request).asJson();
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }

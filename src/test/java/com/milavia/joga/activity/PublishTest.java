@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.milavia.joga.E2E.request;
+import static com.milavia.joga.E2E.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,9 +32,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.milavia.components.action.ActionController;
 import com.milavia.components.api.ApiRequests;
-import com.milavia.components.net.ApiResponse;
 import com.milavia.core.event.EventBus;
 import com.milavia.joga.R;
 import com.milavia.joga.StartTest;
@@ -44,7 +44,6 @@ import com.milavia.joga.manager.SelectionManager;
 import com.milavia.joga.manager.UserSession;
 
 import com.squareup.otto.Bus;
-import com.telnovel.tudcsdk.login.TUDCSdkInnerManagerTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,8 +81,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 /**
  * Publishing from the main screen's publish entry against the stand-in server: pictures picked by
@@ -396,24 +393,7 @@ public class PublishTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    /** Sends one of the app's requests and waits for its reply. */
-    public static ApiResponse request(Consumer<ActionController> call) throws InterruptedException {
-        ApiResponse[] reply = new ApiResponse[1];
-        call.accept(new ActionController() {
-            @Override public void notifyAndReport(ApiResponse res) { reply[0] = res; }
-            @Override public void report(ApiResponse res) { reply[0] = res; }
-        });
-        until(() -> reply[0] != null);
-        return reply[0];
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper, where the replies of OkHttp's threads arrive, until the condition holds. */
-    public static void until(BooleanSupplier condition) throws InterruptedException {
-        TUDCSdkInnerManagerTest.await(condition);
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,7 +1,7 @@
 package com.milavia.joga.manager;
 
-import static com.milavia.joga.activity.PublishTest.request;
-import static com.milavia.joga.activity.PublishTest.until;
+import static com.milavia.joga.E2E.request;
+import static com.milavia.joga.E2E.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
