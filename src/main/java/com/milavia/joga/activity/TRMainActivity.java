@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.milavia.components.entry.TRPostContentEntry;
 import com.milavia.core.view.TRImageView;
 import com.milavia.joga.helper.ShareAppManager;
@@ -117,7 +118,7 @@ public class TRMainActivity extends TRBaseActivity implements View.OnClickListen
         }
         if (TextUtils.isEmpty(url)) return;
         int size = getResources().getDimensionPixelOffset(R.dimen.main_collect_thumb);
-        collectThumb.setImageUrl(url, size, size);
+        collectThumb.setImageUrl(new ResizeOptions(size, size), url);
         collectThumb.setVisibility(View.VISIBLE);
         collectThumb.removeCallbacks(hideThumb);
         collectThumb.postDelayed(hideThumb, 1000);

@@ -180,6 +180,19 @@ public class FeedsTest {
         waitFor("the share count", () -> E2E.call(c -> ApiRequests.submitReport(app, 3, "" + post.getPostId(), c)).toString().contains("\"articleShares\":1"));
     }
 
+    /** A collected picture post shows its thumbnail over the Me tab for a moment. */
+    @Test
+    public void collectingAPicturePostShowsItsThumbnail() {
+        E2E.login();
+        TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
+        TRBasePostFragment pictures = feed(main, 2);
+        TRPostContentEntry post = pictures.entries.get(0);
+
+        tap(pictures, post, R.id.le);
+        assertEquals(1, post.getCollectStatus());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_collect_thumb).getVisibility());
+    }
+
     static TRBasePostFragment feed(TRMainActivity main, int type) {
         return feeds(main).stream().filter(f -> !(f instanceof TRMainForYouFragment) && f.entries.get(0).getDataType() == type).findFirst().get();
     }
