@@ -33,7 +33,7 @@ public final class ResourceIds {
         public static final int dialog_item = R.layout.dialog_item;
     }
 
-    public static final class TudcuiIdRes {
+    public static class TudcuiIdRes {
         public static final int age_return = R.id.age_return;
         public static final int change_button = R.id.change_button;
         public static final int change_password_back = R.id.change_password_back;
@@ -108,18 +108,10 @@ public final class ResourceIds {
         public static final int year = R.id.year;
     }
 
-    public static final class id {
+    public static final class id extends TudcuiIdRes {
         public static final int country_back = R.id.country_back;
         public static final int country_cancel_text = R.id.country_cancel_text;
         public static final int country_list = R.id.country_list;
-        public static final int et_password = R.id.et_password;
-        public static final int framelayout_password = R.id.framelayout_password;
-        public static final int login_button = R.id.login_button;
-        public static final int login_country = R.id.login_country;
-        public static final int login_countryCode = R.id.login_countryCode;
-        public static final int login_to_forgetPw = R.id.login_to_forgetPw;
-        public static final int login_to_register = R.id.login_to_register;
-        public static final int login_username = R.id.login_username;
         public static final int search_box = R.id.search_box;
         public static final int search_icon_left = R.id.search_icon_left;
         public static final int textview_login_prompt = R.id.textview_login_prompt;
@@ -129,7 +121,7 @@ public final class ResourceIds {
         public static final int dialog_notice = R.id.dialog_notice;
     }
 
-    public static final class TudcuiStringRes {
+    public static class TudcuiStringRes {
         public static final int auto_return = R.string.auto_return;
         public static final int camera_permissions = R.string.camera_permissions;
         public static final int cancel = R.string.cancel;
@@ -168,13 +160,8 @@ public final class ResourceIds {
         public static final int username_or_password_is_empty = R.string.username_or_password_is_empty;
     }
 
-    public static final class string {
-        public static final int info_error = R.string.info_error;
-        public static final int login_fail = R.string.login_fail;
-        public static final int login_progress = R.string.login_progress;
+    public static final class string extends TudcuiStringRes {
         public static final int login_prompt = R.string.login_prompt;
-        public static final int network_unavailable = R.string.network_unavailable;
-        public static final int pwdlength_info_error = R.string.pwdlength_info_error;
     }
 
     public static final class TudcuiDrawableRes {

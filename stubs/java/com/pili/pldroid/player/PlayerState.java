@@ -2,5 +2,5 @@
 package com.pili.pldroid.player;
 
 public enum PlayerState {
-    IDLE, PREPARING, PLAYING, PAUSED
+    IDLE, PLAYING, PAUSED
 }

@@ -33,10 +33,6 @@ public class PLVideoTextureView extends FrameLayout {
         super(context, attrs);
     }
 
-    public PLVideoTextureView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setAVOptions(AVOptions options) {
     }
 

@@ -4,9 +4,6 @@ package com.twitter.sdk.android.core;
 import io.fabric.sdk.android.Kit;
 
 public class TwitterCore extends Kit {
-    private final TwitterAuthConfig authConfig;
-
     public TwitterCore(TwitterAuthConfig authConfig) {
-        this.authConfig = authConfig;
     }
 }
