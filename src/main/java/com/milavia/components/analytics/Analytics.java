@@ -36,9 +36,9 @@ public class Analytics {
         firebaseAnalytics.setUserProperty("TRModel", model);//机型作自定义参数上报
     }
 
-    public static void sendEvent(@NonNull String event, Bundle params) {
+    private static void sendEvent(@NonNull String event, Bundle params) {
         recordEvent(event, params);
-        if (firebaseAnalytics != null) firebaseAnalytics.logEvent(event, params);
+        firebaseAnalytics.logEvent(event, params);
     }
 
     static void recordEvent(String event, Bundle params) {
@@ -67,7 +67,7 @@ public class Analytics {
      *                    false时单个事件上报（eventId+eventData）
      * @param datas       可用分拆（key+value+key+value...）
      */
-    private static void logCategories(boolean splitUpload, @Nullable String... datas) {
+    public static void logCategories(boolean splitUpload, @Nullable String... datas) {
         if (splitUpload) {
             Bundle bundle = new Bundle();
             String key = putCategoryPairs(bundle, datas);

@@ -139,8 +139,9 @@ public class TRMainActivity extends TRBaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Started by the Me tab: 1006 edits the profile, 1012 opens the settings.
-        if ((requestCode == 1006 && resultCode == RESULT_OK) || requestCode == 1012) {
+        // Started by the Me tab: 1012 opens the settings. A saved profile edit (1006) posts event
+        // 119, which the tab already refreshes on.
+        if (requestCode == 1012) {
             accountFragment.refreshPage();
         }
     }

@@ -5,11 +5,9 @@ import android.app.Application;
 import com.milavia.components.analytics.Analytics;
 import com.milavia.components.http.HttpClientManager;
 import com.milavia.components.net.ThreadPools;
+import com.milavia.components.startup.ComponentsStarter;
 import com.milavia.components.utils.AppHolder;
-import com.milavia.components.utils.CollectLikeManager;
 import com.milavia.components.utils.DeviceInfo2;
-import com.milavia.components.utils.FollowManager;
-import com.milavia.components.utils.PostContentCache;
 import com.milavia.components.utils.ResultCallback;
 import com.milavia.joga.manager.ThirdPartyLogin;
 import com.milavia.joga.manager.UserSession;
@@ -44,9 +42,7 @@ public class TRApplication extends Application {
         HttpClientManager.init(this);
         Analytics.init(this);
         ThirdPartyLogin.init(this);
-        FollowManager.loadFromCache();
-        CollectLikeManager.reload();
-        PostContentCache.loadPosts();
+        ComponentsStarter.start();
         ThreadPools.getPool(0).execute(new Runnable() {
             @Override
             public void run() {

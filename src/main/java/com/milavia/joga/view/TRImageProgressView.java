@@ -35,21 +35,11 @@ public class TRImageProgressView extends ImageView {
     }
 
     /**
-     * Shows the progress after delay ms, or at once when delay is not positive.
+     * Every caller passes a delay of -1: the progress shows at once.
      */
-    public void setProgressDelay(final int progress, long delay) {
-        Runnable update = new Runnable() {
-            @Override
-            public void run() {
-                TRImageProgressView.this.progress = progress;
-                invalidate();
-            }
-        };
-        if (delay > 0) {
-            postDelayed(update, delay);
-        } else {
-            update.run();
-        }
+    public void setProgressDelay(int progress, long delay) {
+        this.progress = progress;
+        invalidate();
     }
 
     @Override

@@ -1,11 +1,9 @@
 package com.milavia.joga.analytics.events;
 
-public class ActiveEvents {
-    public static void logEvent(String event) {
-        Events.send(event);
-    }
+import com.milavia.components.analytics.Analytics;
 
+public class ActiveEvents extends SimpleEvents {
     public static void logVideoLoadFailed(String errorCode) {
-        Events.send("vd_load_failed", "error_code", errorCode);
+        Analytics.logCategories(true, "vd_load_failed", "error_code", errorCode);
     }
 }

@@ -1,7 +1,4 @@
 package com.milavia.joga.analytics.events;
 
-public class ButtonEvents {
-    public static void logEvent(String event) {
-        Events.send(event);
-    }
+public class ButtonEvents extends SimpleEvents {
 }

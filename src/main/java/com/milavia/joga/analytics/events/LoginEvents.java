@@ -1,19 +1,17 @@
 package com.milavia.joga.analytics.events;
 
-public class LoginEvents {
-    public static void logEvent(String event) {
-        Events.send(event);
-    }
+import com.milavia.components.analytics.Analytics;
 
+public class LoginEvents extends SimpleEvents {
     public static void logLoginSuccess(String loginType, long millis) {
-        Events.send("log_in_success_type", "type", loginType, "time", String.valueOf(millis));
+        Analytics.logCategories(true, "log_in_success_type", "type", loginType, "time", String.valueOf(millis));
     }
 
     public static void logLoginFailed(String loginType, String error) {
-        Events.send("log_in_failed_type", "type", loginType, "error", error);
+        Analytics.logCategories(true, "log_in_failed_type", "type", loginType, "error", error);
     }
 
     public static void logLoggingExit(long millis) {
-        Events.send("log_in_exit", "time", String.valueOf(millis));
+        Analytics.logCategories(true, "log_in_exit", "time", String.valueOf(millis));
     }
 }

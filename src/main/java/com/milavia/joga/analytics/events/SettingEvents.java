@@ -1,15 +1,13 @@
 package com.milavia.joga.analytics.events;
 
-public class SettingEvents {
-    public static void logEvent(String event) {
-        Events.send(event);
-    }
+import com.milavia.components.analytics.Analytics;
 
+public class SettingEvents extends SimpleEvents {
     public static void logSettingLang(String language) {
-        Events.send("settings_lang", "lang", language);
+        Analytics.logCategories(true, "settings_lang", "lang", language);
     }
 
     public static void logExploreTopicClick(String topicName) {
-        Events.send("explore_topic_name_click", "topic", topicName);
+        Analytics.logCategories(true, "explore_topic_name_click", "topic", topicName);
     }
 }

@@ -1,8 +1,10 @@
 package com.milavia.joga.analytics.events;
 
+import com.milavia.components.analytics.Analytics;
+
 public class SimpleEvents {
     public static void logEvent(String event) {
-        Events.send(event);
+        Analytics.logCategories(true, event);
     }
 
     /**
@@ -10,6 +12,6 @@ public class SimpleEvents {
      */
     public static void logEventWithParam(String event, String param) {
         int colon = param.indexOf(':');
-        Events.send(event, param.substring(0, Math.max(colon, 0)), param.substring(colon + 1));
+        Analytics.logCategories(true, event, param.substring(0, Math.max(colon, 0)), param.substring(colon + 1));
     }
 }
