@@ -34,6 +34,7 @@ import com.transsion.tudc.core.request.PasswordModifyRequest;
 import com.transsion.tudc.core.request.PasswordResetRequest;
 import com.transsion.tudc.core.request.PasswordVerifyRequest;
 import com.transsion.tudc.core.request.PhoneRegisterRequest;
+import com.transsion.tudc.core.request.TokenByStRequest;
 import com.transsion.tudc.core.request.ProfileEditRequest;
 import com.transsion.tudc.core.request.ProfileGetRequest;
 import com.transsion.tudc.core.request.UploadAvatarRequest;
@@ -157,6 +158,14 @@ public class TUDCCenter {
     public int TUDCGetStByToken(String type, String token, Object obj, TUDCHttpResultListener listener) {
         handle++;
         new GetStByTokenRequest(type, token, handle).send();
+        AfAddHttpListener(handle, listener, null, obj);
+        return handle;
+    }
+
+
+    public int TUDCGetTokenBySt(String st, Object obj, TUDCHttpResultListener listener) {
+        handle++;
+        new TokenByStRequest(st, handle).send();
         AfAddHttpListener(handle, listener, null, obj);
         return handle;
     }
