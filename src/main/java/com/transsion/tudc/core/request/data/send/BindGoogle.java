@@ -1,13 +1,10 @@
 package com.transsion.tudc.core.request.data.send;
 
-public class BindGoogle extends BaseData {
-    public String openId;
+public class BindGoogle extends LoginFacebook {
     public String email;
-    public String token;
 
     public BindGoogle(String openId, String email, String token) {
-        this.openId = openId;
+        super(openId, token);
         this.email = email;
-        this.token = token;
     }
 }

@@ -1,13 +1,8 @@
 package com.transsion.tudc.core.request.data.send;
 
-public class BindPhone extends BaseData {
-    public String cc;
-    public String phone;
-    public String captcha;
+public class BindPhone extends LoginCaptcha {
 
     public BindPhone(String cc, String phone, String captcha) {
-        this.cc = cc;
-        this.phone = phone;
-        this.captcha = captcha;
+        super(cc, phone, captcha);
     }
 }

@@ -1,13 +1,10 @@
 package com.transsion.tudc.core.request.data.send;
 
-public class BindTwitter extends BaseData {
-    public String openId;
-    public String token;
+public class BindTwitter extends LoginFacebook {
     public String secret;
 
     public BindTwitter(String openId, String token, String secret) {
-        this.openId = openId;
-        this.token = token;
+        super(openId, token);
         this.secret = secret;
     }
 }

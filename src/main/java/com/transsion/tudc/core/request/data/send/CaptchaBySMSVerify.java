@@ -1,15 +1,10 @@
 package com.transsion.tudc.core.request.data.send;
 
-public class CaptchaBySMSVerify extends BaseData {
-    public String cc;
-    public String phone;
-    public String captcha;
+public class CaptchaBySMSVerify extends LoginCaptcha {
     public int businessType;
 
     public CaptchaBySMSVerify(String cc, String phone, String captcha, int businessType) {
-        this.cc = cc;
-        this.phone = phone;
-        this.captcha = captcha;
+        super(cc, phone, captcha);
         this.businessType = businessType;
     }
 }
