@@ -13,7 +13,6 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,10 +23,7 @@ import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.milavia.components.action.ActionController;
 import com.milavia.components.api.ApiRequests;
-import com.milavia.components.net.ApiResponse;
 import com.milavia.components.utils.SpUtils;
 import com.milavia.joga.activity.TRMainActivity;
 import com.milavia.joga.activity.TRModifyPersonalInfoActivity;
@@ -37,6 +33,7 @@ import com.milavia.joga.activity.TRWebActionActivity;
 import com.milavia.joga.dialog.TRLoginDialog;
 import com.milavia.joga.helper.ActivityNavigator;
 import com.milavia.joga.manager.UserSession;
+import com.telnovel.tudcsdk.login.TUDCSdk3rdInnerManagerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -150,23 +145,10 @@ public class AccountTest {
         next(main, "What song is stuck");
     }
 
-    /** Logs a new user in through the app's own login request, as the login dialog's last step does. */
-    static String freshUser(String name) throws InterruptedException {
-        UserSession.saveSession(0, "", "");
-        ApiRequests.saveUserInfo(RuntimeEnvironment.getApplication(), "fresh-" + System.nanoTime(), name, "", new ActionController() {
-            @Override
-            public void notifyAndReport(ApiResponse response) {
-                UserSession.onLoginSuccess(2, response.asJson().optJSONObject("data"));
-            }
-        });
-        await(UserSession::isLoggedIn);
-        return UserSession.getUserId();
-    }
-
     @Test
     public void profileFromAvatarShowsTabsAndUnfollowsAndFollows() throws Exception {
-        freshUser("Zed");
-        send(c -> ApiRequests.followUser(RuntimeEnvironment.getApplication(), "1002", 0, c));
+        E2E.login("Zed");
+        E2E.request(c -> ApiRequests.followUser(RuntimeEnvironment.getApplication(), "1002", 0, c));
         TRMainActivity main = meTab();
         tap(main.findViewById(R.id.n5));
         Activity follows = next(main, "Ben");
@@ -205,26 +187,14 @@ public class AccountTest {
         return decor;
     }
 
-    /** Sends one request through the app's ApiRequests and waits for its reply. */
-    static void send(java.util.function.Consumer<ActionController> request) throws InterruptedException {
-        boolean[] done = {false};
-        request.accept(new ActionController() {
-            @Override
-            public void notifyAndReport(ApiResponse response) {
-                done[0] = true;
-            }
-        });
-        await(() -> done[0]);
-    }
-
     @Test
     public void messagesPageMarkReadOpenPostProfileAndFollowBack() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 20; i++) {
-            freshUser("Fan" + i);
-            send(c -> ApiRequests.followUser(app, "1003", 0, c));
+            E2E.login("Fan" + i);
+            E2E.request(c -> ApiRequests.followUser(app, "1003", 0, c));
         }
-        send(c -> ApiRequests.likeContent(app, 3, 3, 1, c));
+        E2E.request(c -> ApiRequests.likeContent(app, 3, 3, 1, c));
         UserSession.saveSession(2, "1003", "tok-chloe");
         TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
         main.findViewById(R.id.main_tab_message).performClick();
@@ -259,7 +229,7 @@ public class AccountTest {
 
     @Test
     public void editProfileNameBioSexAndCroppedAvatarUploaded() throws Exception {
-        String me = freshUser("Eve");
+        String me = E2E.login("Eve");
         TRMainActivity main = meTab();
         View decor = main.getWindow().getDecorView();
         await(() -> text(decor).contains("Eve"));
@@ -295,7 +265,7 @@ public class AccountTest {
 
     @Test
     public void editProfileUnchangedSendsNothingAndTakenNameIsRefused() throws Exception {
-        freshUser("Finn");
+        E2E.login("Finn");
         TRMainActivity main = meTab();
         await(() -> text(main.getWindow().getDecorView()).contains("Finn"));
         tap(main.findViewById(R.id.ja));
@@ -322,10 +292,10 @@ public class AccountTest {
     @Test
     public void followingAndFansListsMineAndAnothersWithFollowButtons() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        String gus = freshUser("Gus"), token = UserSession.getUserToken();
-        send(c -> ApiRequests.followUser(app, "1004", 0, c));
+        String gus = E2E.login("Gus"), token = UserSession.getUserToken();
+        E2E.request(c -> ApiRequests.followUser(app, "1004", 0, c));
         UserSession.saveSession(2, "1004", "tok-dev");
-        send(c -> ApiRequests.followUser(app, gus, 0, c));
+        E2E.request(c -> ApiRequests.followUser(app, gus, 0, c));
         UserSession.saveSession(2, gus, token);
         TRMainActivity main = meTab();
         View me = main.getWindow().getDecorView();
@@ -350,7 +320,7 @@ public class AccountTest {
     @Test
     public void logOutFromSettingsClearsTheSession() throws Exception {
         // A Facebook session: Google's sign-out waits for Play services, which the test host lacks.
-        freshUser("Hal");
+        E2E.login("Hal");
         UserSession.saveSession(1, UserSession.getUserId(), UserSession.getUserToken());
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token-hal", "100000000000001", "100000000000003", null,
                 null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null));
@@ -408,15 +378,8 @@ public class AccountTest {
     @Test
     public void facebookLoginTakesNameFromGraphAndKeepsSession() throws Exception {
         TRMainActivity main = signIn(R.id.ei);
-        ShadowActivity.IntentForResult facebook = shadowOf(main).getNextStartedActivityForResult();
-        Parcelable request = facebook.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        AccessToken token = new AccessToken("fb-token-eve", "100000000000001", "100000000000002", Arrays.asList("public_profile"),
-                null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
-        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
-        tokenResult.setAccessible(true);
-
-        shadowOf(main).receiveResult(facebook.intent, Activity.RESULT_OK,
-                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+        Intent facebook = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(facebook, Activity.RESULT_OK, TUDCSdk3rdInnerManagerTest.facebookAnswer(facebook, "fb-token-eve", "100000000000002"));
         await(() -> text(main.getWindow().getDecorView()).contains("Eve"));
 
         assertTrue(UserSession.isLoggedIn());
@@ -438,10 +401,7 @@ public class AccountTest {
     public void googleLoginFromMeTabKeepsSessionAndShowsProfile() throws Exception {
         TRMainActivity main = signIn(R.id.fb);
         Intent signIn = shadowOf(main).getNextStartedActivityForResult().intent;
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-" + System.nanoTime() + "\",\"tokenId\":\"g-token\","
-                + "\"email\":\"ada@mail.example\",\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"g\",\"grantedScopes\":[]}");
-
-        shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, TUDCSdk3rdInnerManagerTest.googleAnswer("g-" + System.nanoTime()));
         await(() -> text(main.getWindow().getDecorView()).contains("user" + UserSession.getUserId()));
 
         assertTrue(UserSession.isLoggedIn());

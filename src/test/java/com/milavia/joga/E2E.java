@@ -64,8 +64,8 @@ public final class E2E {
     }
 
     /** A fresh user logs in as ThirdPartyLogin does: user/v1/login with a login token, then the app's session. */
-    public static String login() {
-        JSONObject reply = call(c -> ApiRequests.saveUserInfo(RuntimeEnvironment.getApplication(), "login-" + System.nanoTime(), "Tess", "", c));
+    public static String login(String name) {
+        JSONObject reply = call(c -> ApiRequests.saveUserInfo(RuntimeEnvironment.getApplication(), "login-" + System.nanoTime(), name, "", c));
         UserSession.onLoginSuccess(2, reply.optJSONObject("data"));
         return UserSession.getUserId();
     }

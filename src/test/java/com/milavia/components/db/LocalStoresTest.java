@@ -6,23 +6,15 @@ import static org.junit.Assert.assertNull;
 import com.milavia.components.entry.TRFollowEntry;
 import com.milavia.components.entry.TRPostContentEntry;
 import com.milavia.components.startup.ComponentsStarter;
-import com.milavia.components.utils.AppHolder;
 import com.milavia.components.utils.CollectLikeManager;
 import com.milavia.components.utils.FollowManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoresTest {
-
-    @Before
-    public void setUp() {
-        AppHolder.setApplication(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void likesSurviveReopenAndClearedOnesAreDropped() {

@@ -5,24 +5,16 @@ import static org.junit.Assert.assertEquals;
 import com.milavia.components.entry.TRBaseUserEntry;
 import com.milavia.components.entry.TRImageTextEntry;
 import com.milavia.components.entry.TRPostContentEntry;
-import com.milavia.components.utils.AppHolder;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostStatsReporterTest {
-
-    @Before
-    public void setUp() {
-        AppHolder.setApplication(RuntimeEnvironment.getApplication());
-    }
 
     /** The reporter outlives the test's application: leave its table empty for the tests that follow. */
     @After

@@ -29,8 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Shared links (as TRShareDialog writes them) through the manifest's VIEW filter, and the rating dialog after saves. */
@@ -38,11 +38,9 @@ import java.time.Duration;
 public class TRWebActionActivityTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         // The saved-posts store is a singleton over the first test's database: start from this test's.
-        Field instance = PostStatsReporter.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(PostStatsReporter.class, "instance", null);
         PostContentCache.loadPosts();
     }
 

@@ -7,8 +7,6 @@ import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 import com.milavia.components.entry.TRLocalImageEntry;
 import com.milavia.joga.holder.ImageHolder;
 import com.milavia.joga.holder.LocalCameraViewHolder;
@@ -28,8 +26,6 @@ public class LocalImageAdapterTest {
     @Test
     public void cameraTileLeadsAndSelectionRefreshesByPayload() {
         Application app = RuntimeEnvironment.getApplication();
-        SoLoader.setInTestMode();
-        Fresco.initialize(app);
         TRLocalImageEntry image = new TRLocalImageEntry();
         image.setImagePath("/sdcard/DCIM/a.jpg");
         List<TRLocalImageEntry> images = new ArrayList<>(Collections.singletonList(image));

@@ -7,10 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 import com.milavia.components.entry.TRPostContentEntry;
-import com.milavia.components.utils.AppHolder;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,9 +29,6 @@ public class PostFeedAdapterTest {
     @Test
     public void bindsVideoPictureAndTextPostsIntoTheirRows() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppHolder.setApplication(app);
-        SoLoader.setInTestMode();
-        Fresco.initialize(app);
         List<TRPostContentEntry> feed = TRPostContentEntry.parseArray(new JSONObject(FEED));
         HintAdapter adapter = new HintAdapter(app.getResources().getDisplayMetrics(), null);
         adapter.setEntries(feed);

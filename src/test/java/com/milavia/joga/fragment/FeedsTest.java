@@ -32,7 +32,6 @@ import com.milavia.joga.E2E;
 import com.milavia.joga.R;
 import com.milavia.joga.dialog.TRLoginDialog;
 import com.milavia.joga.dialog.TRShareDialog;
-import com.milavia.joga.manager.UserSession;
 import com.milavia.components.utils.StoragePaths;
 import com.milavia.joga.activity.TRImagesActivity;
 import com.milavia.joga.activity.TRMainActivity;
@@ -68,11 +67,10 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
 
-    /** Each test starts the app as a new process would: no stored posts, the session read from the new preferences. */
+    /** Each test starts the app as a new process would: no stored posts. */
     @Before
     public void freshProcess() {
         ReflectionHelpers.setStaticField(PostStatsReporter.class, "instance", null);
-        UserSession.loadSession();
     }
 
     static List<TRBasePostFragment> feeds(TRMainActivity main) {
@@ -136,7 +134,7 @@ public class FeedsTest {
 
     @Test
     public void likeCollectSaveAndShareATextPost() {
-        E2E.login();
+        E2E.login("Tess");
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
         ResolveInfo whatsApp = new ResolveInfo();
         whatsApp.activityInfo = new ActivityInfo();
@@ -183,7 +181,7 @@ public class FeedsTest {
     /** A collected picture post shows its thumbnail over the Me tab for a moment. */
     @Test
     public void collectingAPicturePostShowsItsThumbnail() {
-        E2E.login();
+        E2E.login("Tess");
         TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
         TRBasePostFragment pictures = feed(main, 2);
         TRPostContentEntry post = pictures.entries.get(0);
@@ -199,7 +197,7 @@ public class FeedsTest {
 
     @Test
     public void detailListsCommentsAndSendsThemFromDialogAndSendButton() {
-        E2E.login();
+        E2E.login("Tess");
         TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
         TRBasePostFragment images = feed(main, 2);
         main.findViewById(R.id.it).performClick();
@@ -269,7 +267,7 @@ public class FeedsTest {
     public void exploreOpensATopicAndFollowsARecommendedUser() {
         Context app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 8; i++) E2E.call(c -> ApiRequests.saveUserInfo(app, "login-" + System.nanoTime(), "", "", c));
-        E2E.login();
+        E2E.login("Tess");
         TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
         main.findViewById(R.id.main_tab_explore).performClick();
         TRMainExploreFragment explore = find(main.getSupportFragmentManager(), TRMainExploreFragment.class).get(0);
@@ -303,7 +301,7 @@ public class FeedsTest {
     public void pictureViewerSavesThePictureAndLikesCollectsFollowsAndShares() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        E2E.login();
+        E2E.login("Tess");
         TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
         TRBasePostFragment images = feed(main, 2);
         main.findViewById(R.id.it).performClick();
@@ -330,7 +328,7 @@ public class FeedsTest {
     @Test
     public void deletingOwnPostRemovesItFromMyPostsAndTheServer() {
         Context app = RuntimeEnvironment.getApplication();
-        E2E.login();
+        E2E.login("Tess");
         long id = E2E.call(c -> ApiRequests.publishArticle(app, "", "text", "", "Soon gone", "", c)).optJSONObject("data").optLong("articleId");
         TRSettingContentActivity mine = Robolectric.buildActivity(TRSettingContentActivity.class,
                 new Intent(app, TRSettingContentActivity.class).putExtra("setting_content_type", 15)).setup().visible().get();
@@ -356,7 +354,7 @@ public class FeedsTest {
     @Test
     public void loadMoreAppendsTheNextPageUntilAnEmptyOne() {
         Context app = RuntimeEnvironment.getApplication();
-        E2E.login();
+        E2E.login("Tess");
         List<Long> made = new ArrayList<>();
         for (int i = 0; i < 9; i++) made.add(E2E.call(c -> ApiRequests.publishArticle(app, "", "text", "", "Filler", "", c)).optJSONObject("data").optLong("articleId"));
         try {
@@ -415,7 +413,7 @@ public class FeedsTest {
     @Test
     public void detailPagesThroughComments() {
         Context app = RuntimeEnvironment.getApplication();
-        E2E.login();
+        E2E.login("Tess");
         JSONObject made = E2E.call(c -> ApiRequests.publishArticle(app, "", "text", "", "Talk to me", "", c));
         int id = made.optJSONObject("data").optInt("articleId");
         for (int i = 1; i <= 21; i++) E2E.call(c -> ApiRequests.postComment(app, 3, id, "Reply", c));

@@ -50,6 +50,23 @@ public class TUDCSdk3rdInnerManagerTest {
         TUDCSdk3rdInnerManager.getManager().cancelLoginByFacebookListener();
     }
 
+    /** What Facebook's login activity hands back for the login intent it was started with: a token for the user. */
+    public static Intent facebookAnswer(Intent login, String token, String userId) throws Exception {
+        Parcelable request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken accessToken = new AccessToken(token, "100000000000001", userId, Arrays.asList("public_profile"),
+                null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        return new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, accessToken));
+    }
+
+    /** What Google's sign-in activity hands back: the account with that id. */
+    public static Intent googleAnswer(String id) throws Exception {
+        return new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa("{\"id\":\"" + id + "\",\"tokenId\":\"g-token\","
+                + "\"email\":\"ada@mail.example\",\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"" + id + "\",\"grantedScopes\":[]}"));
+    }
+
     private void answer(int requestCode, Intent data) throws InterruptedException {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
@@ -109,15 +126,7 @@ public class TUDCSdk3rdInnerManagerTest {
                 heard.add("fail " + msg);
             }
         });
-        Intent login = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        Parcelable request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        AccessToken token = new AccessToken("fb-token", "100000000000001", "1001", Arrays.asList("public_profile"),
-                null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
-        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
-                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
-        tokenResult.setAccessible(true);
-
-        answer(64206, new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+        answer(64206, facebookAnswer(shadowOf(activity).peekNextStartedActivityForResult().intent, "fb-token", "1001"));
 
         assertEquals("[auth 1001 fb-token, tudc true]", heard.toString());
     }
@@ -150,10 +159,7 @@ public class TUDCSdk3rdInnerManagerTest {
                 heard.add("connection failed");
             }
         });
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-7\",\"tokenId\":\"g-token\",\"email\":\"ada@mail.example\","
-                + "\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"g-7\",\"grantedScopes\":[]}");
-
-        answer(10, new Intent().putExtra("googleSignInAccount", account));
+        answer(10, googleAnswer("g-7"));
 
         assertEquals("[auth ada@mail.example g-7, tudc true]", heard.toString());
     }

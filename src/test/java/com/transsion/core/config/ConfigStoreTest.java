@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.transsion.core.AppContextHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,6 @@ public class ConfigStoreTest {
     @Test
     public void valuesLiveInTudcPreferences() {
         Context context = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(context);
         ConfigStore.getInstance("TUDC").put("TGT", "tgt-1");
         ConfigStore.getStore("TUDC").putString("NAME", "ada");
         ConfigStore.getInstance("TUDC").put("TIME_OFFSET", 42L);

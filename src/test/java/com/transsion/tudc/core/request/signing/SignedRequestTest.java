@@ -5,26 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.telnovel.tudcsdk.constant.BuildApkConfig;
-import com.transsion.core.AppContextHolder;
 import com.transsion.core.config.ConfigStore;
 import com.transsion.tudc.core.request.data.send.LoginCommon;
 import com.transsion.tudc.core.request.data.send.PasswordReset;
 import com.transsion.tudc.core.request.data.send.PasswordVerify;
 import com.transsion.tudc.core.request.encrypt.HashUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignedRequestTest {
-
-    @Before
-    public void setUp() {
-        AppContextHolder.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void urlFollowsEnvironmentThenServerDomain() {
