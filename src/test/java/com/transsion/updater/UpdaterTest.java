@@ -17,9 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,9 +31,6 @@ import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdaterTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     private Application app;
 
     @Before
@@ -133,8 +128,10 @@ public class UpdaterTest {
         settle();
     }
 
-    private void rules(int type, int latest, int max) throws Exception {
-        File file = tmp.newFile();
+    /** Points the Remote Config stand-in at rules with that update type and versions. */
+    public static void rules(int type, int latest, int max) throws Exception {
+        File file = File.createTempFile("rules", ".properties");
+        file.deleteOnExit();
         try (FileWriter out = new FileWriter(file)) {
             out.write("update_all={\"updateType\":" + type + ",\"updateLatestVer\":" + latest + ",\"updateMinVer\":0,\"updateMaxVer\":" + max
                     + ",\"updateInterval\":0,\"updateVer\":1,\"updateFreq\":3}\nupdate_content=New in " + latest + "\n");

@@ -1,21 +1,17 @@
 package com.milavia.components.api;
 
+import static com.milavia.joga.E2E.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.milavia.components.action.ActionController;
-import com.milavia.components.analytics.Analytics;
 import com.milavia.components.entry.TRPostContentEntry;
-import com.milavia.components.http.HttpClientManager;
 import com.milavia.components.net.ApiClient;
 import com.milavia.components.net.ApiResponse;
 import com.milavia.components.net.RequestDispatcher;
-import com.milavia.components.utils.AppHolder;
-import com.milavia.components.utils.ResultCallback;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.TreeMap;
-import java.util.function.Consumer;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -41,41 +35,10 @@ import okhttp3.OkHttpClient;
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestsTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private boolean notified;
 
     @Before
     public void setUp() {
-        // what the app's start does
-        AppHolder.setApplication(RuntimeEnvironment.getApplication());
-        Analytics.init(context);
-        ResultCallback.setInstance(new ResultCallback());
-        HttpClientManager.getInstance();
         ApiClient.setCredentials(null, null);
-    }
-
-    /** Sends the request and runs the main looper until its answer is delivered there. */
-    private ApiResponse send(Consumer<ActionController> request) throws InterruptedException {
-        final ApiResponse[] answer = new ApiResponse[1];
-        request.accept(new ActionController() {
-            @Override
-            public void notifyAndReport(ApiResponse res) {
-                super.notifyAndReport(res);
-                notified = true;
-                answer[0] = res;
-            }
-
-            @Override
-            public void report(ApiResponse res) {
-                super.report(res);
-                answer[0] = res;
-            }
-        });
-        for (int i = 0; i < 1500 && answer[0] == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNotNull("no answer", answer[0]);
-        return answer[0];
     }
 
     private static TRPostContentEntry first(List<TRPostContentEntry> posts, int dataType) {
@@ -89,7 +52,7 @@ public class ApiRequestsTest {
 
     @Test
     public void forYouFeedParsesIntoPostsWithUsersAndAttachments() throws Exception {
-        ApiResponse response = send(ctl -> ApiRequests.fetchRecommendList(context, 1, 10, "", ctl));
+        ApiResponse response = request(ctl -> ApiRequests.fetchRecommendList(context, 1, 10, "", ctl));
         assertEquals(1000, response.getCode());
         List<TRPostContentEntry> posts = TRPostContentEntry.parseArray(response.asJson());
 
@@ -103,17 +66,21 @@ public class ApiRequestsTest {
 
     @Test
     public void failedRequestIsReportedWithoutData() throws Exception {
-        ApiResponse response = send(ctl -> new ApiClient().sendRequest(context, "https://unknown.example/x", ctl, false));
-        assertFalse(notified || response.hasData());
+        boolean[] notified = {false};
+        ApiResponse response = request(ctl -> new ApiClient().sendRequest(context, "https://unknown.example/x", new ActionController() {
+            @Override public void notifyAndReport(ApiResponse res) { notified[0] = true; ctl.notifyAndReport(res); }
+            @Override public void report(ApiResponse res) { ctl.report(res); }
+        }, false));
+        assertFalse(notified[0] || response.hasData());
     }
 
     @Test
     public void followChangesWhatTheNextUserInfoReturns() throws Exception {
         ApiClient.setCredentials("1004", "tok-dev");
         for (int type : new int[]{0, 1}) {
-            int code = send(ctl -> ApiRequests.followUser(context, "1002", type, ctl)).getCode();
+            int code = request(ctl -> ApiRequests.followUser(context, "1002", type, ctl)).getCode();
             assertTrue(code == 1000 || code == 1401);
-            JSONObject data = send(ctl -> ApiRequests.fetchUserInfo(context, "1002", ctl)).asJson().optJSONObject("data");
+            JSONObject data = request(ctl -> ApiRequests.fetchUserInfo(context, "1002", ctl)).asJson().optJSONObject("data");
             assertEquals(type == 0 ? "yes" : "no", data.optJSONObject("followStatus").optString("1002"));
         }
     }
@@ -127,7 +94,7 @@ public class ApiRequestsTest {
             return chain.proceed(chain.request());
         }).build();
         try {
-            send(ctl -> ApiRequests.fetchRecommendList(context, 1, 10, "a b+c", ctl));
+            request(ctl -> ApiRequests.fetchRecommendList(context, 1, 10, "a b+c", ctl));
         } finally {
             RequestDispatcher.httpClient = shared;
         }

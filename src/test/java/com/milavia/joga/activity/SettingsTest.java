@@ -17,9 +17,7 @@ import com.transsion.updater.UpdateDialog;
 import com.transsion.updater.Updater;
 import com.transsion.updater.UpdaterTest;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.security.Permission;
 
 /** Me → Settings: update check, cache, policy, About and the language row. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     @Test
     public void checkForUpdateShowsUpdaterDialog() throws Exception {
         TRSettingUserActivity settings = settingsWithLatestVersion(2);
@@ -117,10 +111,7 @@ public class SettingsTest {
 
     /** Settings opened after the remote config names the given latest version (the app is version 1). */
     private TRSettingUserActivity settingsWithLatestVersion(int latest) throws Exception {
-        File rules = tmp.newFile();
-        Files.write(rules.toPath(), ("update_all={\"updateType\":2,\"updateLatestVer\":" + latest
-                + ",\"updateMinVer\":0,\"updateMaxVer\":0,\"updateInterval\":0,\"updateVer\":1,\"updateFreq\":3}\nupdate_content=New\n").getBytes());
-        System.setProperty("remoteconfig.file", rules.getPath());
+        UpdaterTest.rules(2, latest, 0);
         UpdaterTest.reset();
         TRSettingUserActivity settings = Robolectric.buildActivity(TRSettingUserActivity.class).setup().get();
         UpdaterTest.settle();
