@@ -1027,7 +1027,7 @@ public abstract class TRBasePostFragment extends TRBaseFragment implements View.
     // bindEntries creates.
     int index = entries.indexOf(entry);
     if (index >= 0) {
-      adapter.notifyItemChanged(index);
+      adapter.refreshItem(index, null);
     }
   }
 

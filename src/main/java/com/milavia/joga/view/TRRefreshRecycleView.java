@@ -70,6 +70,24 @@ public class TRRefreshRecycleView extends SwipeRefreshLayout {
     public void setFormTag(boolean formTag) {
     }
 
+    /**
+     * The list is at its top when its first shown row sits at the top edge; a hidden row (the hint
+     * header, GONE and 0 x 0) isn't shown, so it doesn't keep a pull from refreshing.
+     */
+    @Override
+    public boolean canChildScrollUp() {
+        for (int i = 0; i < layoutManager.getChildCount(); i++) {
+            View row = layoutManager.getChildAt(i);
+            if (i == 0 && layoutManager.getPosition(row) > 0) {
+                return true;
+            }
+            if (row.getVisibility() != GONE) {
+                return row.getTop() < recyclerView.getPaddingTop();
+            }
+        }
+        return false;
+    }
+
     public void setRefreshEnable(boolean enable) {
         setEnabled(enable);
     }

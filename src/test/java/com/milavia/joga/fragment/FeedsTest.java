@@ -17,6 +17,9 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +31,7 @@ import com.milavia.components.api.ApiRequests;
 import com.milavia.components.entry.TRImageTextEntry;
 import com.milavia.components.entry.TRPostContentEntry;
 import com.milavia.components.stats.PostStatsReporter;
+import com.milavia.components.utils.CommonUtils;
 import com.milavia.joga.E2E;
 import com.milavia.joga.R;
 import com.milavia.joga.dialog.TRLoginDialog;
@@ -114,13 +118,17 @@ public class FeedsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The post's row, scrolled into view. */
+    /** The post's row, scrolled into view: the list's row that shows it. */
     static View row(TRBasePostFragment feed, TRPostContentEntry post) {
         for (int p = 0; feed.adapter.findViewHolder(post) == null; p++) {
             feed.recycleView.scrollToPosition(p);
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        RecyclerView list = ReflectionHelpers.getField(feed.recycleView, "recyclerView");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getTag() == post) return list.getChildAt(i);
+        }
         return feed.adapter.findViewHolder(post).itemView;
     }
 
@@ -147,6 +155,9 @@ public class FeedsTest {
         int likes = post.getLikesCount();
 
         tap(text, post, R.id.io);
+        View row = row(text, post);
+        assertEquals(CommonUtils.formatCount(likes + 1), ((TextView) row.findViewById(R.id.j1)).getText().toString());
+        assertEquals(R.drawable.mu, shadowOf(((ImageView) row.findViewById(R.id.fx)).getDrawable()).getCreatedFromResId());
         tap(text, post, R.id.le);
         assertEquals(likes + 1, post.getLikesCount());
         assertEquals(1, post.getCollectStatus());
@@ -395,7 +406,33 @@ public class FeedsTest {
             File file = type == 1 ? StoragePaths.getVideoFile(post.getPostId(), post.getVideoEntry().getVideoInfo().getVideoUrl(), false)
                     : StoragePaths.getImageFile(post.getPostId(), post.getImageTextEntry().getAttachments().get(0).getUrl(), 0, false);
             assertTrue(file + "", file.length() > 0);
+            tap(feed, post, R.id.iq);
+            assertEquals(type == 1 ? "Video already saved" : "Already saved", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** A finger pulled down at the top of For You, its hint row hidden, fetches the first page again. */
+    @Test
+    public void pullingForYouDownAtItsTopRefreshesIt() {
+        TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().visible().get();
+        TRBasePostFragment forYou = feeds(main).stream().filter(f -> f instanceof TRMainForYouFragment).findFirst().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        RecyclerView list = ReflectionHelpers.getField(forYou.recycleView, "recyclerView");
+        assertEquals("the hint row is hidden", View.GONE, list.getChildAt(0).getVisibility());
+
+        long down = SystemClock.uptimeMillis();
+        forYou.recycleView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 400; y += 20) {
+            forYou.recycleView.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        forYou.recycleView.dispatchTouchEvent(MotionEvent.obtain(down, down + 420, MotionEvent.ACTION_UP, 100, 400, 0));
+        assertTrue(forYou.recycleView.isRefreshing());
+        // Robolectric runs the ring's animation but draws no frame, so the call that a device's draw
+        // pass makes when it ends is made here; SwipeRefreshLayout then calls onRefresh.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(forYou.recycleView, "mCircleView"), "onAnimationEnd");
+        assertTrue("the first page is asked for again", forYou.loading);
+        waitFor("the first page", () -> !forYou.loading && !forYou.recycleView.isRefreshing());
     }
 
     @Test
