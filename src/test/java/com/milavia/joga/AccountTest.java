@@ -236,12 +236,16 @@ public class AccountTest {
         tap(main.findViewById(R.id.ja));
         Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
         TRModifyPersonalInfoActivity screen = Robolectric.buildActivity(TRModifyPersonalInfoActivity.class, edit).setup().visible().get();
+        View rows = screen.getWindow().getDecorView();
+        boolean[] reached = {false};
+        screen.findViewById(R.id.dk).setOnClickListener(v -> reached[0] = true);
+        assertTrue(click(rows, screen.getString(R.string.screens_name)) && reached[0]);
         ((EditText) screen.findViewById(R.id.dk)).setText("Eve Two");
         ((EditText) screen.findViewById(R.id.dp)).setText("Painter");
-        tap(screen.findViewById(R.id.rz));
+        assertTrue(click(rows, screen.getString(R.string.screens_sex)));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.qq).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(screen.findViewById(R.id.fh));
+        tap((View) screen.findViewById(R.id.gi).getParent());
         File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
