@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.milavia.components.utils.SpUtils;
+import com.milavia.joga.E2E;
 import com.milavia.joga.R;
 import com.transsion.updater.UpdateDialog;
 import com.transsion.updater.Updater;
@@ -82,8 +84,21 @@ public class SettingsTest {
         TRChangeLanguageActivity languages = Robolectric.buildActivity(TRChangeLanguageActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView french = (TextView) languages.getWindow().getDecorView().findViewWithTag(1).findViewById(R.id.text_item);
-        assertEquals("Français", french.getText().toString());
+        TextView item = (TextView) languages.getWindow().getDecorView().findViewWithTag(1).findViewById(R.id.text_item);
+        assertEquals("Français", item.getText().toString());
+        TRMainActivity french = choose(languages, 1);
+        assertEquals(1, SpUtils.getLanguage());
+        assertEquals("fr", french.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        String tabs = E2E.text(french.getWindow().getDecorView());
+        assertTrue(tabs, tabs.contains("Accueil\n") && tabs.contains("Pour vous\n"));
+        assertEquals(View.LAYOUT_DIRECTION_LTR, french.getWindow().getDecorView().getLayoutDirection());
+
+        TRMainActivity arabic = choose(languages, 2);
+        assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
+    }
+
+    /** Taps the language with that tag and returns the main screen that the choice restarts. */
+    private static TRMainActivity choose(TRChangeLanguageActivity languages, int tag) {
         // The screen ends the process after starting the main screen; here that exit is stopped.
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -96,17 +111,15 @@ public class SettingsTest {
             }
         });
         try {
-            languages.getWindow().getDecorView().findViewWithTag(1).performClick();
+            languages.getWindow().getDecorView().findViewWithTag(tag).performClick();
             fail();
         } catch (SecurityException expected) {
         } finally {
             System.setSecurityManager(null);
         }
-        assertEquals(1, SpUtils.getLanguage());
         Intent main = shadowOf(languages).getNextStartedActivity();
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, main.getFlags());
-        TRMainActivity restarted = Robolectric.buildActivity(TRMainActivity.class, main).setup().get();
-        assertEquals("fr", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        return Robolectric.buildActivity(TRMainActivity.class, main).setup().visible().get();
     }
 
     /** Settings opened after the remote config names the given latest version (the app is version 1). */
