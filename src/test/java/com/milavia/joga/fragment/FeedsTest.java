@@ -19,10 +19,10 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -129,7 +129,7 @@ public class FeedsTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).getTag() == post) return list.getChildAt(i);
         }
-        return feed.adapter.findViewHolder(post).itemView;
+        throw new AssertionError("no row shows post " + post.getPostId());
     }
 
     static Set<Long> ids(JSONObject feed) {
