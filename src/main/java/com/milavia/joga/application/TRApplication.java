@@ -1,6 +1,8 @@
 package com.milavia.joga.application;
 
 import android.app.Application;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 
 import com.milavia.components.analytics.Analytics;
 import com.milavia.components.http.HttpClientManager;
@@ -9,6 +11,8 @@ import com.milavia.components.startup.ComponentsStarter;
 import com.milavia.components.utils.AppHolder;
 import com.milavia.components.utils.DeviceInfo2;
 import com.milavia.components.utils.ResultCallback;
+import com.milavia.components.utils.SpUtils;
+import com.milavia.joga.helper.LocaleResolver;
 import com.milavia.joga.manager.ThirdPartyLogin;
 import com.milavia.joga.manager.UserSession;
 import com.transsion.updater.Updater;
@@ -30,6 +34,11 @@ public class TRApplication extends Application {
         super.onCreate();
         instance = this;
         AppHolder.setApplication(this);
+        // Messages and rows made on the application context follow the saved language too.
+        Resources resources = getResources();
+        Configuration config = resources.getConfiguration();
+        config.locale = LocaleResolver.getLocale(SpUtils.getLanguage());
+        resources.updateConfiguration(config, resources.getDisplayMetrics());
         // Codes 1101/1102 mean the session is no longer valid.
         ResultCallback.setInstance(new ResultCallback() {
             @Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.milavia.components.utils.SpUtils;
 import com.milavia.joga.E2E;
 import com.milavia.joga.R;
+import com.milavia.joga.fragment.TRMainForYouFragment;
 import com.transsion.updater.UpdateDialog;
 import com.transsion.updater.Updater;
 import com.transsion.updater.UpdaterTest;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +94,14 @@ public class SettingsTest {
         String tabs = E2E.text(french.getWindow().getDecorView());
         assertTrue(tabs, tabs.contains("Accueil\n") && tabs.contains("Pour vous\n"));
         assertEquals(View.LAYOUT_DIRECTION_LTR, french.getWindow().getDecorView().getLayoutDirection());
+        // The feed rows are made on the application context.
+        View forYou = E2E.find(french.getSupportFragmentManager(), TRMainForYouFragment.class).get(0).getView();
+        E2E.until(() -> forYou.findViewById(R.id.sd) != null);
+        assertEquals("Enregistrer", ((TextView) forYou.findViewById(R.id.sd)).getText().toString());
+        french.findViewById(R.id.main_tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String me = E2E.text(french.getWindow().getDecorView());
+        assertTrue(me, me.contains("Modifier le profil\n") && me.contains("Connectez-vous pour voir votre profil\n"));
 
         TRMainActivity arabic = choose(languages, 2);
         assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
@@ -119,6 +129,8 @@ public class SettingsTest {
         }
         Intent main = shadowOf(languages).getNextStartedActivity();
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, main.getFlags());
+        // The new process starts the application before its main screen.
+        RuntimeEnvironment.getApplication().onCreate();
         return Robolectric.buildActivity(TRMainActivity.class, main).setup().visible().get();
     }
 
