@@ -9,7 +9,6 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.milavia.components.net.NetworkUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class Analytics {
@@ -32,7 +31,7 @@ public class Analytics {
             Log.e("TRCoreAnalytics", "initAnalytics", e);
         }
 
-        String model = getDeviceModel(context);
+        String model = Build.MODEL;
         firebaseAnalytics.setUserProperty("TRModel", model);//机型作自定义参数上报
     }
 
@@ -43,9 +42,6 @@ public class Analytics {
 
     static void recordEvent(String event, Bundle params) {
 
-    }
-    private static String getDeviceModel(Context context) {
-        return NetworkUtils.getNetworkType(context);//以网络类型作为机型属性上报
     }
 
     /**
