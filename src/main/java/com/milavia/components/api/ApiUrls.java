@@ -344,19 +344,19 @@ public class ApiUrls {
 
     /*** 标记清除未读状态 ***/
     public static String getReadPostsUrl(){
-        return getApiBaseUrl() + "/system/v1/read-posts";
+        return getApiBaseUrl() + "system/v1/read-posts";
     }
 
     /*** 视频分享 ***/
     public static String getVideoShareUrl(){
 
-        return getVideoBaseUrl() + "/video/v1/share";
+        return getVideoBaseUrl() + "video/v1/share";
     }
 
     /*** 文章分享 ***/
     public static String getArticleShareUrl(){
 
-        return getArticleBaseUrl() + "/article/v1/share";
+        return getArticleBaseUrl() + "article/v1/share";
     }
 
 
