@@ -93,12 +93,13 @@ public class TRBaseUserEntry implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The parcel carries userId, userName, userAvatar and followed in this order. The Parcel
-        // constructor must read them in the same order.
+        // The parcel carries userId, userName, userAvatar, followed and userDesc in this order. The
+        // Parcel constructor must read them in the same order.
         dest.writeString(this.userId);
         dest.writeString(this.userName);
         dest.writeString(this.userAvatar);
         dest.writeInt(this.followed);
+        dest.writeString(this.userDesc);
     }
 
     protected TRBaseUserEntry(Parcel in) {
@@ -106,6 +107,7 @@ public class TRBaseUserEntry implements Parcelable {
         this.userName = in.readString();
         this.userAvatar = in.readString();
         this.followed = in.readInt();
+        this.userDesc = in.readString();
     }
 
     public static final Creator<TRBaseUserEntry> CREATOR = new Creator<TRBaseUserEntry>() {
