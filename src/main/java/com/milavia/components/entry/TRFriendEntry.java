@@ -176,8 +176,7 @@ public class TRFriendEntry implements Comparable<TRFriendEntry> {
                 return this.mDetailEntry.mName.compareTo(other.getDetailEntry().mName);
             }
         }
-        // When no rule decides, this entry sorts first, so the order is not symmetric for such
-        // pairs.
-        return -1;
+        // When no rule decides, an entry with user details sorts first; otherwise both rank equal.
+        return (null != mDetailEntry && null == other.getDetailEntry()) ? -1 : 0;
     }
 }
