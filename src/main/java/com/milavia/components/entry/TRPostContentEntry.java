@@ -212,8 +212,11 @@ public class TRPostContentEntry implements Parcelable {
                                     videoInfo = new TRVideoEntry.VideoInfo();
                                 }
                                 // The parsed size objects are rebuilt from the string fields on
-                                // every path, including the empty VideoInfo fallbacks.
-                                videoInfo.setVideoSizeImg(TRSize.parseSize(videoInfo.getVideoImageSize()));
+                                // every path, including the empty VideoInfo fallbacks, except that
+                                // an image size already set is kept when its string is blank.
+                                if (!StringUtils2.isBlank(videoInfo.getVideoImageSize()) || videoInfo.getVideoSizeImg() == null) {
+                                    videoInfo.setVideoSizeImg(TRSize.parseSize(videoInfo.getVideoImageSize()));
+                                }
 
                                 videoInfo.setVideoSizeL(TRSize.parseSize(videoInfo.getVideoUrlSizeL()));
                                 videoInfo.setVideoSizeM(TRSize.parseSize(videoInfo.getVideoUrlSizeM()));
@@ -560,6 +563,14 @@ public class TRPostContentEntry implements Parcelable {
         // the status fields are ignored. An entry with a null postId or dataType equals only
         // itself.
         return obj == this || (obj instanceof TRPostContentEntry && this.postId != null && this.postId.equals(((TRPostContentEntry) obj).postId) && this.dataType != null && this.dataType.equals(((TRPostContentEntry) obj).dataType));
+    }
+
+    @Override
+    public int hashCode() {
+        if (postId == null || dataType == null) {
+            return System.identityHashCode(this);
+        }
+        return 31 * postId.hashCode() + dataType.hashCode();
     }
 
     /**
