@@ -105,7 +105,8 @@ public class TRPushEntry implements Comparable<TRPushEntry> {
     @Override
     public int compareTo(TRPushEntry another) {
         // An earlier show time sorts first.
-        return mShowNotiTime > another.mShowNotiTime ? 1 : -1;
+        return mShowNotiTime > another.mShowNotiTime ? 1
+                : (mShowNotiTime < another.mShowNotiTime ? -1 : 0);
     }
 
     @Override
