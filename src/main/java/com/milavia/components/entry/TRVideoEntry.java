@@ -300,6 +300,11 @@ public class TRVideoEntry implements Parcelable{
 	}
 
 	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
+
+	@Override
 	public int describeContents() {
 		return 0;
 	}
