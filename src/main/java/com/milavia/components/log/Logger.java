@@ -66,8 +66,17 @@ public class Logger {
         }
     }
 
+    // Clears isWriting only when the queue is empty, under the same lock as saveToFile.
+    private static synchronized boolean continueWriting() {
+        if (pendingLogs.size() > 0) {
+            return true;
+        }
+        isWriting = false;
+        return false;
+    }
+
     // Queues the entry and starts a single background writer if none is running.
-    private static void saveToFile(final String level, final String tag, final String message) {
+    private static synchronized void saveToFile(final String level, final String tag, final String message) {
         pendingLogs.add(new LogEntry(level, tag, message));
         if (!isWriting) {
             isWriting = true;
@@ -76,7 +85,7 @@ public class Logger {
             ThreadPools.getPool(4).submit(new Runnable() {
                 @Override
                 public void run() {
-                    while (Logger.pendingLogs.size() > 0) {
+                    while (Logger.continueWriting()) {
                         try {
                             ((LogEntry) Logger.pendingLogs.get(0)).writeToFile();
                             // An entry leaves the queue only after its write returns, so the head
@@ -88,7 +97,6 @@ public class Logger {
                             Logger.logException(e);
                         }
                     }
-                    Logger.isWriting = false;
                 }
             });
         }
@@ -106,7 +114,7 @@ public class Logger {
         }
 
         public void writeToFile() {
-            FileWriter fileWriter;
+            FileWriter fileWriter = null;
             try {
                 Date date = new Date();
                 String formatDate = StringUtils2.formatDate(date);
@@ -134,6 +142,14 @@ public class Logger {
                 fileWriter.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fileWriter != null) {
+                    try {
+                        fileWriter.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
