@@ -10,6 +10,8 @@ import com.milavia.components.utils.CommonUtils;
 import com.milavia.components.utils.DeviceInfo2;
 import com.milavia.components.utils.StringUtils2;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -116,8 +118,8 @@ public class ApiClient {
             while (it.hasNext()) {
                 String key = (String) it.next();
                 // Extras follow the defaults in key order, e.g. {b=2, a=1} yields
-                // "...&sign=...&a=1&b=2". Values are appended as they are.
-                query.append("&").append(key).append("=").append(contentValues.get(key));
+                // "...&sign=...&a=1&b=2". Values are URL-encoded.
+                query.append("&").append(key).append("=").append(encodeValue(contentValues.get(key)));
             }
         }
         return query.toString();
@@ -169,23 +171,31 @@ public class ApiClient {
         // This fixed order is independent of the sorted order used for signing. A null value is
         // written as "null".
         return new StringBuilder().append("sdk_v").append("=").append(params.get("sdk_v"))
-                .append("&").append("apk_v").append("=").append(params.get("apk_v"))
-                .append("&").append("app_v").append("=").append(params.get("app_v"))
-                .append("&").append("lang").append("=").append(params.get("lang"))
-                .append("&").append("brand").append("=").append(params.get("brand"))
-                .append("&").append("model").append("=").append(params.get("model"))
-                .append("&").append("country").append("=").append(params.get("country"))
-                .append("&").append("network").append("=").append(params.get("network"))
-                .append("&").append("guid").append("=").append(params.get("guid"))
-                .append("&").append("userId").append("=").append(params.get("userId"))
-                .append("&").append("token").append("=").append(params.get("token"))
-                .append("&").append("reqId").append("=").append(params.get("reqId"))
+                .append("&").append("apk_v").append("=").append(encodeValue(params.get("apk_v")))
+                .append("&").append("app_v").append("=").append(encodeValue(params.get("app_v")))
+                .append("&").append("lang").append("=").append(encodeValue(params.get("lang")))
+                .append("&").append("brand").append("=").append(encodeValue(params.get("brand")))
+                .append("&").append("model").append("=").append(encodeValue(params.get("model")))
+                .append("&").append("country").append("=").append(encodeValue(params.get("country")))
+                .append("&").append("network").append("=").append(encodeValue(params.get("network")))
+                .append("&").append("guid").append("=").append(encodeValue(params.get("guid")))
+                .append("&").append("userId").append("=").append(encodeValue(params.get("userId")))
+                .append("&").append("token").append("=").append(encodeValue(params.get("token")))
+                .append("&").append("reqId").append("=").append(encodeValue(params.get("reqId")))
                 .append("&").append("sign").append("=").append(params.get("sign"));
     }
 
     private String toUpperOrEmpty(String value) {
         // Blank input becomes "". Upper-casing uses the default locale.
         return StringUtils2.isBlank(value) ? "" : value.toUpperCase();
+    }
+
+    private String encodeValue(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     private String nullToEmpty(String value) {

@@ -102,7 +102,7 @@ public class ApiRequestsTest {
         TreeMap<String, String> params = new TreeMap<>();
         for (String pair : sent[0].encodedQuery().split("&")) {
             String[] kv = pair.split("=", 2);
-            params.put(kv[0], URLDecoder.decode(kv[1].replace("+", "%2B"), "UTF-8"));
+            params.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
         }
         assertEquals("a b+c", params.get("mark"));
         String sign = params.remove("sign");
