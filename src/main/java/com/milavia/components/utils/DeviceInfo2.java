@@ -161,7 +161,7 @@ public class DeviceInfo2 {
                 int size = 0;
 
                 for (int i = 0; i < appTasks.size(); ++i) {
-                  size += appTasks.get(0).getTaskInfo().numActivities;
+                  size += appTasks.get(i).getTaskInfo().numActivities;
                   if (size > 0) {
                     isForeground = true;
                     break;
