@@ -28,16 +28,15 @@ public class FileUtils {
         if (!file.exists()) {
             if (!file.getParentFile().exists()) {
                 ensureFile(String.valueOf(file.getParentFile()), false);
-            } else {
-                if (isFile) {
-                    try {
-                        file.createNewFile();
-                    } catch (IOException e) {
-                        Logger.logException(e);
-                    }
-                } else {
-                    file.mkdirs();
+            }
+            if (isFile) {
+                try {
+                    file.createNewFile();
+                } catch (IOException e) {
+                    Logger.logException(e);
                 }
+            } else {
+                file.mkdirs();
             }
         }
         return file;
@@ -62,7 +61,7 @@ public class FileUtils {
         // file yields 0.
         double size = 0;
         if (null != file && file.isDirectory()) {
-            float total = 0;
+            double total = 0;
             // listFiles returns null for a directory that cannot be read, which then counts as 0.
             File flist[] = file.listFiles();
             if (flist != null) {
@@ -70,7 +69,7 @@ public class FileUtils {
                     if (value.isFile()) {
                         total = total + value.length();
                     } else if (value.isDirectory()) {
-                        total = (float) (getDirectorySize(value) + total);
+                        total = getDirectorySize(value) + total;
                     }
                 }
             }
