@@ -219,17 +219,20 @@ public class FollowManager {
                 @Override
                 public void report(ApiResponse response) {
                     super.report(response);
-
+                    // A failed request also ends paging, so the next pull starts at page 1.
+                    pageMark = "";
+                    pageIndex = 1;
                 }
 
                 @Override
                 public void notifyAndReport(ApiResponse response) {
-                    // Any code other than 1000 stops paging without resetting pageIndex or
-                    // pageMark, and no pull time is stored.
+                    // Any code other than 1000 stops paging and resets pageIndex and pageMark,
+                    // and no pull time is stored.
                     if (response != null && response.getCode() == 1000) {
-                        JSONObject object = response.asJson().optJSONObject("data");
+                        JSONObject json = response.asJson();
+                        JSONObject object = json != null ? json.optJSONObject("data") : null;
 
-                        pageMark = object.optString("mark");
+                        pageMark = object != null ? object.optString("mark") : "";
 
                         int size = parseListCount(response.asJson());
                         if (size == pageSize) {
@@ -241,6 +244,9 @@ public class FollowManager {
 
                             SpUtils.put("user", "follow_pull_time", System.currentTimeMillis());
                         }
+                    } else {
+                        pageMark = "";
+                        pageIndex = 1;
                     }
                 }
             });
