@@ -120,7 +120,7 @@ public class StringUtils2 {
         StringBuilder buf = new StringBuilder(bufSize);
 
         for (int i = 0; i < arraySize; i++) {
-            if (i > 0) {
+            if (i > 0 && separator != null) {
                 buf.append(separator);
             }
             if (array[i] != null) {
