@@ -179,9 +179,9 @@ public class TRBaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         if (RequestDispatcher.mainHandler != null) {
-            // mainHandler is static, so this drops every pending callback on it, not only those of
-            // this activity.
-            RequestDispatcher.mainHandler.removeCallbacksAndMessages(null);
+            // mainHandler is static, so only callbacks and messages posted with this activity as
+            // token are dropped.
+            RequestDispatcher.mainHandler.removeCallbacksAndMessages(this);
         }
         // Cancels requests tied to this activity before it is destroyed.
         RequestDispatcher.cancelForActivity(this);
