@@ -48,9 +48,9 @@ public abstract class TRBaseAppCompatActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The static shared handler is cleared of all pending work.
+        // Work queued on the static shared handler with this activity as token is cleared.
         if (RequestDispatcher.mainHandler != null) {
-            RequestDispatcher.mainHandler.removeCallbacksAndMessages(null);
+            RequestDispatcher.mainHandler.removeCallbacksAndMessages(this);
         }
         // Pending requests for this activity are cancelled before super.onDestroy.
         ApiClient.cancelRequests(this);
