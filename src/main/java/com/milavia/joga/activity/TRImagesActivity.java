@@ -414,6 +414,7 @@ public class TRImagesActivity extends TRBaseActivity implements View.OnClickList
         String fileUrl = attachment.getUrl();
         if (StringUtils2.isBlank(fileUrl)) {
             ToastUtils.showToast(TRApplication.getInstance(), TRApplication.getInstance().getString(R.string.mg));
+            onDownloadFailed(attachment);
             return;
         }
 
