@@ -59,7 +59,7 @@ public class TRMainActivity extends TRBaseActivity implements View.OnClickListen
         for (int id : TAB_IDS) findViewById(id).setOnClickListener(this);
         findViewById(R.id.main_publish).setOnClickListener(this);
         selectTab(0);
-        showPublishIfAsked(getIntent());
+        if (savedInstanceState == null) showPublishIfAsked(getIntent());
     }
 
     @Override
