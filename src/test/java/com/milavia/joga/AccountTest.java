@@ -237,9 +237,8 @@ public class AccountTest {
         Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
         TRModifyPersonalInfoActivity screen = Robolectric.buildActivity(TRModifyPersonalInfoActivity.class, edit).setup().visible().get();
         View rows = screen.getWindow().getDecorView();
-        boolean[] reached = {false};
-        screen.findViewById(R.id.dk).setOnClickListener(v -> reached[0] = true);
-        assertTrue(click(rows, screen.getString(R.string.screens_name)) && reached[0]);
+        assertTrue(click(rows, screen.getString(R.string.screens_bio)) && screen.findViewById(R.id.dp).hasFocus());
+        assertTrue(click(rows, screen.getString(R.string.screens_name)) && screen.findViewById(R.id.dk).hasFocus());
         ((EditText) screen.findViewById(R.id.dk)).setText("Eve Two");
         ((EditText) screen.findViewById(R.id.dp)).setText("Painter");
         assertTrue(click(rows, screen.getString(R.string.screens_sex)));

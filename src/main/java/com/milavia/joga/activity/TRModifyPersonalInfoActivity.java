@@ -313,9 +313,11 @@ public class TRModifyPersonalInfoActivity extends TRBaseActivity implements View
             }
         } else if (view.getId() == R.id.mq) {
             // The row taps are forwarded to the edit fields.
-            nameEdit.callOnClick();
+            nameEdit.requestFocus();
+            inputMethodManager.showSoftInput(nameEdit, InputMethodManager.SHOW_IMPLICIT);
         } else if (view.getId() == R.id.mx) {
-            descEdit.callOnClick();
+            descEdit.requestFocus();
+            inputMethodManager.showSoftInput(descEdit, InputMethodManager.SHOW_IMPLICIT);
         } else if (view.getId() == R.id.rz || view.getId() == R.id.mm) {
             //弹出弹窗
             pickerDialog.setListener(new BaseDialog.ResultListener() {
@@ -329,9 +331,9 @@ public class TRModifyPersonalInfoActivity extends TRBaseActivity implements View
                             public void run() {
                                 sexView.setText((int) data);
 
-                                if ((!sexView.getText().equals(getResources().getString(R.string.e4)) || !sex.equals("male"))
+                                if ((!sexView.getText().equals(getResources().getString(R.string.e4)) || !"male".equals(sex))
                                         && !sexView.getText().equals(getResources().getString(R.string.e3))
-                                        && sex.equals("female")) {
+                                        && "female".equals(sex)) {
                                     saveButton.setEnabled(true);
                                 }
                             }
@@ -655,8 +657,8 @@ public class TRModifyPersonalInfoActivity extends TRBaseActivity implements View
 
         if (nameEdit.getText() != null && userName != null && userName.trim().equals(nameEdit.getText().toString())
                 && descEdit.getText() != null && descEdit.getText().toString().equals(userDesc) && !headChanged
-                && ((sexView.getText().equals(getResources().getString(R.string.e4)) && sex.equals("male")) ||
-                (sexView.getText().equals(getResources().getString(R.string.e3)) && sex.equals("female")))) {
+                && ((sexView.getText().equals(getResources().getString(R.string.e4)) && "male".equals(sex)) ||
+                (sexView.getText().equals(getResources().getString(R.string.e3)) && "female".equals(sex)))) {
             finish();
             return;
         }
