@@ -15,9 +15,13 @@ public class TRNewUserAccountActivity extends TRBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dk);
         // The fragment in R.id.l7 receives the launching intent's extras as its arguments.
-        accountFragment = new TRNewUserAccountFragment();
-        accountFragment.setArguments(getIntentBundle());
-        getSupportFragmentManager().beginTransaction().add(R.id.l7, accountFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            accountFragment = new TRNewUserAccountFragment();
+            accountFragment.setArguments(getIntentBundle());
+            getSupportFragmentManager().beginTransaction().add(R.id.l7, accountFragment).commitAllowingStateLoss();
+        } else {
+            accountFragment = (TRNewUserAccountFragment) getSupportFragmentManager().findFragmentById(R.id.l7);
+        }
     }
 
     @Override
