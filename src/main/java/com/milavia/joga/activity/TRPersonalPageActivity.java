@@ -21,9 +21,12 @@ public class TRPersonalPageActivity extends TRBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dk);
 
-        pageFragment = new TRPersonalPageFragment();
-        pageFragment.setArguments(getIntentBundle());
-        getSupportFragmentManager().beginTransaction().add(R.id.l7, pageFragment).commitAllowingStateLoss();
+        pageFragment = (TRPersonalPageFragment) getSupportFragmentManager().findFragmentById(R.id.l7);
+        if (pageFragment == null) {
+            pageFragment = new TRPersonalPageFragment();
+            pageFragment.setArguments(getIntentBundle());
+            getSupportFragmentManager().beginTransaction().add(R.id.l7, pageFragment).commitAllowingStateLoss();
+        }
         container = (FrameLayout) findViewById(R.id.f8);
 
         Bundle bundle = getIntent().getExtras();
