@@ -377,6 +377,12 @@ public class TRPublishActivity extends TRBaseActivity implements View.OnClickLis
                 selectedPath = null;
                 showTextMode();
                 updatePostButton();
+                String currentText = contentEdit.getText().toString();
+                if (!TextUtils.isEmpty(currentText.trim())
+                        && StringUtils2.escapeUnicode(currentText).length() <= 1000) {
+                    postButton.setAlpha(1f);
+                    postButton.setEnabled(true);
+                }
                 break;
             case R.id.hb:
                 UploadEvents.logEvent("upload_exit");
