@@ -44,7 +44,7 @@ public class TRResetActivity extends TRBaseActivity implements View.OnClickListe
     private Context appContext;
     /**
      * Back (hb) and submit (qj) go through this debounced listener so a fast double tap cannot
-     * send two requests. Other ids registered with it are ignored here.
+     * send two requests.
      */
     private DebouncedClickListener clickListener = new DebouncedClickListener(800) {
         @Override
@@ -118,9 +118,9 @@ public class TRResetActivity extends TRBaseActivity implements View.OnClickListe
         findViewById(R.id.hb).setOnClickListener(clickListener);
         ((TextView) findViewById(R.id.si)).setText(R.string.iz);
 
-        findViewById(R.id.ic).setOnClickListener(clickListener);
-        findViewById(R.id.i9).setOnClickListener(clickListener);
-        findViewById(R.id.i1).setOnClickListener(clickListener);
+        findViewById(R.id.ic).setOnClickListener(this);
+        findViewById(R.id.i9).setOnClickListener(this);
+        findViewById(R.id.i1).setOnClickListener(this);
 
         clearButton.setOnClickListener(this);
         passwordToggle.setOnClickListener(this);
