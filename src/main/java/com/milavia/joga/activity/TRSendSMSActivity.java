@@ -20,6 +20,7 @@ import com.milavia.components.utils.ToastUtils;
 import com.milavia.joga.R;
 import com.milavia.joga.callback.DebouncedClickListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,18 +41,24 @@ public class TRSendSMSActivity extends TRBaseActivity implements View.OnClickLis
     private Context appContext;
     private TextView sendButton;
     private TextView toLabel;
+    private int pendingParts;
+    private boolean sendFailed;
 
     /**
      * Gets the send-status broadcast for every SMS fragment. A long message therefore produces
-     * several callbacks, and the first RESULT_OK closes the screen.
+     * several callbacks, and the screen closes only after every fragment reports RESULT_OK.
      */
     private BroadcastReceiver sendReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (sendActionName.equals(intent.getAction())) {
                 int resultCode = this.getResultCode();
+                pendingParts--;
                 switch (resultCode) {
                     case Activity.RESULT_OK:
+                        if (pendingParts > 0 || sendFailed) {
+                            break;
+                        }
                         sendButton.setEnabled(true);
                         sendButton.setAlpha(1.0f);
                         Toast.makeText(appContext, R.string.jk, Toast.LENGTH_SHORT).show();
@@ -60,6 +67,7 @@ public class TRSendSMSActivity extends TRBaseActivity implements View.OnClickLis
                         break;
                     // Any non-OK result re-enables the button so the user can retry.
                     default:
+                        sendFailed = true;
                         sendButton.setEnabled(true);
                         sendButton.setAlpha(1.0f);
                         Toast.makeText(appContext, R.string.jj, Toast.LENGTH_SHORT).show();
@@ -124,9 +132,16 @@ public class TRSendSMSActivity extends TRBaseActivity implements View.OnClickLis
         SmsManager smsManager = SmsManager.getDefault();
         // divideMessage splits text that is too long for one SMS. Each part is sent to
         // recipientPhone with the same sent-status intent.
-        List<String> messageFragments = smsManager.divideMessage(message);
+        ArrayList<String> messageFragments = smsManager.divideMessage(message);
+        ArrayList<PendingIntent> sentIntents = new ArrayList<>();
         for (String fragment : messageFragments) {
-            smsManager.sendTextMessage(recipientPhone, null, fragment, sentPI, null);
+            sentIntents.add(sentPI);
+        }
+        pendingParts = messageFragments.size();
+        sendFailed = false;
+        // An empty message divides into no parts, and nothing is sent.
+        if (pendingParts > 0) {
+            smsManager.sendMultipartTextMessage(recipientPhone, null, messageFragments, sentIntents, null);
         }
     }
 
