@@ -54,6 +54,13 @@ public class TRSplashActivity extends TRBaseActivity {
 
     @Override
     public void finish() {
+        getWindow().getDecorView().removeCallbacks(goToMainRunnable);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        getWindow().getDecorView().removeCallbacks(goToMainRunnable);
+        super.onDestroy();
     }
 }
