@@ -91,6 +91,9 @@ public class TRWebActionActivity extends TRBaseActivity {
                 @Override
                 public void report(ApiResponse response) {
                     super.report(response);
+                    // A failed request falls back to the main screen.
+                    openMain();
+                    finish();
                 }
 
                 @Override
@@ -113,6 +116,9 @@ public class TRWebActionActivity extends TRBaseActivity {
                             // If parsing throws, nothing is opened and finish is skipped.
                             e.printStackTrace();
                         }
+                    } else {
+                        openMain();
+                        finish();
                     }
                 }
             });
