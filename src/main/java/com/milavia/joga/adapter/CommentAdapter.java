@@ -49,6 +49,9 @@ public class CommentAdapter extends BaseRecyclerAdapter {
     protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so layout attributes on the root of the layout are not
         // applied.
+        if (inflater == null) {
+            inflater = LayoutInflater.from(parent.getContext());
+        }
         View mCommentView = inflater.inflate(R.layout.e4, null);
         CommentViewHolder viewHolder = new CommentViewHolder(mCommentView);
         return viewHolder;
@@ -65,13 +68,18 @@ public class CommentAdapter extends BaseRecyclerAdapter {
             viewHolder.commentText.setVisibility(View.VISIBLE);
             viewHolder.timeText.setVisibility(View.VISIBLE);
             viewHolder.actionView.setVisibility(View.VISIBLE);
+            viewHolder.emptyView.setVisibility(View.GONE);
 
             final TRVideoCommentEntry comment = getComment(position);
             if (comment != null) {
                 viewHolder.avatarImage.setImageUrl(comment.mHeadUrl);
                 viewHolder.avatarImage.setDefaultImg(R.drawable.ne, R.drawable.ne);
                 viewHolder.avatarImage.setCircle();
-                viewHolder.avatarImage.setOnClickListener(view -> commentClickListener.onCommentClick(view, comment));
+                viewHolder.avatarImage.setOnClickListener(view -> {
+                    if (commentClickListener != null) {
+                        commentClickListener.onCommentClick(view, comment);
+                    }
+                });
                 viewHolder.userNameText.setText(comment.mUserName);
                 viewHolder.commentText.setText(comment.mComment);
                 viewHolder.timeText.setText(formatTime(comment.mUpdateTime));
