@@ -36,13 +36,12 @@ public class ExplorePageAdapter extends PostFeedAdapter {
     private OnExploreListener listener;
     private int exposureCount;
     /**
-     * Adapter position of the last post that showed the card list; the next list may appear only
-     * at this plus 6.
+     * Adapter position of the last post that showed the card list.
      */
     private int lastCardPosition = 0;
     /**
-     * Index of the next six-user page of recommendUsers to show; reset when position 0 binds and
-     * advanced each time a card list is shown.
+     * Index of the six-user page of recommendUsers to show; set from the slot's position before
+     * each card list is bound.
      */
     private int cardPage = 0;
 
@@ -230,8 +229,8 @@ public class ExplorePageAdapter extends PostFeedAdapter {
     }
 
     /**
-     * Once exposureCount reaches 5, no card list is shown at all. Otherwise position 0 starts
-     * again from page 0, and later lists appear only at lastCardPosition + 6.
+     * Once exposureCount reaches 5, no card list is shown at all. Otherwise every sixth position
+     * (0, 6, 12, ...) shows page position / 6, also when it is bound again after scrolling back.
      */
     private void bindCardSlot(CardListHolder listHolder, int position) {
 
@@ -247,8 +246,9 @@ public class ExplorePageAdapter extends PostFeedAdapter {
                 if (getEntry(position) == null) {
                     return;
                 }
-                // the card list comes back six items after the last one
-                if (position == lastCardPosition + 6) {
+                // the card list comes back every six items
+                if (position % 6 == 0) {
+                    cardPage = position / 6;
                     bindCardList(listHolder);
                     lastCardPosition = position;
                 } else {
@@ -309,7 +309,8 @@ public class ExplorePageAdapter extends PostFeedAdapter {
         });
         listHolder.cardList.setAdapter(adapter);
 
-        // Only advanced after a list is actually shown, so a hidden slot does not use up a page.
+        // The page follows the slot's position (set in bindCardSlot), so this advance is replaced
+        // before the next list is bound.
         cardPage++;
     }
 
