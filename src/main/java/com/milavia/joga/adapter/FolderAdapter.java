@@ -52,9 +52,11 @@ public class FolderAdapter extends BaseRecyclerAdapter {
         int size = folder.getImageList().size();
 
         String countFormat;
-        // An empty folder name leaves whatever text the holder already has.
+        // An empty folder name clears whatever text the holder already has.
         if (!TextUtils.isEmpty(folderName)) {
             folderHolder.nameView.setText(folderName);
+        } else {
+            folderHolder.nameView.setText("");
         }
 
         countFormat = String.format(context.getString(R.string.f8), size);
