@@ -48,14 +48,14 @@ public class PostDetailAdapter extends PostFeedAdapter {
     private CommentAdapter.OnCommentClickListener commentClickListener;
 
     /**
-     * Both formats read and print only the day. Input is parsed as midnight UTC and printed in the
-     * device zone, so in a zone five hours behind UTC the shown day is one earlier.
+     * Both formats read and print only the day. Input is parsed as midnight UTC and printed in UTC
+     * as well, so the shown day is the same in every device zone.
      */
     public PostDetailAdapter(TRBaseActivity activity, TRPLVideoTextureView.PlayerStatusListener videoListener, int type, CommentAdapter.OnCommentClickListener commentClickListener) {
         super(activity.displayMetrics, videoListener);
         this.inflater2 = LayoutInflater.from(activity);
         outputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        outputFormat.setTimeZone(TimeZone.getDefault());
+        outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         this.commentClickListener = commentClickListener;
