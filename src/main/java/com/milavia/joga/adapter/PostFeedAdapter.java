@@ -66,10 +66,13 @@ public abstract class PostFeedAdapter extends BaseRecyclerAdapter {
     protected TRPLVideoTextureView.PlayerStatusListener videoListener = new TRPLVideoTextureView.PlayerStatusListener() {
         @Override
         public void onPlayStarted(TRPLVideoTextureView view) {
-            // Every tracked video is reset through restoreState before this view joins the list,
-            // so a view starting for the first time is not reset by its own start.
+            // This view leaves the list before every tracked video is reset through restoreState,
+            // so it is not reset by its own start.
+            if (videoViews != null) {
+                videoViews.remove(view);
+            }
             pauseVideos();
-            if (!videoViews.contains(view)) {
+            if (videoViews != null) {
                 videoViews.add(view);
             }
             if (externalVideoListener != null) {
