@@ -201,8 +201,7 @@ public class ProfileAdapter extends BaseRecyclerAdapter {
             // The red dot needs all three: the R.string.h1 entry, SpUtils.isSettingUpdater(), and
             // Updater.hasNewVersion().
             if (setting.mTitle == R.string.h1 && SpUtils.isSettingUpdater()) {
-                if (Updater.hasNewVersion())
-                    item.redDot.setVisibility(View.VISIBLE);
+                item.redDot.setVisibility(Updater.hasNewVersion() ? View.VISIBLE : View.GONE);
             } else {
                 item.redDot.setVisibility(View.GONE);
             }
