@@ -66,6 +66,8 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecommendUserAdap
         holder.nameView.setText(user.getUserName());
         if (!TextUtils.isEmpty(user.getUserDescription())) {
             holder.descView.setText(user.getUserDescription());
+        } else {
+            holder.descView.setText("");
         }
 
         holder.avatarView.setDefaultImg(R.drawable.ne, R.drawable.ne);
