@@ -91,6 +91,7 @@ public class ReportAdapter extends BaseRecyclerAdapter {
                 item.mAbout = reportHolder.detailInput.getText().toString();
             }
             reportHolder.checkBox.setOnCheckedChangeListener(onCheckedListener);
+            reportHolder.detailInput.removeTextChangedListener(textWatcher);
             reportHolder.detailInput.addTextChangedListener(textWatcher);
             // Tag R.id.g0 holds the input view itself, and tag R.id.bn on the checkbox holds the
             // entry, for the listeners to read.
