@@ -72,6 +72,8 @@ public class UserListAdapter2 extends BaseRecyclerAdapter {
 
         if (!TextUtils.isEmpty(user.getUserName())) {
             userHolder.nameView.setText(user.getUserName());
+        } else {
+            userHolder.nameView.setText("");
         }
 
         if (!TextUtils.isEmpty(user.getUserDesc())) {
