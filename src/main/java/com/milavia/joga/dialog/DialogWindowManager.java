@@ -52,6 +52,7 @@ public class DialogWindowManager {
         switch (type) {
             case 4:
                 // Type 4 neither calls the callback nor sets the dismiss listener.
+                currentType = type;
                 popup = createPopup(context, parent, args, new com.milavia.joga.view.CommentDialog(), dialogHeight);
                 break;
             case 9: {
@@ -66,6 +67,7 @@ public class DialogWindowManager {
 
             case 16: {
                 final com.milavia.joga.dialog.OptionDialog dialog = new com.milavia.joga.dialog.OptionDialog((com.milavia.joga.activity.TRBaseActivity) context);
+                currentType = type;
                 popup = createPopup(context, parent, args, dialog, dialogHeight);
                 callback.onPopupCreated(popup);
                 if (popup != null) {
@@ -124,6 +126,7 @@ public class DialogWindowManager {
         // posted so that it runs after the window is shown.
         if (dialog instanceof com.milavia.joga.view.CommentDialog) {
             popup.setOutsideTouchable(false);
+            popup.update();
             View contentView = popup.getContentView();
             contentView.postDelayed(new Runnable() {
                 @Override
