@@ -70,8 +70,8 @@ public class TRCommentDialog extends DialogFragment implements View.OnClickListe
 			if (context != null) {
 				SimpleEvents.logEvent("comment_send_success");
 				super.notifyAndReport(response);
-				// With no JSON body nothing is reset, so the button keeps its sending label and
-				// stays disabled.
+				// With no JSON body the typed text is kept and the button is only restored for a
+				// retry.
 				if (response.asJson() != null) {
 					int code = response.getCode();
 					sendButton.setEnabled(true);
@@ -101,6 +101,10 @@ public class TRCommentDialog extends DialogFragment implements View.OnClickListe
 							ToastUtils.showToast(context, ErrorMessageHelper.getErrorMessage(code));
 							break;
 					}
+				} else {
+					sendButton.setEnabled(true);
+					sendButton.setText(context.getResources().getString(R.string.hw));
+					sendButton.setAlpha(1f);
 				}
 			}
 		}
@@ -293,8 +297,8 @@ public class TRCommentDialog extends DialogFragment implements View.OnClickListe
 	
 	@Override
 	public void show(FragmentManager manager, String tag) {
-		// The tag lookup uses this fragment's own manager, which is null until it is added.
-		Fragment fragment = getFragmentManager() != null ? getFragmentManager().findFragmentByTag(tag) : null;
+		// The tag lookup uses the manager passed in, so an already shown dialog is found.
+		Fragment fragment = manager != null ? manager.findFragmentByTag(tag) : null;
 		if (!isAdded() && fragment == null) {
 			try {
 				manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
