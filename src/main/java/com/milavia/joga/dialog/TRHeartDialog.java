@@ -20,7 +20,7 @@ import com.milavia.joga.R;
 
 /**
  * Shows a message built from a user's name and like count. setUserEntry must be called before the
- * view is created, because onCreateView reads userEntry with no null check.
+ * view is created; when no user entry is set, the dialog closes itself.
  */
 public class TRHeartDialog extends DialogFragment implements View.OnClickListener {
     TRUserEntry userEntry;
@@ -45,6 +45,10 @@ public class TRHeartDialog extends DialogFragment implements View.OnClickListene
         sureButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         messageView = ((TextView) rootView.findViewById(R.id.qm));
+        if (userEntry == null) {
+            dismiss();
+            return rootView;
+        }
         String username = userEntry.getUserName();
         String likes = CommonUtils.formatCountDecimal(userEntry.getLikes());
         // Names longer than 10 characters are cut to their first 9, so a 12-character name shows 9
