@@ -90,7 +90,7 @@ public class TRPrivacyDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        Fragment fragment = getFragmentManager() != null ? getFragmentManager().findFragmentByTag(tag) : null;
+        Fragment fragment = manager != null ? manager.findFragmentByTag(tag) : null;
         if (!this.isAdded() && fragment == null) {
             try {
                 manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
