@@ -74,6 +74,9 @@ public class TRShareDialog extends DialogFragment implements View.OnClickListene
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.dh);
+        if (arguments == null && savedInstanceState != null) {
+            arguments = savedInstanceState.getBundle("extras");
+        }
     }
 
     @Override public void onStart() {
@@ -101,6 +104,12 @@ public class TRShareDialog extends DialogFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle("extras", arguments);
     }
 
     public void setExtras(Bundle args){
