@@ -448,6 +448,7 @@ public abstract class TRBasePostFragment extends TRBaseFragment implements View.
       // 如果适配器为空，新建并绑定
       if (adapter == null) {
         adapter = createAdapter();
+        adapter.setDisallowListener(videoCallback);
         adapter.setEntries(entries);
         adapter.setClickListener(clickListener);
         adapter.setPicGridListener(picGridListener);
