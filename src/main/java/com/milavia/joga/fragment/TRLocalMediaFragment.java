@@ -122,6 +122,9 @@ public class TRLocalMediaFragment extends TRBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            recordPath = savedInstanceState.getString("record_path");
+        }
         // whether this page was opened from the publish page
         if (getArguments() != null) {
             Intent intent = getArguments().getParcelable("intent");
@@ -136,6 +139,12 @@ public class TRLocalMediaFragment extends TRBaseFragment {
         mediaLoader.loadVideos();
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("record_path", recordPath);
+    }
 
     @Override
     public void onAttach(Context context) {
