@@ -101,8 +101,6 @@ public class TRMainExploreFragment extends TRBasePostFragment {
             if (feedAdapter != null) {
                 feedAdapter.setTopics(topicList);
                 feedAdapter.notifyDataSetChanged();
-                // Jumps back to the top after the topics are rebound.
-                recycleView.scrollToPosition(0);
             }
         }
 
