@@ -136,6 +136,7 @@ public class TRMainForYouFragment extends TRBasePostFragment {
     @Override
     protected void onEntriesLoaded(List<TRPostContentEntry> entries) {
         super.onEntriesLoaded(entries);
+        if (handler2 != null) handler2.removeCallbacks(refreshRunnable);
         assignEntryIds(entries);
         if (postAdapter != null) postAdapter.showHint(2, pageSize);
     }
