@@ -89,8 +89,11 @@ public class TRMainVideoFragment extends TRMainGroupFragment implements ViewPage
      * moved.
      */
     public void selectTab(int pos) {
+        boolean alreadySelected = viewPager.getCurrentItem() == activity.getRtlIndex(pos);
         viewPager.setCurrentItem(activity.getRtlIndex(pos));
-        updateTabState(activity.getRtlIndex(pos));
+        if (alreadySelected) {
+            updateTabState(activity.getRtlIndex(pos));
+        }
     }
 
     @Override
