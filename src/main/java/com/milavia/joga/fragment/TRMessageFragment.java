@@ -118,6 +118,9 @@ public class TRMessageFragment extends TRMainGroupFragment implements View.OnCli
             super.notifyAndReport(response);
             // Only code 1000 is parsed. Any other code shows the error text for that code.
             if (response.getCode() == 1000) {
+                if (!loadingMore) {
+                    unreadIdsByPosition.clear();
+                }
                 List<TRMessageEntry> messageEntries = parseMessages(response.asJson());
                 // A refresh replaces the list, and an empty first page shows the empty state.
                 // Load-more appends instead.
@@ -285,12 +288,12 @@ public class TRMessageFragment extends TRMainGroupFragment implements View.OnCli
 
     /**
      * With reLogin, the login prompt is shown without an icon. With retryEnabled, the no-network
-     * icon and text are used. The retry text is always hidden by this method.
+     * icon and text are used. The retry text is shown only with retryEnabled.
      */
     private void showEmptyState(boolean retryEnabled, boolean reLogin) {
         emptyLayout.setVisibility(View.VISIBLE);
         emptyIcon.setVisibility(View.VISIBLE);
-        retryText.setVisibility(View.GONE);
+        retryText.setVisibility(retryEnabled ? View.VISIBLE : View.GONE);
         messageList.setVisibility(View.GONE);
         if (!retryEnabled) {
             emptyIcon.setImageResource(R.drawable.m_);
