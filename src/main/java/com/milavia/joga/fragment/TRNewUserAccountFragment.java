@@ -151,6 +151,9 @@ public class TRNewUserAccountFragment extends TRMainGroupFragment {
                 heartDialog.show(getChildFragmentManager(), "like");
                 SettingEvents.logEvent("me_hearts_click");
             } else if (viewId == R.id.ja) {
+                if (userEntry == null) {
+                    return;
+                }
                 Intent editIntent = new Intent();
                 editIntent.putExtra("userImage", (useCachedUser && useDefaultHead) ? "" : userEntry.getUserAvatar());
                 editIntent.putExtra("userName", useCachedUser ? cachedUserName : userEntry.getUserName());
@@ -275,6 +278,9 @@ public class TRNewUserAccountFragment extends TRMainGroupFragment {
         }
         // loadUserInfo returns at once without a user id, so when signed out only the adapter is
         // built.
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
         loadUserInfo();
         refreshAdapter(false);
         return rootView;
@@ -471,11 +477,6 @@ public class TRNewUserAccountFragment extends TRMainGroupFragment {
 
     @Override
     public void onDestroy() {
-        // This clears every pending message on the shared dispatcher handler, not only the ones
-        // this fragment posted.
-        if (RequestDispatcher.mainHandler != null) {
-            RequestDispatcher.mainHandler.removeCallbacksAndMessages(null);
-        }
         userInfoCallback = null;
         // Requests tied to the hosting activity are cancelled before the bus registration is
         // dropped.
