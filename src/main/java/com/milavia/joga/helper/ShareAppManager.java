@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ShareAppManager {
     private static final String TAG = ShareAppManager.class.getSimpleName();
-    private List<TRShareAppEntry> shareAppList = new ArrayList<>();
+    private volatile List<TRShareAppEntry> shareAppList = new ArrayList<>();
 
     private static volatile ShareAppManager instance;
 
@@ -42,14 +42,23 @@ public class ShareAppManager {
      * Starts a new HandlerThread on every call and posts r to its looper. r runs inline only if
      * the caller is that new thread.
      */
-    private void runOnLoaderThread(Runnable r) {
-        HandlerThread thread = new HandlerThread("share-loader");
+    private void runOnLoaderThread(final Runnable r) {
+        final HandlerThread thread = new HandlerThread("share-loader");
         thread.start();
         Handler handler = new Handler(thread.getLooper());
         if (thread.getThreadId() == android.os.Process.myTid()) {
             r.run();
         } else {
-            handler.post(r);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        r.run();
+                    } finally {
+                        thread.quit();
+                    }
+                }
+            });
         }
     }
 
@@ -62,9 +71,9 @@ public class ShareAppManager {
      */
     private void loadTextShareApps() {
         Logger.logDebugWithTag(TAG, "initTextPlainShareAppList");
-        // The list is cleared on the calling thread, but refilled later on the loader thread.
-        // Right after refresh() returns, getShareAppList() can be empty.
-        shareAppList.clear();
+        // The list is replaced by an empty one on the calling thread, and by the loaded one later
+        // on the loader thread. Right after refresh() returns, getShareAppList() can be empty.
+        shareAppList = new ArrayList<>();
         runOnLoaderThread(new Runnable() {
             @Override
             public void run() {
@@ -88,7 +97,7 @@ public class ShareAppManager {
 
                 // Only entries whose activity class name appears in filterKnownApps survive. All
                 // other share targets found by the query are dropped.
-                shareAppList.addAll(filterKnownApps(shareAppEntries));
+                shareAppList = filterKnownApps(shareAppEntries);
             }
         });
     }
