@@ -27,6 +27,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
@@ -188,6 +190,8 @@ public class MediaDownloader {
                                 }
                             }
                         });
+                    } else {
+                        throw new IOException("Cannot rename " + tempFile);
                     }
 
                     outputStream.flush();
@@ -202,6 +206,7 @@ public class MediaDownloader {
                     });
                 } finally {
                     CommonUtils.closeQuietly(outputStream);
+                    CommonUtils.closeQuietly(inputStream);
                 }
             }
         });
@@ -326,10 +331,18 @@ public class MediaDownloader {
         }
     }
 
+    private static String resolveUrl(String base, String ref) {
+        try {
+            return new URL(new URL(base), ref).toString();
+        } catch (MalformedURLException e) {
+            return ref;
+        }
+    }
+
     // Parses an M3U8 playlist: a master playlist leads to its last listed stream,
     // a media playlist has its segments downloaded and merged into the task's file.
     private void fetchPlaylist(
-            final String type, final Context context, String url, final DownloadTask task, final FileDownloadCallback callback) {
+            final String type, final Context context, final String url, final DownloadTask task, final FileDownloadCallback callback) {
         ApiRequests.fetchUrl(context, url, new ActionController() {
             @Override
             public void notifyAndReport(ApiResponse response) {
@@ -385,17 +398,17 @@ public class MediaDownloader {
                     System.err.println("read errors :" + ex);
                 }
 
-                if ("m3u8".equals(type)) {
+                if ("m3u8".equals(type) && task.getPlaylist().getStreams().size() > 0) {
                     List<M3u8Playlist.StreamInfo> streams = task.getPlaylist().getStreams();
                     if (streams.size() > 0) {
                         // The last listed stream is the one followed. Its playlist is fetched with
                         // type "ts" and no callback. Because the same task playlist is reused, its
                         // streams and segments lists accumulate across both fetches.
                         M3u8Playlist.StreamInfo highestStream = streams.get(streams.size() - 1);
-                        fetchPlaylist("ts", context, task.getBaseUrl() + highestStream.getUrl(),
+                        fetchPlaylist("ts", context, resolveUrl(url, highestStream.getUrl()),
                                 task, null);
                     }
-                } else if ("ts".equals(type)) {
+                } else {
                     final List<M3u8Playlist.PlaylistSegment> segments
                             = task.getPlaylist().getSegments();
                     if (segments.size() > 0) {
@@ -405,7 +418,7 @@ public class MediaDownloader {
                             // Segment tasks use TYPE_M3U8 and post id 0, so their files are named
                             // from the segment URL alone.
                             DownloadTask newTask = new DownloadTask(
-                                    DownloadTask.TYPE_M3U8, 0, task.getBaseUrl() + segment.getUrl());
+                                    DownloadTask.TYPE_M3U8, 0, resolveUrl(url, segment.getUrl()));
                             segmentTasks.add(newTask);
                         }
                         // A nested MediaDownloader fetches the segments. Its callbacks are
@@ -460,12 +473,12 @@ public class MediaDownloader {
                                                 if (allFinished) {
                                                     // The parts are concatenated in playlist order into
                                                     // the video task's file.
-                                                    mergeFiles(files, task.getFile());
+                                                    final boolean merged = mergeFiles(files, task.getFile());
                                                     Runnable runnableFinished = new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             if (MediaDownloader.this.listener != null) {
-                                                                MediaDownloader.this.listener.onFinished(segmentsStatus
+                                                                MediaDownloader.this.listener.onFinished(segmentsStatus && merged
                                                                         ? 1000 : 1001);
 
                                                                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -483,8 +496,19 @@ public class MediaDownloader {
 
                             }
                         });
+                    } else {
+                        task.setStatus(1001);
+                        progressListener.onFinished(1001);
                     }
                 }
+            }
+
+            @Override
+            public void report(ApiResponse response) {
+                super.report(response);
+                // A playlist that cannot be fetched, or comes back empty, fails the task.
+                task.setStatus(1001);
+                progressListener.onFinished(1001);
             }
         });
     }
@@ -602,12 +626,13 @@ public class MediaDownloader {
                 // With one part, the result is simply whether the rename succeeded.
                 result = filepaths[0].renameTo(destFile);
             } else {
+                FileChannel outChannel = null;
+                FileChannel inChannel = null;
                 try {
                     // The stream is opened in append mode, and each transfer starts at the current
                     // channel size. Existing content of destFile stays in front of the appended
                     // parts.
-                    FileChannel outChannel = new FileOutputStream(destFile, true).getChannel();
-                    FileChannel inChannel;
+                    outChannel = new FileOutputStream(destFile, true).getChannel();
                     for (int i = 0; i < filepaths.length; i++) {
                         inChannel = new FileInputStream(filepaths[i]).getChannel();
                         outChannel.transferFrom(inChannel, outChannel.size(), inChannel.size());
@@ -620,6 +645,9 @@ public class MediaDownloader {
                 } catch (IOException e) {
                     e.printStackTrace();
                     return result;
+                } finally {
+                    CommonUtils.closeQuietly(inChannel);
+                    CommonUtils.closeQuietly(outChannel);
                 }
 
                 // The parts are deleted only after every transfer finished. On an exception they
@@ -670,10 +698,11 @@ public class MediaDownloader {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     setBaseUrl(url.substring(0, url.indexOf("/", 10)));
                 }
-                if (url.contains(".") && !url.endsWith(".")) {
+                String path = url.contains("?") ? url.substring(0, url.indexOf("?")) : url;
+                if (path.contains(".") && !path.endsWith(".")) {
                     // The extension is the text after the last dot, so "a/b.mp4" gives "mp4". A
                     // trailing dot leaves the extension null.
-                    setExtension(url.substring(url.lastIndexOf(".") + 1, url.length()));
+                    setExtension(path.substring(path.lastIndexOf(".") + 1, path.length()));
                 }
             }
         }
