@@ -50,7 +50,7 @@ public class MediaUploader {
     private TRUploadMediaEntry mediaEntry = new TRUploadMediaEntry();
     private UploadCallback callback;
     private boolean uploading;
-    private int progress;
+    private volatile int progress;
     private File compressedFile;
     private long startTime;
     private ScheduledExecutorService simulator;
