@@ -38,6 +38,24 @@ public class TRPageScrollHelper extends LinearLayoutManager {
         super(context);
     }
 
+    @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        this.recyclerView = view;
+        view.addOnScrollListener(scrollListener);
+        view.setOnFlingListener(flingListener);
+        view.setOnTouchListener(touchListener);
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        view.removeOnScrollListener(scrollListener);
+        if (view.getOnFlingListener() == flingListener)
+            view.setOnFlingListener(null);
+        view.setOnTouchListener(null);
+    }
+
     /**
      * The position argument is ignored; 1 is always passed up.
      */
