@@ -97,11 +97,11 @@ public class LocalVideoQuery extends AsyncQueryHandler {
         + " AND (" + MediaStore.Images.Media.DATA + " NOT LIKE '" + StoragePaths.getCacheDir() + "%' )";
         String[] queryWhereArgs = {
                 "video/mp4", // MediaFormat.MIMETYPE_VIDEO_MPEG4
-                "video/3gp",
+                "video/3gpp",
                 "video/rmvb",
-                "video/mkv",
-                "video/mov",
-                "video/mpg"
+                "video/x-matroska",
+                "video/quicktime",
+                "video/mpeg"
         };
         // Results come newest first by date taken.
         startQuery(0, null, VIDEO_URI, projection, queryWhere, queryWhereArgs,
