@@ -64,7 +64,7 @@ public class TRLongImageView extends AppCompatImageView {
 
     /**
      * A null URL, or the URL already set, returns at once without fetching. The fetched bitmap is
-     * then re-encoded and sliced using imgSize, not the decoded size.
+     * then re-encoded and sliced using the decoded size, not imgSize.
      */
     public void setImageUrl(String imageUrl, final TRSize imgSize, final int screenWidth, final int screenHeight) {
         if (imageUrl != null && !imageUrl.equals(this.imageUrl)) {
@@ -74,6 +74,7 @@ public class TRLongImageView extends AppCompatImageView {
         }
         // Decode hint of half the screen, e.g. 1080x1920 asks for about 540x960.
         ResizeOptions resizeOptions=new ResizeOptions(screenWidth/2,screenHeight/2);
+        final String requestUrl = imageUrl;
         ImageRequestBuilder builder=ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(imageUrl))
                 .setResizeOptions(resizeOptions);
@@ -84,8 +85,8 @@ public class TRLongImageView extends AppCompatImageView {
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             protected void onNewResultImpl(final Bitmap bitmap) {
-                if(!released){
-                    loadTiledImage(bitmap,imgSize,screenWidth,screenHeight);
+                if(!released && requestUrl.equals(TRLongImageView.this.imageUrl)){
+                    loadTiledImage(bitmap.copy(Bitmap.Config.ARGB_8888, false),imgSize,screenWidth,screenHeight);
                 }
             }
 
@@ -107,6 +108,7 @@ public class TRLongImageView extends AppCompatImageView {
      * BitmapRegionDecoder reads an encoded stream, not a Bitmap.
      */
     private void loadTiledImage(final Bitmap bitmap, final TRSize imgSize, final int screenWidth, final int screenHeight) {
+        final String loadUrl = imageUrl;
         ThreadPools.getPool(1).execute(new Runnable() {
             @Override
             public void run() {
@@ -115,8 +117,8 @@ public class TRLongImageView extends AppCompatImageView {
                    bitmap.compress(Bitmap.CompressFormat.WEBP,90,output);
 
                     BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(new ByteArrayInputStream(output.toByteArray()), true);
-                    int srcImgWidth = imgSize.getWidth();
-                    int srcImgHeight = imgSize.getHeight();
+                    int srcImgWidth = decoder.getWidth();
+                    int srcImgHeight = decoder.getHeight();
 
                     final BitmapFactory.Options options = new BitmapFactory.Options();
                     // decode the image in slices of one screen height each
@@ -125,6 +127,7 @@ public class TRLongImageView extends AppCompatImageView {
                     // a third slice covers 3840 to 5000.
                     int remainder=srcImgHeight%screenHeight;
                     List<Bitmap> bitmaps = new ArrayList<>();
+                    try {
                     // An image shorter than one screen is decoded as a single region.
                     if(heightScreenCount==0){
                         regionRect.set(0,0, srcImgWidth, srcImgHeight);
@@ -138,6 +141,9 @@ public class TRLongImageView extends AppCompatImageView {
                             regionRect.set(0, heightScreenCount * screenHeight, srcImgWidth, srcImgHeight);
                             bitmaps.add(decoder.decodeRegion(regionRect, options));
                         }
+                    }
+                    } finally {
+                        decoder.recycle();
                     }
 
                     // ARGB_4444 uses 2 bytes per pixel. Slices are stacked by advancing top by
@@ -157,7 +163,7 @@ public class TRLongImageView extends AppCompatImageView {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            if(!released){
+                            if(!released && loadUrl.equals(imageUrl)){
                                 setImageBitmap(bitmap);
                                 if(listener!=null){
                                     listener.onLoaded();
@@ -166,8 +172,16 @@ public class TRLongImageView extends AppCompatImageView {
                         }
                     });
                 } catch (IOException e) {
-                    // Only IOException is caught here, and the listener is not told of it.
+                    // Only IOException is caught here; the listener is told of it.
                     e.printStackTrace();
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(listener!=null){
+                                listener.onLoadFailed();
+                            }
+                        }
+                    });
                 }
             }
         });
