@@ -316,11 +316,10 @@ public class TRPLVideoTextureView extends FrameLayout implements View.OnClickLis
             }
             long pos = videoDuration * seekBar.getProgress() / 1000;
             if (videoView != null) {
-                setViewVisibility(loadingView, View.VISIBLE);
-
                 // When paused, only the label moves and no seek is issued. Otherwise seek, then
                 // resume without reloading the source.
                 if (videoView.getPlayerState() != PlayerState.PAUSED) {
+                    setViewVisibility(loadingView, View.VISIBLE);
                     videoView.seekTo(pos);
                     startPlayback(false);
                 } else {
@@ -434,6 +433,8 @@ public class TRPLVideoTextureView extends FrameLayout implements View.OnClickLis
             if (!StringUtils2.isBlank(url)) {
                 if (needSetSource || reloadSource) {
                     videoView.setVideoPath(url);
+                } else if (!playing) {
+                    preparedTime = System.currentTimeMillis();
                 }
 
                 setViewVisibility(loadingView, View.VISIBLE);
@@ -463,6 +464,7 @@ public class TRPLVideoTextureView extends FrameLayout implements View.OnClickLis
         if (preparedTime > 0) {
             playDuration = System.currentTimeMillis() - preparedTime;
             TRApplication.getInstance().addTime(playDuration);
+            preparedTime = 0;
         }
     }
 
@@ -716,8 +718,11 @@ public class TRPLVideoTextureView extends FrameLayout implements View.OnClickLis
                 hideControls();
 
                 logEvent("onCompletion");
-                playDuration = System.currentTimeMillis() - preparedTime;
-                TRApplication.getInstance().addTime(playDuration);
+                if (preparedTime > 0) {
+                    playDuration = System.currentTimeMillis() - preparedTime;
+                    TRApplication.getInstance().addTime(playDuration);
+                    preparedTime = 0;
+                }
                 ActiveEvents.logEvent("vd_finish_play_event");
 
                 ActiveEvents.logEvent("vd_replay_show");
