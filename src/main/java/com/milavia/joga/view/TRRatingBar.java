@@ -78,8 +78,9 @@ public class TRRatingBar extends LinearLayout implements View.OnTouchListener {
     public void setStar(float f) {
         int i = (int) f;
         float floatValue = new BigDecimal(Float.toString(f)).subtract(new BigDecimal(Integer.toString(i))).floatValue();
-        if (i > this.starCount) {
+        if (i >= this.starCount) {
             i = this.starCount;
+            floatValue = 0.0f;
         }
         if (i < 0.0f) {
             i = 0;
