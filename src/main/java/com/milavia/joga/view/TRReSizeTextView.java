@@ -42,6 +42,10 @@ public class TRReSizeTextView extends AppCompatTextView {
     public TRReSizeTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         originalTextSize = getTextSize();
+        // The spacing from XML is read back here: the parent sets it without always calling
+        // setLineSpacing, and the initializers above run after the parent constructor.
+        lineSpacingMultiplier = getLineSpacingMultiplier();
+        lineSpacingAdd = getLineSpacingExtra();
     }
 
     @Override
@@ -141,8 +145,8 @@ public class TRReSizeTextView extends AppCompatTextView {
     }
 
     public void resizeToFit() {
-        int heightLimit = getHeight() - getPaddingBottom() - getPaddingTop();
-        int widthLimit = getWidth() - getPaddingLeft() - getPaddingRight();
+        int heightLimit = getHeight() - getCompoundPaddingBottom() - getCompoundPaddingTop();
+        int widthLimit = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
         resizeText(widthLimit, heightLimit);
     }
 
@@ -184,6 +188,9 @@ public class TRReSizeTextView extends AppCompatTextView {
                 textHeight = measureTextHeight(text, paint, width, avgTextSize);
             } else if (textHeight < maxHeight) {
                 float nextTextSize = avgTextSize + 1;
+                if (maxTextSize > 0 && nextTextSize > maxTextSize) {
+                    break;
+                }
                 textHeight = measureTextHeight(text, paint, width, nextTextSize);
                 if (textHeight > maxHeight) {
                     break;
