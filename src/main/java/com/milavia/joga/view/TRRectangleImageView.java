@@ -77,11 +77,12 @@ public class TRRectangleImageView extends AppCompatImageView {
         int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
 
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        path.setFillType(Path.FillType.INVERSE_WINDING);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         canvas.drawPath(path, maskPaint);
 
         canvas.restoreToCount(saveCount);
-        // Cleared so the shared paint is not left in MULTIPLY mode.
+        // Cleared so the shared paint is not left in DST_OUT mode.
         maskPaint.setXfermode(null);
     }
 
