@@ -40,6 +40,7 @@ public class BindPhoneToUidModel implements IBindPhoneToUidModel, TUDCHttpResult
         // A handle of 0 means the request did not start, so the listener gets error 4100 at once
         // and no result will follow.
         if(tudcCenter.TUDCBind(param, uuId, this) == 0) {
+            mThirdAccountBindToPhoneListenerHashMap.remove(uuId);
             if (listener != null) {
                 listener.onThirdAccountBindToPhoneError(4100, "");
             }
