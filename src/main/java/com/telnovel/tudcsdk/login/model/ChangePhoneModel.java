@@ -40,6 +40,7 @@ public class ChangePhoneModel implements IChangePhoneModel, TUDCHttpResultListen
             mHttpHandle = tudcCenter.TUDCBind(param, uuId, this);
             // On a 0 handle mHttpHandle stays 0, so the next call may start a new request.
             if (mHttpHandle == 0) {
+                mapChangeBinderListener.remove(uuId);
                 if (listener != null) {
                     listener.onChangeOrBindPhoneError(4100, "");
                 }
