@@ -140,13 +140,16 @@ TudcCheckPhoneNumberIsRegistedListener) listener_top;
                         mCheckAccountExistHashMap.remove(uuId);
                     }
                     break;
-                    // Errors with any other flag reach only a phone listener. An email listener
-                    // for that key is removed without a callback.
+                    // Errors with any other flag reach the phone or email listener for that key
+                    // as an error.
                     default:
                     if (!TextUtils.isEmpty(uuId)) {
                         Object listener_top = mCheckAccountExistHashMap.get(uuId);
                         if (listener_top != null && listener_top instanceof TudcInnerListener.TudcCheckPhoneNumberIsRegistedListener) {
                             ((TudcInnerListener.TudcCheckPhoneNumberIsRegistedListener) mCheckAccountExistHashMap.get(uuId)).onTudcCheckPhoneNumberIsRegistedError(code, msg);
+                        }
+                        if (listener_top instanceof TudcInnerListener.TudcCheckEmailIsRegistedListener) {
+                            ((TudcInnerListener.TudcCheckEmailIsRegistedListener) listener_top).onTudcCheckEmailIsRegistedError(code, msg);
                         }
                         mCheckAccountExistHashMap.remove(uuId);
                     }
