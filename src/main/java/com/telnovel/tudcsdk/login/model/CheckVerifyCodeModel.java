@@ -41,6 +41,7 @@ public class CheckVerifyCodeModel implements ICheckVerifyCodeModel, TUDCHttpResu
         // listener.
         int handle = tudcCenter.TUDCCheckVerifyCode(cc, phone, verify_code, type, uuId, this);
         if (handle == 0) {
+            mListenerMap.remove(uuId);
             if (mTudcCheckVerifyCodeListener != null) {
                 mTudcCheckVerifyCodeListener.onCheckVerifyCodeError(4100, "");
             }
