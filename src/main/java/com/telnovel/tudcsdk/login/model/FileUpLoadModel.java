@@ -49,7 +49,7 @@ public class FileUpLoadModel implements IFileUpLoadModel, TUDCHttpProgressListen
         media = new TUDCMediaInfo();
         media.file_name  = "2.jpg";
         media.path = filePath;
-        media.upload_type = 1;
+        media.upload_type = upload_type;
         media.file_type = 0;
         media.UUID = UUID.randomUUID().toString();
         // The MD5 is taken before the existence check, so it is computed for whatever path was
