@@ -62,7 +62,9 @@ public class FindPwModel implements IFindPwModel,TUDCHttpResultListener{
                     if (!TextUtils.isEmpty(key)) {
                         TudcInnerListener.TudcCheckVerifyEmailCodeListener tudcCheckVerifyEmailCodeListener =
                                 (TudcInnerListener.TudcCheckVerifyEmailCodeListener) mListenerMap.get(key);
-                        tudcCheckVerifyEmailCodeListener.onCheckVerifyEmailCodeSuccess();
+                        if (tudcCheckVerifyEmailCodeListener != null) {
+                            tudcCheckVerifyEmailCodeListener.onCheckVerifyEmailCodeSuccess();
+                        }
                         mListenerMap.remove(key);
                     }
                 } else if (!TextUtils.isEmpty(key)) {
@@ -172,7 +174,9 @@ public class FindPwModel implements IFindPwModel,TUDCHttpResultListener{
                     if (!TextUtils.isEmpty(key)) {
                         TudcInnerListener.GetTudcEmaiCodeListener tudcEmaiCodeListener = (TudcInnerListener
                                 .GetTudcEmaiCodeListener) mListenerMap.get(key);
-                        tudcEmaiCodeListener.onGetTudcEmaiCodeCompleled();
+                        if (tudcEmaiCodeListener != null) {
+                            tudcEmaiCodeListener.onGetTudcEmaiCodeCompleled();
+                        }
                         mListenerMap.remove(key);
                     }
                 } else {//Error
@@ -183,7 +187,9 @@ public class FindPwModel implements IFindPwModel,TUDCHttpResultListener{
                             strErrMsg = Tudcsdk.getApplicationContext().getResources().getString(TudcResources.StringResources
                                     .networkError);
                         }
-                        tudcEmaiCodeListener.onGetTudcEmaiCodeError(nErrorCode, strErrMsg);
+                        if (tudcEmaiCodeListener != null) {
+                            tudcEmaiCodeListener.onGetTudcEmaiCodeError(nErrorCode, strErrMsg);
+                        }
                         mListenerMap.remove(key);
                     }
                 }
