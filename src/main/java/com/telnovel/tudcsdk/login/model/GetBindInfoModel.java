@@ -109,9 +109,10 @@ public class GetBindInfoModel implements IGetBindInfoModel,TUDCHttpResultListene
     public void getBindInfo(Object obj, TudcInnerListener.GetTudcBindInfoListener listener) {
         String key = UUID.randomUUID().toString();
         // The listener is stored before the request goes out. If TUDCCheckIsBindPhone returns 0,
-        // the listener gets 4100 at once and the map entry is kept.
+        // the map entry is removed and the listener gets 4100 at once.
         mListenerMap.put(key,listener);
         if (tudcCenter.TUDCCheckIsBindPhone(key, this) == 0) {
+            mListenerMap.remove(key);
             if(listener != null) {
                 listener.onGetTudcBindInfoError(4100,"");
             }
