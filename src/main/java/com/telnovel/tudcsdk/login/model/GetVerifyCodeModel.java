@@ -81,7 +81,9 @@ public class GetVerifyCodeModel implements IGetVerifyCodeModel ,TUDCHttpResultLi
                     if(!TextUtils.isEmpty(key)) {
                         TudcInnerListener.GetTudcSMSCodeListener getTudcSMSCodeListener
                                 = (TudcInnerListener.GetTudcSMSCodeListener) mListenerMap.get(key);
-                        getTudcSMSCodeListener.onGetTudcSMSCodeSuccess();
+                        if (getTudcSMSCodeListener != null) {
+                            getTudcSMSCodeListener.onGetTudcSMSCodeSuccess();
+                        }
                         mListenerMap.remove(key);
                     }
                     break;
