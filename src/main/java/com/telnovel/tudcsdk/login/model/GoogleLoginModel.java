@@ -80,7 +80,9 @@ public class GoogleLoginModel implements IGoogleLoginModel, GoogleApiClient.OnCo
                 @Override
                 public void onTudcLoginSuccess(String uid, String token, String bindToken) {//登陆成功，将token反馈给第三方
                     Log2.log((Object) "google tudclogin success");
-                    mGoogleLoginListener.googleLoginTudcSuccess(uid, token, bindToken);
+                    if (mGoogleLoginListener != null) {
+                        mGoogleLoginListener.googleLoginTudcSuccess(uid, token, bindToken);
+                    }
                 }
 
                 @Override
