@@ -52,6 +52,9 @@ public class LoginModel implements ILoginModel, TUDCHttpResultListener {
             mHttpHandle = tudcCenter.TUDCLogin(param, user_data, LoginModel.this);
             // A zero handle means the request was not issued. It is reported as 4100 with an empty
             // message.
+            if (mHttpHandle == 0) {
+                mListenerMap.remove(mUuid);
+            }
             if (mHttpHandle == 0 && listener != null) {
                 listener.onTudcLoginError(4100, "");
             }
@@ -215,7 +218,7 @@ public class LoginModel implements ILoginModel, TUDCHttpResultListener {
                             }
 
                         }
-                {
+                        if (mListenerMap.get(mUuid) != null) {
                             ((TudcLoginListener) mListenerMap.get(mUuid)).onTudcLoginError(returncode, errMsg);
                         }
                         mListenerMap.remove(mUuid);
@@ -226,7 +229,9 @@ public class LoginModel implements ILoginModel, TUDCHttpResultListener {
                     // Errors on any other flag are still reported to the listener stored under the
                     // UUID.
                     if (!TextUtils.isEmpty(mUuid)) {
-                        ((TudcLoginListener) mListenerMap.get(mUuid)).onTudcLoginError(returncode, errMsg);
+                        if (mListenerMap.get(mUuid) != null) {
+                            ((TudcLoginListener) mListenerMap.get(mUuid)).onTudcLoginError(returncode, errMsg);
+                        }
                         mListenerMap.remove(mUuid);
                     }
                     break;
