@@ -43,7 +43,9 @@ public class PasswordVerifyModel implements IPasswordVerifyModel,
             case 24:
                 if (returncode == 0) {
                     if (!TextUtils.isEmpty(uuid)) {
-                        ((TudcPasswordVerifyListener) mListenerMap.get(uuid)).onPasswordVerifySuccess();
+                        if (mListenerMap.get(uuid) != null) {
+                            ((TudcPasswordVerifyListener) mListenerMap.get(uuid)).onPasswordVerifySuccess();
+                        }
                         mListenerMap.remove(uuid);
                     }
                 } else {
@@ -56,7 +58,9 @@ public class PasswordVerifyModel implements IPasswordVerifyModel,
                             }
 
                         }
-                        ((TudcPasswordVerifyListener) mListenerMap.get(uuid)).onPasswordVerifyError(returncode, errMsg);
+                        if (mListenerMap.get(uuid) != null) {
+                            ((TudcPasswordVerifyListener) mListenerMap.get(uuid)).onPasswordVerifyError(returncode, errMsg);
+                        }
                         mListenerMap.remove(uuid);
                     }
                 }
