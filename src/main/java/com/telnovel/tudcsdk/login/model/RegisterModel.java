@@ -125,6 +125,7 @@ public class RegisterModel implements IRegisterModel, TUDCHttpResultListener {
                 if (tudcRegisterListener != null) {
                     tudcRegisterListener.onTudcRegisterCodeError(4100, "");
                 }
+                mTudcRegisterByPhoneListenerMap.remove(mUUID);
             }
         }
 
@@ -167,10 +168,10 @@ public class RegisterModel implements IRegisterModel, TUDCHttpResultListener {
                             // A normal registration fetches the st straight away. A bind
                             // registration first binds the third-party account and then fetches
                             // the st.
-                            if (type == REGISTER_NOMAL) {
+                            if (type == REGISTER_NOMAL || thirdPartParam == null) {
                                 if (userSt != null) {
-                                    // The map entry is kept on this path. Each callback looks the
-                                    // listener up again by uuId when it fires.
+                                    // Each callback looks the listener up again by uuId when it
+                                    // fires and then removes the map entry.
                                     userSt.getUserSt(null, new TudcInnerListener.GetUserStListener() {
                                         @Override
                                         public void onGetUserStError(int code, String errormsg) {
@@ -180,6 +181,7 @@ public class RegisterModel implements IRegisterModel, TUDCHttpResultListener {
                                             if (mTudcRegisterByPhoneListenerMap != null && mTudcRegisterByPhoneListenerMap.get(uuId) != null) {
                                                 ((TudcInnerListener.TudcRegisterListener) mTudcRegisterByPhoneListenerMap.get(uuId)).onTudcRegisterCodeError(4100, errormsg);
                                             }
+                                            mTudcRegisterByPhoneListenerMap.remove(uuId);
 
                                         }
 
@@ -188,6 +190,7 @@ public class RegisterModel implements IRegisterModel, TUDCHttpResultListener {
                                             if (mTudcRegisterByPhoneListenerMap != null && mTudcRegisterByPhoneListenerMap.get(uuId) != null) {
                                                 ((TudcInnerListener.TudcRegisterListener) mTudcRegisterByPhoneListenerMap.get(uuId)).onTudcRegisterCodeSuccess(st);
                                             }
+                                            mTudcRegisterByPhoneListenerMap.remove(uuId);
                                         }
 
                                         @Override
@@ -195,6 +198,7 @@ public class RegisterModel implements IRegisterModel, TUDCHttpResultListener {
                                             if (mTudcRegisterByPhoneListenerMap != null && mTudcRegisterByPhoneListenerMap.get(uuId) != null) {
                                                 ((TudcInnerListener.TudcRegisterListener) mTudcRegisterByPhoneListenerMap.get(uuId)).onTudcRegisterCodeError(4100, errormsg);
                                             }
+                                            mTudcRegisterByPhoneListenerMap.remove(uuId);
                                         }
                                     });
                                 }
@@ -233,6 +237,7 @@ public class RegisterModel implements IRegisterModel, TUDCHttpResultListener {
                                                 if (mTudcRegisterByPhoneListenerMap != null && mTudcRegisterByPhoneListenerMap.get(uuId) != null) {
                                                     ((TudcInnerListener.TudcRegisterListener) mTudcRegisterByPhoneListenerMap.get(uuId)).onTudcRegisterCodeError(4100, errormsg);
                                                 }
+                                                mTudcRegisterByPhoneListenerMap.remove(uuId);
 
                                             }
 
@@ -241,6 +246,7 @@ public class RegisterModel implements IRegisterModel, TUDCHttpResultListener {
                                                 if (mTudcRegisterByPhoneListenerMap != null && mTudcRegisterByPhoneListenerMap.get(uuId) != null) {
                                                     ((TudcInnerListener.TudcRegisterListener) mTudcRegisterByPhoneListenerMap.get(uuId)).onTudcRegisterCodeSuccess(st);
                                                 }
+                                                mTudcRegisterByPhoneListenerMap.remove(uuId);
                                             }
 
                                             @Override
@@ -249,15 +255,19 @@ public class RegisterModel implements IRegisterModel, TUDCHttpResultListener {
                                                 if (mTudcRegisterByPhoneListenerMap != null && mTudcRegisterByPhoneListenerMap.get(uuId) != null) {
                                                     ((TudcInnerListener.TudcRegisterListener) mTudcRegisterByPhoneListenerMap.get(uuId)).onTudcRegisterCodeError(4100, errormsg);
                                                 }
+                                                mTudcRegisterByPhoneListenerMap.remove(uuId);
                                             }
                                         });
 
                                     }
 
-                                    // A bind error is not passed on to the registration listener.
+                                    // A bind error is passed on to the registration listener.
                                     @Override
                                     public void onThirdPartyRelatedTudcdError(int errorcode, String errorMsg) {
-
+                                        if (mTudcRegisterByPhoneListenerMap != null && mTudcRegisterByPhoneListenerMap.get(uuId) != null) {
+                                            ((TudcInnerListener.TudcRegisterListener) mTudcRegisterByPhoneListenerMap.get(uuId)).onTudcRegisterCodeError(errorcode, errorMsg);
+                                        }
+                                        mTudcRegisterByPhoneListenerMap.remove(uuId);
                                     }
                                 });
                             }
