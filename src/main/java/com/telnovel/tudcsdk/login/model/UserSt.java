@@ -73,8 +73,8 @@ public class UserSt implements IUserSt, TUDCHttpResultListener {
                         String st = "";
                         String nickname = "";
                         String avatar_url = "";
-                        // getString throws on the first missing key. Fields read before it keep
-                        // their values, the rest stay "", and success is still reported.
+                        // getString throws on the first missing key. Without an st an error is
+                        // reported; a missing nickname or avatar stays "" and success is reported.
                         try {
                             JSONObject jsonObject = new JSONObject(
                                     result.toString());
@@ -84,6 +84,11 @@ public class UserSt implements IUserSt, TUDCHttpResultListener {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (TextUtils.isEmpty(st)) {
+                                ((TudcInnerListener.TudcGetUserStListener) mListenerMap
+                                        .remove(uuid)).onTudcGetUserStError(-1, "");
+                                break;
+                            }
                         }
 
                         ((TudcInnerListener.TudcGetUserStListener) mListenerMap
