@@ -100,7 +100,9 @@ public class PlatformLoginPresenter extends BasePresenter<IPlatformLoginView> {
 
             @Override
             public void onGetTokenFail() {
-
+                if (isViewAttached()) {
+                    getView().onLoginFail(-1, Tudcsdk.getApplicationContext().getResources().getString(HiAccountResources.string.getToken_error_hiAccount));
+                }
             }
         });
     }
