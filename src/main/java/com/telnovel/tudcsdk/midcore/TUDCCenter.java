@@ -91,7 +91,7 @@ public class TUDCCenter {
     }
 
     //login
-    public int TUDCLogin(TUDCLoginParam loginParam, Object obj, TUDCHttpResultListener listener) {
+    public synchronized int TUDCLogin(TUDCLoginParam loginParam, Object obj, TUDCHttpResultListener listener) {
         // The handle is incremented before the request is built, so the request and its listener
         // carry the same value.
         handle++;
@@ -127,7 +127,7 @@ public class TUDCCenter {
     }
 
 
-    public int TUDCCheckIsBindPhone(Object obj, TUDCHttpResultListener listener) {
+    public synchronized int TUDCCheckIsBindPhone(Object obj, TUDCHttpResultListener listener) {
         handle++;
         new BindCheckRequest(handle).send();
         AfAddHttpListener(handle, listener, null, obj);
@@ -136,7 +136,7 @@ public class TUDCCenter {
 
 
     //register
-    public int TUDCRegisterByPhone(TUDCRegisterParam param, Object obj, TUDCHttpResultListener listener) {
+    public synchronized int TUDCRegisterByPhone(TUDCRegisterParam param, Object obj, TUDCHttpResultListener listener) {
         handle++;
         new PhoneRegisterRequest(param.cc, param.phone, param.password, param.captcha, handle).send();
         AfAddHttpListener(handle, listener, null, obj);
@@ -147,7 +147,7 @@ public class TUDCCenter {
      * PasswordResetRequest takes flag first and phone before cc, unlike this method's parameter
      * order.
      */
-    public int TUDCPasswordReset(String cc, String phone, String password, String captcha, int flag, Object obj, TUDCHttpResultListener listener) {
+    public synchronized int TUDCPasswordReset(String cc, String phone, String password, String captcha, int flag, Object obj, TUDCHttpResultListener listener) {
         handle++;
         new PasswordResetRequest(flag, phone, cc, password, captcha, handle).send();
         AfAddHttpListener(handle, listener, null, obj);
@@ -155,7 +155,7 @@ public class TUDCCenter {
     }
 
 
-    public int TUDCGetStByToken(String type, String token, Object obj, TUDCHttpResultListener listener) {
+    public synchronized int TUDCGetStByToken(String type, String token, Object obj, TUDCHttpResultListener listener) {
         handle++;
         new GetStByTokenRequest(type, token, handle).send();
         AfAddHttpListener(handle, listener, null, obj);
@@ -163,7 +163,7 @@ public class TUDCCenter {
     }
 
 
-    public int TUDCGetTokenBySt(String st, Object obj, TUDCHttpResultListener listener) {
+    public synchronized int TUDCGetTokenBySt(String st, Object obj, TUDCHttpResultListener listener) {
         handle++;
         new TokenByStRequest(st, handle).send();
         AfAddHttpListener(handle, listener, null, obj);
@@ -171,7 +171,7 @@ public class TUDCCenter {
     }
 
 
-    public int TUDCGetSMSCode(String cc, String phone, int flag, Object obj, TUDCHttpResultListener listener) {
+    public synchronized int TUDCGetSMSCode(String cc, String phone, int flag, Object obj, TUDCHttpResultListener listener) {
         handle++;
         // CaptchaBySMSRequest takes flag first and phone before cc.
         new CaptchaBySMSRequest(flag, phone, cc, handle).send();
@@ -180,21 +180,21 @@ public class TUDCCenter {
     }
 
 
-    public int TUDCGetEMailCode(String email, int type, Object obj, TUDCHttpResultListener listener) {
+    public synchronized int TUDCGetEMailCode(String email, int type, Object obj, TUDCHttpResultListener listener) {
         handle++;
         new CaptchaByEmailRequest(type, email, handle).send();
         AfAddHttpListener(handle, listener, null, obj);
         return handle;
     }
 
-    public int TUDCCheckVerifyCode(String cc, String phone, String captcha, int flag, Object obj, TUDCHttpResultListener listener) {
+    public synchronized int TUDCCheckVerifyCode(String cc, String phone, String captcha, int flag, Object obj, TUDCHttpResultListener listener) {
         handle++;
         new CaptchaBySMSVerifyRequest(cc, phone, captcha, flag, handle).send();
         AfAddHttpListener(handle, listener, null, obj);
         return handle;
     }
 
-    public int TUDCCheckVerifyEmailCode(String email, String captcha, int type, Object obj, TUDCHttpResultListener listener) {
+    public synchronized int TUDCCheckVerifyEmailCode(String email, String captcha, int type, Object obj, TUDCHttpResultListener listener) {
         handle++;
         new CaptchaByEmailVerifyRequest(email, captcha, type, handle).send();
         AfAddHttpListener(handle, listener, null, obj);
@@ -202,7 +202,7 @@ public class TUDCCenter {
     }
 
     //check
-    public int TUDCCheckExist(TUDCLoginParam loginParam, Object obj, TUDCHttpResultListener listener) {
+    public synchronized int TUDCCheckExist(TUDCLoginParam loginParam, Object obj, TUDCHttpResultListener listener) {
         handle++;
         switch (loginParam.type) {
             case 1:
@@ -223,7 +223,7 @@ public class TUDCCenter {
     }
 
 
-    public int TUDCFileCheck(String fileMd5, Object obj, TUDCHttpResultListener listener) {
+    public synchronized int TUDCFileCheck(String fileMd5, Object obj, TUDCHttpResultListener listener) {
         handle++;
         new FileCheckRequest(fileMd5, handle).send();
         AfAddHttpListener(handle, listener, null, obj);
@@ -231,7 +231,7 @@ public class TUDCCenter {
     }
 
 
-    public int TUDCGetUserSt(Object obj, TUDCHttpResultListener listener) {
+    public synchronized int TUDCGetUserSt(Object obj, TUDCHttpResultListener listener) {
         handle++;
         new GetStByTgtRequest(handle).send();
         AfAddHttpListener(handle, listener, null, obj);
@@ -239,7 +239,7 @@ public class TUDCCenter {
     }
 
 
-    public int TUDCPasswordModify(String oldpassword, String newpassword, Object obj, TUDCHttpResultListener listener) {
+    public synchronized int TUDCPasswordModify(String oldpassword, String newpassword, Object obj, TUDCHttpResultListener listener) {
         handle++;
         new PasswordModifyRequest(oldpassword, newpassword, handle).send();
         AfAddHttpListener(handle, listener, null, obj);
@@ -247,7 +247,7 @@ public class TUDCCenter {
     }
 
 
-    public int TUDCPasswordVerify(String password, Object obj, TUDCHttpResultListener listener) {
+    public synchronized int TUDCPasswordVerify(String password, Object obj, TUDCHttpResultListener listener) {
         handle++;
         new PasswordVerifyRequest(password, handle).send();
         AfAddHttpListener(handle, listener, null, obj);
@@ -255,7 +255,7 @@ public class TUDCCenter {
     }
 
 
-    public int TUDCBind(TUDCLoginParam loginParam, Object obj, TUDCHttpResultListener listener) {
+    public synchronized int TUDCBind(TUDCLoginParam loginParam, Object obj, TUDCHttpResultListener listener) {
         handle++;
         switch (loginParam.type) {
             case 1001:
@@ -286,14 +286,14 @@ public class TUDCCenter {
     }
 
 
-    public int TUDCMediaUpload(TUDCMediaInfo info, Object obj, TUDCHttpResultListener listener, TUDCHttpProgressListener listener1) {
+    public synchronized int TUDCMediaUpload(TUDCMediaInfo info, Object obj, TUDCHttpResultListener listener, TUDCHttpProgressListener listener1) {
         handle++;
         new UploadAvatarRequest(info.path,handle).send();
         AfAddHttpListener(handle, listener, listener1, obj);
         return handle;
     }
 
-    public int TUDCGetProfile(String oid, String ticket, Object obj, TUDCHttpResultListener listener) {
+    public synchronized int TUDCGetProfile(String oid, String ticket, Object obj, TUDCHttpResultListener listener) {
         handle++;
         new ProfileGetRequest(oid, ticket, handle).send();
         AfAddHttpListener(handle, listener, null, obj);
@@ -301,7 +301,7 @@ public class TUDCCenter {
     }
 
 
-    public int TUDCEditProfile(String account, String profile, final Object obj, final TUDCHttpResultListener listener) {
+    public synchronized int TUDCEditProfile(String account, String profile, final Object obj, final TUDCHttpResultListener listener) {
         handle++;
         // profile is a JSON string. account must be a decimal number, because Long.valueOf throws
         // NumberFormatException otherwise. That happens after handle was incremented but before
@@ -365,7 +365,9 @@ public class TUDCCenter {
                     obj = (HttpResponseInner) msg.obj;
                     // A missing entry means the handle already got its result or timeout, so the
                     // later of the two messages is dropped.
-                    listener = (HttpListenerInner) mHttpListener.get(obj.httpHandle);
+                    synchronized (mTUDCInstance) {
+                        listener = (HttpListenerInner) mHttpListener.get(obj.httpHandle);
+                    }
                     if (listener != null) {
                         if (msg.what == AF_MSG_RESULT) {
                             if (listener.mResultListener != null) {
@@ -389,11 +391,15 @@ public class TUDCCenter {
                     break;
                 case AF_MSG_RESULT_TIMEOUT:
                     obj = (HttpResponseInner) msg.obj;
-                    listener = (HttpListenerInner) mHttpListener.get(obj.httpHandle);
+                    synchronized (mTUDCInstance) {
+                        listener = (HttpListenerInner) mHttpListener.get(obj.httpHandle);
+                    }
                     // The timeout result carries code -1, an empty msg, http_code 0 and an empty
                     // string as result, as built in AfAddHttpListener.
-                    if (listener != null && listener.mResultListener != null) {
+                    if (listener != null) {
                         AfRemoveHttpListener(obj.httpHandle);
+                    }
+                    if (listener != null && listener.mResultListener != null) {
                         try {
                             listener.mResultListener.TUDCOnResult(obj.httpHandle, obj.flag, obj.code, obj.msg, obj.http_code, obj.result, listener.mUserData);
                         } catch (Exception e) {
@@ -427,7 +433,9 @@ public class TUDCCenter {
         if (handle == 0) {
             return;
         }
-        mHttpListener.remove(handle);
+        synchronized (mTUDCInstance) {
+            mHttpListener.remove(handle);
+        }
     }
 
 
