@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.util.Locale;
+
 public final class NetWorkUtil {
 
     public static boolean isAvailable(Context context) {
@@ -16,7 +18,7 @@ public final class NetWorkUtil {
      */
     public static String getNetType(Context context) {
         NetworkInfo info = activeNetwork(context);
-        return info == null ? "none" : info.getTypeName().toLowerCase();
+        return info == null ? "none" : info.getTypeName().toLowerCase(Locale.ROOT);
     }
 
     private static NetworkInfo activeNetwork(Context context) {
