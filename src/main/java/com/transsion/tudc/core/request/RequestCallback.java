@@ -66,6 +66,8 @@ final class RequestCallback implements okhttp3.Callback {
                     response.code();
                     response.message();
                 }
+            } else {
+                TUDCCenter.requestResult(request.requestCode, requestCode, -1, response.message(), response.code(), "");
             }
         } else {
             if (response.code() == 200) {
