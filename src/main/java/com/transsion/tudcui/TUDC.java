@@ -70,7 +70,12 @@ public class TUDC {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppContextHolder.getContext().unbindService(serviceConnection);
+        try {
+            AppContextHolder.getContext().unbindService(serviceConnection);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        remoteService = null;
     }
 
     private static ServiceConnection serviceConnection = new ServiceConnection() {
