@@ -132,8 +132,9 @@ public abstract class CountryActivity extends BaseActivity {
         // of objects with cn, pcc and mcc. Missing keys become "". A later entry with the same mcc
         // replaces an earlier one.
         AssetManager am = getAssets();
+        InputStream is = null;
         try {
-            InputStream is = am.open("mcc2mnc.txt");
+            is = am.open("mcc2mnc.txt");
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[4096];
             while (true) {
@@ -160,6 +161,13 @@ public abstract class CountryActivity extends BaseActivity {
             // A read or parse error is only printed, and the map keeps whatever entries were added
             // before the failure.
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
