@@ -21,7 +21,7 @@ import java.util.TimerTask;
  */
 public class SuccessActivity extends Activity implements View.OnClickListener{
     TextView autoReturnView;
-    int secondsLeft = 3;
+    volatile int secondsLeft = 3;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,6 +48,9 @@ public class SuccessActivity extends Activity implements View.OnClickListener{
                 }
                 runOnUiThread(new Runnable() {
                     public final void run() {
+                        if (secondsLeft == 0) {
+                            return;
+                        }
                         TextView textView = autoReturnView;
                         Locale locale = Locale.getDefault();
                         String string = getString(TudcuiStringRes.auto_return);
