@@ -180,7 +180,7 @@ public class Login3rdActivity extends CountryActivity implements View.OnClickLis
                     // login. "12345678" goes by phone and "1234567" by username.
                     if (CommonUtils.isValidEmail(name)) {
                         Log2.debug("loginByEmail");
-                        TUDCSdkInnerManager.getManager().loginByEmailAndPassword(this.usernameInput.getText().toString(), this.passwordInput.getText().toString(), this.loginListener);
+                        TUDCSdkInnerManager.getManager().loginByEmailAndPassword(this.usernameInput.getText().toString(), this.passwordInput.getText().toString(), this.tudcListener);
                     } else if (!CommonUtils.isNumeric(name)) {
                         loginByUsername();
                     } else if (name.length() < 8 || name.length() > 20) {
@@ -237,7 +237,7 @@ public class Login3rdActivity extends CountryActivity implements View.OnClickLis
      */
     private int loginByUsername() {
         Log2.debug("loginByUid");
-        TUDCSdkInnerManager.getManager().loginByUsernameAndPassword(this.usernameInput.getText().toString(), this.passwordInput.getText().toString(), this.loginListener);
+        TUDCSdkInnerManager.getManager().loginByUsernameAndPassword(this.usernameInput.getText().toString(), this.passwordInput.getText().toString(), this.tudcListener);
         return -1;
     }
 
@@ -361,8 +361,9 @@ public class Login3rdActivity extends CountryActivity implements View.OnClickLis
                     case 110008:
                         Intent registerIntent0 = new Intent();
                         registerIntent0.putExtra("reg_type", 2);
-                        registerIntent0.putExtra("third_param", thirdPartParam);
-                        registerIntent0.putExtra("gmail_address", thirdPartParam.gmail);
+                        ThirdPartParam param0 = loginType == 5 ? thirdPartParam : null;
+                        registerIntent0.putExtra("third_param", param0);
+                        registerIntent0.putExtra("gmail_address", param0 != null ? param0.gmail : null);
                         registerIntent0.setClass(activityRef.get(), RegisterActivity.class);
                         activityRef.get().startActivity(registerIntent0);
                         return;
@@ -375,7 +376,7 @@ public class Login3rdActivity extends CountryActivity implements View.OnClickLis
     }
 
     /**
-     * Password login by phone; it tags the account type as 0, then hands over to the central
+     * Password login by phone, email or username; it tags the account type as 0, then hands over to the central
      * handler.
      */
     private static final class TudcLoginHandler implements TudcInnerListener.TudcLoginListener {
