@@ -76,8 +76,9 @@ public class PinnedSectionListActivity extends BaseActivity implements View.OnCl
 		AssetManager assets = this.getAssets();
 
 		int n;
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = assets.open("mcc2mnc.txt");
+			inputStream = assets.open("mcc2mnc.txt");
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			byte[] array = new byte[4096];
 			// The loop stops when read returns -1 at end of stream, or 0.
@@ -116,6 +117,14 @@ public class PinnedSectionListActivity extends BaseActivity implements View.OnCl
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		this.countryListView.setFastScrollAlwaysVisible(true);
@@ -191,7 +200,7 @@ public class PinnedSectionListActivity extends BaseActivity implements View.OnCl
 				if (n == 3) {
 					InputMethodManager inputMethodManager = (InputMethodManager) textView.getContext().getSystemService("input_method");
 					if (inputMethodManager != null && inputMethodManager.isActive()) {
-						inputMethodManager.hideSoftInputFromInputMethod(textView.getApplicationWindowToken(), 0);
+						inputMethodManager.hideSoftInputFromWindow(textView.getApplicationWindowToken(), 0);
 					}
 					PinnedSectionListActivity.this.searchBox.requestFocus();
 					b = true;
