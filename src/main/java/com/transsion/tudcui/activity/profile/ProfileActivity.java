@@ -276,9 +276,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The permissions and grantResults arrays are parallel. The camera opens only when CAMERA
-        // was just granted, storage is already granted and the last choice was the camera. The
-        // gallery needs only storage. pendingPickMode keeps the user's choice across the
+        // The permissions and grantResults arrays are parallel. The camera opens when the last
+        // choice was the camera and the permission just granted leaves both CAMERA and storage
+        // granted. The gallery needs only storage. pendingPickMode keeps the user's choice across the
         // permission prompt.
         for (int i = 0; i < permissions.length; i++) {
             if (permissions[i].equals(Manifest.permission.CAMERA)) {
@@ -295,6 +295,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     if (pendingPickMode == galleryMode)
                         openGallery();
+                    else if (pendingPickMode == cameraMode && ActivityCompat.checkSelfPermission(AppContextHolder.getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                        openCamera();
                 }
             }
         }
@@ -469,8 +471,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         String selection = MediaStore.Images.Media._ID + "=" + id;
                         imagePath=queryDataPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,selection);
                     } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                        imagePath=queryDataPath(contentUri,null);
+                        try {
+                            Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                            imagePath=queryDataPath(contentUri,null);
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 } else if ("content".equalsIgnoreCase(uri.getScheme())) {
                     //如果是content类型的Uri
@@ -497,7 +502,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
         // The cropper wrote its output to storageDir + cropFileName, which is the path handed to
         // the uploader together with the 250x250 size.
-        if (requestCode == 3) {
+        if (requestCode == 3 && resultCode == RESULT_OK) {
             //裁切后处理逻辑，上传图片到服务端，上传成功后更新用户头像
 
             TUDCSdkInnerManager.getManager().upLoadProfilePicture(cropFileName, storageDir + cropFileName, cropWidth, cropHeight, new TudcInnerListener.OnFileUpLoadListener() {
