@@ -316,7 +316,9 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 				profile.setSex(sex);
 				profile.setBirthdate(birthdayText.getText().toString());
 				profile.setCountry(countryText.getText().toString());
-				profile.setCc(countryCode);
+				if (countryCode != null) {
+					profile.setCc(countryCode);
+				}
 				profile.setState(regionEdit.getText().toString());
 
 				// The anonymous listener can only use a final local.
