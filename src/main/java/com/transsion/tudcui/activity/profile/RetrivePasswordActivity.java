@@ -229,7 +229,7 @@ public class RetrivePasswordActivity extends CountryActivity implements View.OnC
                     progressDialog.show();
 
                     TUDCSdkInnerManager.getManager().resetPassWordByPhone(
-                            phoneEditText.getText().toString(),
+                            phoneEditText.getText().toString().trim(),
                             CommonUtils.getPhoneCountryCode(getApplicationContext()),
                             passwordEdit.getText().toString(),
                             codeEdit.getText().toString(), passwordResetListener);
@@ -346,7 +346,7 @@ public class RetrivePasswordActivity extends CountryActivity implements View.OnC
                 }
             } else {
                 RetrivePasswordActivity activity = activityRef.get();
-                TUDCSdkInnerManager.getManager().getSmscodeforForgotPassword(activity.phoneEditText.getText().toString(), CommonUtils.getPhoneCountryCode(activity.getApplicationContext()), activity.smsCodeListener);
+                TUDCSdkInnerManager.getManager().getSmscodeforForgotPassword(activity.phoneEditText.getText().toString().trim(), CommonUtils.getPhoneCountryCode(activity.getApplicationContext()), activity.smsCodeListener);
             }
         }
 
@@ -364,7 +364,7 @@ public class RetrivePasswordActivity extends CountryActivity implements View.OnC
                 // message is empty, only the dialog is dismissed.
                 if(errCode == 111002) {
                     RetrivePasswordActivity activity = activityRef.get();
-                    TUDCSdkInnerManager.getManager().getSmscodeforForgotPassword(activity.phoneEditText.getText().toString(), CommonUtils.getPhoneCountryCode(activity.getApplicationContext()), activity.smsCodeListener);
+                    TUDCSdkInnerManager.getManager().getSmscodeforForgotPassword(activity.phoneEditText.getText().toString().trim(), CommonUtils.getPhoneCountryCode(activity.getApplicationContext()), activity.smsCodeListener);
                 } else {
                     ToastUtil2.showToast(errMsg);
                 }
