@@ -449,10 +449,10 @@ public class RegisterActivity extends CountryActivity implements View.OnClickLis
 			}
 
 			// When isExistTgt() is true, a code error sends the user to login with the entered
-			// phone, password and country. The screen is replaced, so the dialog is not dismissed
-			// here.
+			// phone, password and country. The dialog is dismissed before the screen is replaced.
 			if (TUDCSdkInnerManager.getManager().isExistTgt()) {
 				Log2.debug("Back to login");
+				if (activityRef.get().progressDialog.isShowing()) activityRef.get().progressDialog.dismiss();
 				Intent intent = new Intent();
 				intent.putExtra("phone_number", activityRef.get().phoneEditText.getText().toString());
 				intent.putExtra("password", activityRef.get().passwordEditText.getText().toString());
