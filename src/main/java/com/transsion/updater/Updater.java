@@ -249,10 +249,14 @@ public class Updater {
                     }
                     // doUpdate runs on the executor thread, and a Dialog must be created and shown
                     // on the UI thread.
-                    currentActivity.runOnUiThread(new Runnable() {
+                    final Activity activity = currentActivity;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            updateDialog = new UpdateDialog(currentActivity, updateInfo);
+                            if (activity.isFinishing()) {
+                                return;
+                            }
+                            updateDialog = new UpdateDialog(activity, updateInfo);
                             updateDialog.show();
                         }
                     });
