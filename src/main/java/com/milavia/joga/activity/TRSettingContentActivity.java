@@ -55,11 +55,15 @@ public class TRSettingContentActivity extends TRBaseActivity implements View.OnC
 
         fragmentContainer = findViewById(R.id.f8);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        contentFragment = createFragment();
-        // The fragment goes into R.id.j8, while getContentContainer returns the separate f8
-        // container.
-        transaction.add(R.id.j8, contentFragment).commit();
+        contentFragment = (TRSettingPostFragment) getSupportFragmentManager().findFragmentById(R.id.j8);
+        createdFragment = contentFragment;
+        if (contentFragment == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            contentFragment = createFragment();
+            // The fragment goes into R.id.j8, while getContentContainer returns the separate f8
+            // container.
+            transaction.add(R.id.j8, contentFragment).commit();
+        }
     }
 
     private TRSettingPostFragment createFragment() {

@@ -498,11 +498,6 @@ public class TRPersonalPageFragment extends BaseFragment{
 
     @Override
     public void onDestroy() {
-        if (RequestDispatcher.mainHandler != null) {
-            // Clears every pending callback and message on the shared handler, not only those from
-            // this fragment.
-            RequestDispatcher.mainHandler.removeCallbacksAndMessages(null);
-        }
         RequestDispatcher.cancelForActivity(activity);
         EventBus.getInstance().unregister(this);
         if (refreshHandler != null) {

@@ -88,6 +88,9 @@ public class TRPictureSelectionFragment extends TRBaseFragment
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      capturePath = savedInstanceState.getString("capture_path");
+    }
     if (getArguments() != null) {
       Intent args = getArguments().getParcelable("intent");
       if (args != null) {
@@ -98,6 +101,12 @@ public class TRPictureSelectionFragment extends TRBaseFragment
     // Loading starts before the views exist; results reach the adapter only through
     // refreshAdapter.
     loadImageFolders();
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("capture_path", capturePath);
   }
 
   @Override

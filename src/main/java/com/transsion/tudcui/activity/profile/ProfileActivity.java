@@ -100,6 +100,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            capturePath = savedInstanceState.getString("capture_path");
+        }
         setContentView(ResourceIds.TudcuiLayoutRes.tudc_activity_profile);
         try {
             // The card library is loaded only through reflection, so this screen still works when
@@ -264,6 +267,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             }
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capture_path", capturePath);
     }
 
     @Override
