@@ -408,6 +408,7 @@ public class TRPostDetailActivity extends TRBaseActivity {
         @Override
         public void notifyAndReport(ApiResponse response) {
             super.notifyAndReport(response);
+            sendButton.setEnabled(true);
             if (response.asJson() != null) {
                 int code = response.getCode();
                 if (code != 1000) {

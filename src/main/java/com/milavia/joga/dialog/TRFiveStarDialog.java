@@ -231,7 +231,7 @@ public class TRFiveStarDialog extends DialogFragment implements View.OnClickList
 	
 	@Override
 	public void show(FragmentManager manager, String tag) {
-		Fragment fragment = getFragmentManager() != null ? getFragmentManager().findFragmentByTag(tag) : null;
+		Fragment fragment = manager != null ? manager.findFragmentByTag(tag) : null;
 		if (!isAdded() && fragment == null) {
 			try {
 				// Show time, count and flag are saved before adding, so a show is counted even if

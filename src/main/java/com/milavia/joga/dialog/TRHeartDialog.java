@@ -103,7 +103,7 @@ public class TRHeartDialog extends DialogFragment implements View.OnClickListene
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        Fragment fragment = getFragmentManager() != null ? getFragmentManager().findFragmentByTag(tag) : null;
+        Fragment fragment = manager != null ? manager.findFragmentByTag(tag) : null;
         // Does nothing when this instance is already added or a fragment already holds the tag. A
         // failed first attempt is retried once, and errors are only printed, never thrown.
         if (!this.isAdded() && fragment == null) {

@@ -263,15 +263,15 @@ public class TRShareDialog extends DialogFragment implements View.OnClickListene
     }
 
     /**
-     * Skips showing when already added, or when this fragment's own manager already holds the tag.
+     * Skips showing when already added, or when the given manager already holds the tag.
      * If the first chain throws, the second is tried once. Both failures are only printed, so show
      * can quietly do nothing.
      */
     @Override
     public void show(@NonNull FragmentManager manager, @Nullable String tag) {
         Fragment dialog = null;
-        if(getFragmentManager()!=null){
-            dialog=getFragmentManager().findFragmentByTag(tag);
+        if(manager!=null){
+            dialog=manager.findFragmentByTag(tag);
         }
         if (!isAdded() && dialog == null) {
             try {
