@@ -143,6 +143,12 @@ public class TRPushEntry implements Comparable<TRPushEntry> {
         return ret;
     }
 
+    @Override
+    public int hashCode() {
+        // Only the fields that equals always compares.
+        return 31 * (31 * mPushId + mPushType) + (int) (mShowNotiTime ^ (mShowNotiTime >>> 32));
+    }
+
     /**
      * Returns null when there is no JSON or it has no "id". Any stored "showed" key is removed
      * from mJsonData itself, and the current flag is inserted after the opening brace, e.g.

@@ -15,6 +15,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Builds signed request URLs from device data and the static credentials, then hands them to a
@@ -186,8 +187,8 @@ public class ApiClient {
     }
 
     private String toUpperOrEmpty(String value) {
-        // Blank input becomes "". Upper-casing uses the default locale.
-        return StringUtils2.isBlank(value) ? "" : value.toUpperCase();
+        // Blank input becomes "". Upper-casing uses the root locale.
+        return StringUtils2.isBlank(value) ? "" : value.toUpperCase(Locale.ROOT);
     }
 
     private String encodeValue(Object value) {

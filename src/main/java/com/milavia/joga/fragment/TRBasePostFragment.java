@@ -368,7 +368,8 @@ public abstract class TRBasePostFragment extends TRBaseFragment implements View.
         }
       } else {
         // 解析返回的json符串并填充视图数据
-        mark = response.asJson().optJSONObject("data").optString("mark");
+        JSONObject data = response.asJson().optJSONObject("data");
+        mark = data != null ? data.optString("mark") : "";
         List<TRPostContentEntry> newlyLoadedEntries = parseEntries(response.asJson());
 
         // A refresh replaces the whole list and scrolls to the top. A refresh that returns no
