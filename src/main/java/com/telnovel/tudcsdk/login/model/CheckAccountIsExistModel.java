@@ -43,6 +43,7 @@ public class CheckAccountIsExistModel implements ICheckAccountIsExistModel,TUDCH
             mHttpHandle = tudcCenter.TUDCCheckExist(param, uuId, this);
             // A 0 handle reports 4100 at once and leaves mHttpHandle at 0, so a retry is allowed.
             if (mHttpHandle == 0) {
+                mCheckAccountExistHashMap.remove(uuId);
                 if (listener != null) {
                     listener.onTudcCheckEmailIsRegistedError(4100, "");
                 }
@@ -63,6 +64,7 @@ public class CheckAccountIsExistModel implements ICheckAccountIsExistModel,TUDCH
             // arrives.
             mHttpHandle = tudcCenter.TUDCCheckExist(param, uuId, this);
             if (mHttpHandle == 0) {
+                mCheckAccountExistHashMap.remove(uuId);
                 if (listener != null) {
                     listener.onTudcCheckPhoneNumberIsRegistedError(4100,
                                                                    "");

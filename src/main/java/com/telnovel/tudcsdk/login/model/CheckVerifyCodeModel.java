@@ -56,6 +56,7 @@ public class CheckVerifyCodeModel implements ICheckVerifyCodeModel, TUDCHttpResu
         mListenerMap.put(uuId, mTudcCheckVerifyCodeListener);
         int handle = tudcCenter.TUDCCheckVerifyEmailCode(mail, verify_code, type, uuId, this);
         if (handle == 0) {
+            mListenerMap.remove(uuId);
             if (mTudcCheckVerifyCodeListener != null) {
                 mTudcCheckVerifyCodeListener.onCheckVerifyCodeError(4100, "");
             }

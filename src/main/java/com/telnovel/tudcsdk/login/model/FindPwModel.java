@@ -78,7 +78,9 @@ public class FindPwModel implements IFindPwModel,TUDCHttpResultListener{
                                 (TudcResources.StringResources
                                         .networkError);
                     }
-                    tudcCheckEmailVerifyCodeListener.onCheckVerifyEmailCodeError(nErrorCode, strErrMsg);
+                    if (tudcCheckEmailVerifyCodeListener != null) {
+                        tudcCheckEmailVerifyCodeListener.onCheckVerifyEmailCodeError(nErrorCode, strErrMsg);
+                    }
                     mListenerMap.remove(key);
                 }
                 break;

@@ -46,6 +46,7 @@ public class GetVerifyCodeModel implements IGetVerifyCodeModel ,TUDCHttpResultLi
         if (mHttpHandle == 0) {
             mHttpHandle = tudcCenter.TUDCGetSMSCode(countryCode, phoneNum, verifyCodeType, key, this);
             if (mHttpHandle == 0) {
+                mListenerMap.remove(key);
                 if(mGetTudcSMSCodeListener != null) {
                     mGetTudcSMSCodeListener.onGetTudcSMSCodeError(4100,"");
                 }
@@ -110,7 +111,9 @@ public class GetVerifyCodeModel implements IGetVerifyCodeModel ,TUDCHttpResultLi
                     if(!TextUtils.isEmpty(key)) {
                         TudcInnerListener.GetTudcSMSCodeListener getTudcSMSCodeListener
                                 = (TudcInnerListener.GetTudcSMSCodeListener) mListenerMap.get(key);
-                        getTudcSMSCodeListener.onGetTudcSMSCodeError(nErrorCode,strErrMsg);
+                        if (getTudcSMSCodeListener != null) {
+                            getTudcSMSCodeListener.onGetTudcSMSCodeError(nErrorCode,strErrMsg);
+                        }
                         mListenerMap.remove(key);
                     }
                     break;

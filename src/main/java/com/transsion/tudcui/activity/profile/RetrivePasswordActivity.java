@@ -161,6 +161,9 @@ public class RetrivePasswordActivity extends CountryActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         // Cancelling stops the ticks; onFinish is called by hand to restore the button label and
         // clickability.

@@ -133,6 +133,9 @@ public class RegisterActivity extends CountryActivity implements View.OnClickLis
 	
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 		// Cancelling alone leaves the countdown text on the view. onFinish() restores the resend
 		// label and makes the view clickable again.
@@ -210,14 +213,14 @@ public class RegisterActivity extends CountryActivity implements View.OnClickLis
 							Log2.debug("onTudcCheckPhoneNumberIsRegistedCompleled " + bExist);
 							if (!bExist) {
 							    if (regType != 2) {// 注册时发送验证码
-	                                TUDCSdkInnerManager.getManager().getSmscodeForRegister(phoneEditText.getText().toString(),
+	                                TUDCSdkInnerManager.getManager().getSmscodeForRegister(phoneEditText.getText().toString().trim(),
 	                                        CommonUtils.getPhoneCountryCode(RegisterActivity.this.getApplicationContext()),
 	                                        smsCodeListener);
 }else{
 	                                // This is the only place the flag is set. It stays true until
 	                                // the phone field changes again.
 	                                smsBindPending = true;
-	                                TUDCSdkInnerManager.getManager().getSmscodeForBind(phoneEditText.getText().toString(),
+	                                TUDCSdkInnerManager.getManager().getSmscodeForBind(phoneEditText.getText().toString().trim(),
 	                                        CommonUtils.getPhoneCountryCode(RegisterActivity.this.getApplicationContext()),
 	                                        smsCodeListener);
 	                            }
@@ -322,7 +325,7 @@ public class RegisterActivity extends CountryActivity implements View.OnClickLis
                     int thirdType = 1001;
                     // Type 1 maps to 1003, 2 to 1002 and 3 to 1004. Any other type keeps the
                     // default 1001.
-                    switch (thirdPartParam.type) {
+                    switch (thirdPartParam != null ? thirdPartParam.type : 0) {
                         case 1:
                             thirdType = 1003;
                             break;
@@ -334,7 +337,7 @@ public class RegisterActivity extends CountryActivity implements View.OnClickLis
                             break;
                     }
                     TudcBindParam tudcBindParam = new TudcBindParam(
-                            phoneEditText.getText().toString(),
+                            phoneEditText.getText().toString().trim(),
                             codeEditText.getText().toString(),
 							CommonUtils.getPhoneCountryCode(this.getApplicationContext()),
                             thirdType);
@@ -369,7 +372,7 @@ public class RegisterActivity extends CountryActivity implements View.OnClickLis
                 } else {
 					TUDCSdkInnerManager
 							.getManager()
-							.registerByPhone(phoneEditText.getText().toString(),
+							.registerByPhone(phoneEditText.getText().toString().trim(),
 									CommonUtils.getPhoneCountryCode(this.getApplicationContext()),
 									passwordEditText.getText().toString(),
 									codeEditText.getText().toString(), com.transsion.common.ClientInfo.get(),
