@@ -21,7 +21,6 @@ import com.milavia.joga.R;
 import com.milavia.joga.callback.DebouncedClickListener;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 发送短信页
