@@ -292,6 +292,20 @@ public class AccountTest {
         assertTrue(text(again).contains("Finn"));
     }
 
+    /** A profile without a sex: picking Male and saving sends it. */
+    @Test
+    public void editProfileWithoutSexPicksMaleAndSaves() throws Exception {
+        E2E.login("Ida");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), TRModifyPersonalInfoActivity.class)
+                .putExtra("userName", "Ida").putExtra("userDesc", "");
+        TRModifyPersonalInfoActivity screen = Robolectric.buildActivity(TRModifyPersonalInfoActivity.class, edit).setup().visible().get();
+        assertTrue(click(screen.getWindow().getDecorView(), screen.getString(R.string.screens_sex)));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.r0).performClick();
+        tap(screen.findViewById(R.id.qw));
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
     @Test
     public void followingAndFansListsMineAndAnothersWithFollowButtons() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

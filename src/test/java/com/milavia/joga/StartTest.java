@@ -2,6 +2,7 @@ package com.milavia.joga;
 
 import static com.telnovel.tudcsdk.login.TUDCSdkInnerManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -70,6 +72,17 @@ public class StartTest {
             }
             System.out.println("Screen written to " + png.getAbsolutePath());
         }
+    }
+
+    @Test
+    public void backOnSplashOpensNothing() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.milavia.joga");
+        ActivityController<TRSplashActivity> splash = Robolectric.buildActivity(TRSplashActivity.class, launch).setup();
+        // Back finishes the splash, which Android then destroys, all within the 500 ms delay.
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     /** The author of the first post on the stand-in's For You page, read through the app's own request. */

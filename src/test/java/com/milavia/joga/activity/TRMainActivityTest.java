@@ -1,6 +1,7 @@
 package com.milavia.joga.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
+import com.milavia.components.action.ActionController;
+import com.milavia.components.api.ApiRequests;
+import com.milavia.components.net.ApiResponse;
 import com.milavia.joga.R;
 import com.milavia.joga.dialog.TRPublishDialog;
 
@@ -16,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TRMainActivityTest {
@@ -36,5 +44,23 @@ public class TRMainActivityTest {
         assertEquals(0, pager.getCurrentItem());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void closingAScreenKeepsTheMainScreensPendingReply() throws Exception {
+        TRMainActivity main = Robolectric.buildActivity(TRMainActivity.class).setup().get();
+        ActivityController<TRAboutUsActivity> about = Robolectric.buildActivity(TRAboutUsActivity.class).setup();
+        CountDownLatch read = new CountDownLatch(1);
+        ApiResponse[] reply = new ApiResponse[1];
+        ApiRequests.fetchRecommendList(main, 1, 10, "", new ActionController() {
+            @Override public void detach(ApiResponse res) { read.countDown(); }
+            @Override public void notifyAndReport(ApiResponse res) { reply[0] = res; }
+        });
+        // The reply, read on a worker thread, waits on the shared main handler while the other screen closes.
+        assertTrue(read.await(10, TimeUnit.SECONDS));
+        Thread.sleep(100);
+        about.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(reply[0]);
     }
 }

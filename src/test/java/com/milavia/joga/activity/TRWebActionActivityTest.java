@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.milavia.components.entry.TRPostContentEntry;
+import com.milavia.components.net.RequestDispatcher;
 import com.milavia.components.stats.PostStatsReporter;
 import com.milavia.components.utils.PostContentCache;
 import com.milavia.components.utils.SpUtils;
@@ -32,6 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** Shared links (as TRShareDialog writes them) through the manifest's VIEW filter, and the rating dialog after saves. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +67,23 @@ public class TRWebActionActivityTest {
         for (TRWebActionActivity web : new TRWebActionActivity[]{open("id=999&type=video"), open("from=mail")}) {
             await(web::isFinishing);
             assertEquals(TRMainActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void failedPostLinkOpensMain() throws Exception {
+        OkHttpClient client = RequestDispatcher.httpClient;
+        try {
+            // An HTTP error without a body, and a reply with an error code.
+            for (String reply : new String[]{"", "{\"code\":1101}"}) {
+                RequestDispatcher.httpClient = client.newBuilder().addInterceptor(chain -> new Response.Builder().request(chain.request())
+                        .protocol(Protocol.HTTP_1_1).code(reply.isEmpty() ? 500 : 200).message("").body(ResponseBody.create(null, reply)).build()).build();
+                TRWebActionActivity web = open("id=4&type=video");
+                await(web::isFinishing);
+                assertEquals(TRMainActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+            }
+        } finally {
+            RequestDispatcher.httpClient = client;
         }
     }
 
