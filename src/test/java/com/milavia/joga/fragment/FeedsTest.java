@@ -30,6 +30,7 @@ import android.support.v7.widget.RecyclerView;
 import com.milavia.components.api.ApiRequests;
 import com.milavia.components.entry.TRImageTextEntry;
 import com.milavia.components.entry.TRPostContentEntry;
+import com.milavia.components.net.RequestDispatcher;
 import com.milavia.components.stats.PostStatsReporter;
 import com.milavia.components.utils.CommonUtils;
 import com.milavia.joga.E2E;
@@ -54,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.json.JSONObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,8 +66,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** The Home feeds from the stand-in server: For You, Video, Image and Text; refresh and load more. */
 @RunWith(RobolectricTestRunner.class)
@@ -360,6 +367,21 @@ public class FeedsTest {
         TRMainTopicFragment posts = find(topic.getSupportFragmentManager(), TRMainTopicFragment.class).get(0);
         waitFor("the empty page", () -> posts.emptyView.isShown());
         assertEquals(topic.getString(posts.getPlaceholderText()), posts.emptyTitle.getText().toString());
+
+        // So does a topic with posts whose reply is 1000 without data.
+        OkHttpClient shared = RequestDispatcher.httpClient;
+        RequestDispatcher.httpClient = shared.newBuilder().addInterceptor(chain -> {
+            Response reply = chain.proceed(chain.request());
+            return chain.request().url().encodedPath().endsWith("topic-post-list")
+                    ? reply.newBuilder().body(ResponseBody.create(reply.body().contentType(), "{\"code\":1000}")).build() : reply;
+        }).build();
+        try {
+            TRTopicActivity kitchen = Robolectric.buildActivity(TRTopicActivity.class, intent.putExtra("topic_id", 2)).setup().visible().get();
+            TRMainTopicFragment none = find(kitchen.getSupportFragmentManager(), TRMainTopicFragment.class).get(0);
+            waitFor("the empty page", () -> none.emptyView.isShown());
+        } finally {
+            RequestDispatcher.httpClient = shared;
+        }
     }
 
     @Test
@@ -454,18 +476,34 @@ public class FeedsTest {
         JSONObject made = E2E.call(c -> ApiRequests.publishArticle(app, "", "text", "", "Talk to me", "", c));
         int id = made.optJSONObject("data").optInt("articleId");
         for (int i = 1; i <= 21; i++) E2E.call(c -> ApiRequests.postComment(app, 3, id, "Reply", c));
+        String day = E2E.call(c -> ApiRequests.fetchComments(app, 3, 1, 1, "", id, c)).optJSONObject("data").optJSONArray("list").optJSONObject(0).optString("commentCreateAt").substring(0, 10);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         try {
             Intent open = new Intent(app, TRPostDetailActivity.class).putExtra("postContentEntry", TRPostContentEntry.parseArray(made).get(0));
-            TRPostDetailActivity detail = Robolectric.buildActivity(TRPostDetailActivity.class, open).setup().visible().get();
+            ActivityController<TRPostDetailActivity> screen = Robolectric.buildActivity(TRPostDetailActivity.class, open).setup().visible();
+            TRPostDetailActivity detail = screen.get();
             RecyclerView list = detail.findViewById(R.id.c7);
             waitFor("the first page", () -> list.getAdapter().getItemCount() == 21);
+            // West of UTC a comment still shows the server's day.
+            assertEquals(day, ((TextView) list.getChildAt(1).findViewById(R.id.comment_time)).getText().toString());
             list.scrollToPosition(20);
             shadowOf(Looper.getMainLooper()).idle();
             for (int state : new int[] {RecyclerView.SCROLL_STATE_DRAGGING, RecyclerView.SCROLL_STATE_IDLE}) {
                 ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, state));
             }
             waitFor("the second page", () -> list.getAdapter().getItemCount() == 22);
+
+            // The share sheet comes back with the screen, and still copies the post's link.
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.getChildAt(0).findViewById(R.id.ir).performClick();
+            screen.recreate();
+            ((TRShareDialog) screen.get().getSupportFragmentManager().findFragmentByTag("share")).getView().findViewById(R.id.n2).performClick();
+            ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("" + id));
         } finally {
+            TimeZone.setDefault(zone);
             E2E.call(c -> ApiRequests.fetchArticle(app, id, c));
         }
     }

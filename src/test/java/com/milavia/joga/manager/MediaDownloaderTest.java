@@ -26,7 +26,8 @@ import java.util.List;
 /**
  * Saving posts to the device as the feeds' save button does (createTasks, then MediaDownloader),
  * from the stand-in's CDN: a picture set with a bundled picture, and an .m3u8 video whose last
- * variant's segments are joined. Progress runs to 100 and the result codes are 1000 / 1001.
+ * variant's segments (or a media playlist's own) are joined. Progress runs to 100 and the result
+ * codes are 1000 / 1001.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaDownloaderTest {
@@ -53,19 +54,25 @@ public class MediaDownloaderTest {
     public void m3u8VideoJoinsTheLastVariantsSegmentsAndAMissingOneFails() throws Exception {
         TRPostContentEntry post = post(1);
         String clip = post.getVideoEntry().getVideoInfo().getVideoUrl();
-        post.getVideoEntry().getVideoInfo().setVideoUrl(clip.replace("clip.mp4", "hls.m3u8"));
-        File saved = save(post).get(0).getFile();
-
-        assertEquals(1000, code);
-        assertEquals(100, (int) progress.get(progress.size() - 1));
         ByteArrayOutputStream joined = new ByteArrayOutputStream();
         joined.write(media("hls-1.ts"));
         joined.write(media("hls-2.ts"));
-        assertArrayEquals(joined.toByteArray(), Files.readAllBytes(saved.toPath()));
+        // The master, the master with a query, and the media playlist named straight.
+        for (String playlist : new String[] {"hls.m3u8", "hls.m3u8?v=1", "hls-high.m3u8"}) {
+            post.getVideoEntry().getVideoInfo().setVideoUrl(clip.replace("clip.mp4", playlist));
+            File saved = save(post).get(0).getFile();
 
-        post.getVideoEntry().getVideoInfo().setVideoUrl(clip.replace("clip.mp4", "gone.mp4"));
-        save(post);
-        assertEquals(1001, code);
+            assertEquals(playlist, 1000, code);
+            assertEquals(100, (int) progress.get(progress.size() - 1));
+            assertArrayEquals(playlist, joined.toByteArray(), Files.readAllBytes(saved.toPath()));
+            saved.delete(); // a file already there is not fetched again
+        }
+
+        for (String missing : new String[] {"gone.mp4", "gone.m3u8"}) {
+            post.getVideoEntry().getVideoInfo().setVideoUrl(clip.replace("clip.mp4", missing));
+            save(post);
+            assertEquals(missing, 1001, code);
+        }
     }
 
     /** A seed post as the For You feed sends it. */
