@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -67,6 +68,25 @@ public class UpdaterTest {
         dialogFor(3).findViewById(UpdaterRes.IdRes.btn_update_do).performClick();
         assertTrue(Updater.isDialogShowing());
         assertEquals("com.android.vending", shadowOf(app).getNextStartedActivity().getPackage());
+    }
+
+    @Test
+    public void leavingBeforeThePostedDialogRunsShowsNothing() throws Exception {
+        rules(2, 2, 1);
+        Updater.init(app, true);
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).create().start().resume();
+        // the fetch, its listener, then the check that posts the dialog; nothing else runs the main looper
+        ExecutorService executor = (ExecutorService) field("executor").get(null);
+        executor.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        executor.submit(() -> { }).get();
+
+        // the user leaves before the posted dialog runs
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -64,6 +64,22 @@ public class TUDCSdkInnerManagerTest {
         }
     };
 
+    private final TudcInnerListener.OnFileUpLoadListener uploadListener = new TudcInnerListener.OnFileUpLoadListener() {
+        @Override
+        public void onProgress(Object userData, int progress) {
+        }
+
+        @Override
+        public void onFileUpLoadCompleled(String fileUrl) {
+            heard.add(fileUrl);
+        }
+
+        @Override
+        public void onFileUpLoadError(int code, String msg) {
+            heard.add("upload error " + code + " " + msg);
+        }
+    };
+
     @Before
     public void setUp() {
         Tudcsdk.sdkInitialize(RuntimeEnvironment.getApplication(), null);
@@ -231,30 +247,25 @@ public class TUDCSdkInnerManagerTest {
         register();
         File picture = File.createTempFile("pic", ".jpg");
         Files.write(picture.toPath(), phone.getBytes());
-        TudcInnerListener.OnFileUpLoadListener listener = new TudcInnerListener.OnFileUpLoadListener() {
-            @Override
-            public void onProgress(Object userData, int progress) {
-            }
-
-            @Override
-            public void onFileUpLoadCompleled(String fileUrl) {
-                heard.add(fileUrl);
-            }
-
-            @Override
-            public void onFileUpLoadError(int code, String msg) {
-                heard.add("upload error " + code);
-            }
-        };
 
         // as ProfileActivity calls it: file name, path, size
-        TUDCSdkInnerManager.getManager().upLoadProfilePicture("pic.jpg", picture.getPath(), 250, 250, listener);
+        TUDCSdkInnerManager.getManager().upLoadProfilePicture("pic.jpg", picture.getPath(), 250, 250, uploadListener);
         await(() -> heard.size() == 3);
-        TUDCSdkInnerManager.getManager().upLoadProfilePicture("pic.jpg", picture.getPath(), 250, 250, listener);
+        TUDCSdkInnerManager.getManager().upLoadProfilePicture("pic.jpg", picture.getPath(), 250, 250, uploadListener);
         await(() -> heard.size() == 4);
 
         String url = "https://cdn.app.example/avatar/" + HashUtil.fileMd5(picture.getPath()) + ".jpg";
         assertEquals("[code sent, registered true, " + url + ", " + url + "]", heard.toString());
         assertEquals(phone, new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string());
+    }
+
+    @Test
+    public void avatarFromAMissingFileEndsInAnUploadError() throws Exception {
+        File gone = new File(System.getProperty("java.io.tmpdir"), "gone-" + phone + ".jpg");
+
+        TUDCSdkInnerManager.getManager().upLoadProfilePicture("gone.jpg", gone.getPath(), 250, 250, uploadListener);
+        await(() -> !heard.isEmpty());
+
+        assertEquals("[upload error -1 no file]", heard.toString());
     }
 }

@@ -94,6 +94,20 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void savingOnlyTheGenderKeepsTheCountryCode() throws Exception {
+        ProfileActivity profile = shown();
+
+        profile.findViewById(TudcuiIdRes.personal_info_modify).performClick();
+        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        edit.findViewById(TudcuiIdRes.layout_gender).performClick();
+        ShadowDialog.getLatestDialog().findViewById(TudcuiIdRes.rb_female).performClick();
+        edit.onComplete((RippleView) edit.findViewById(TudcuiIdRes.edit_personal_info_save));
+        await(edit::isFinishing);
+
+        assertEquals("234", TUDCInternal.getProfile().getCc());
+    }
+
+    @Test
     public void aCroppedPictureIsUploadedAndBecomesTheAvatar() throws Exception {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         File picture = new File(Environment.getExternalStorageDirectory(), "tudc/pic.jpg");
@@ -106,5 +120,21 @@ public class ProfileActivityTest {
         shown();
 
         assertEquals(url, TUDCInternal.getProfile().getAvatar());
+    }
+
+    @Test
+    public void aCancelledCropUploadsNothing() throws Exception {
+        ProfileActivity profile = shown();
+        File picture = new File(Environment.getExternalStorageDirectory(), "tudc/pic.jpg");
+        Files.write(picture.toPath(), phone.getBytes());
+        String avatar = TUDCInternal.getProfile().getAvatar();
+
+        // what the cropper answers when the user backs out of it
+        profile.onActivityResult(3, Activity.RESULT_CANCELED, null);
+        // an upload and its avatar change take well under that against the stand-in
+        long end = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > end);
+
+        assertEquals(avatar, TUDCInternal.getProfile().getAvatar());
     }
 }

@@ -4,6 +4,7 @@ import static com.telnovel.tudcsdk.login.TUDCSdkInnerManagerTest.await;
 import static com.telnovel.tudcsdk.login.TUDCSdkInnerManagerTest.smsCode;
 import static com.transsion.tudcui.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RetrivePasswordActivityTest {
@@ -41,5 +43,18 @@ public class RetrivePasswordActivityTest {
         LoginActivity login = Screens.login(LoginActivity.class, phone, "abc456");
         await(login::isFinishing);
         assertTrue(TUDCInternal.isLogin());
+    }
+
+    @Test
+    public void aPhoneTypedWithATrailingSpaceGetsItsCode() throws Exception {
+        TUDCInternal.init(RuntimeEnvironment.getApplication(), null);
+        String phone = Screens.register("secret1");
+        TUDCInternal.logout();
+        RetrivePasswordActivity retrieve = Robolectric.buildActivity(RetrivePasswordActivity.class).setup().get();
+        type(retrieve, TudcuiIdRes.register_phone_EditText, phone + " ");
+        retrieve.findViewById(TudcuiIdRes.textview_get_code).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertNotNull(smsCode(phone, 3));
     }
 }
