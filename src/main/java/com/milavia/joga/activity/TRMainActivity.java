@@ -89,13 +89,13 @@ public class TRMainActivity extends TRBaseActivity implements View.OnClickListen
     private void selectTab(int tab) {
         if (tab == currentTab) {
             // Tapping Home again brings the feed back to its top.
-            if (tab == 0) videoFragment.resumeCurrentPage();
+            if (tab == 0) videoFragment.scrollCurrentPageToTop();
             return;
         }
         if (currentTab == 0) {
             videoFragment.notifyFragmentSelected(-1);
         } else if (tab == 0 && currentTab != -1) {
-            videoFragment.pauseCurrentPage();
+            videoFragment.refreshCurrentPageIfNeeded();
         }
         currentTab = tab;
         viewPager.setCurrentItem(tab, false);

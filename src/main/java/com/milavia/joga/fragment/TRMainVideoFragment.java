@@ -302,7 +302,7 @@ public class TRMainVideoFragment extends TRMainGroupFragment implements ViewPage
      * Scrolls the current page to the top. Requires the pager created in onCreateView, and every
      * page must be a TRBasePostFragment.
      */
-    public void resumeCurrentPage() {
+    public void scrollCurrentPageToTop() {
         TRBasePostFragment fragment = (TRBasePostFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
         if (fragment != null) {
             fragment.scrollToTop();
@@ -313,7 +313,7 @@ public class TRMainVideoFragment extends TRMainGroupFragment implements ViewPage
      * Does nothing before the pager and adapter exist; otherwise the current page refreshes if it
      * needs to.
      */
-    public void pauseCurrentPage() {
+    public void refreshCurrentPageIfNeeded() {
         TRBasePostFragment fragment = null;
         if (viewPager != null && pagerAdapter != null) {
             fragment = (TRBasePostFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
