@@ -58,14 +58,14 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener {
         public void onCommentClick(View view, TRVideoCommentEntry trVideoCommentEntry) {
             switch (view.getId()) {
                 case R.id.gi://评论人头像
-                    Intent intent1 = new Intent();
+                    Intent profileIntent = new Intent();
                     TRApplication app = TRApplication.getInstance();
-                    intent1.setClass(app, TRPersonalPageActivity.class);
-                    intent1.putExtra("otherSn", trVideoCommentEntry.mCommentUserSn);
+                    profileIntent.setClass(app, TRPersonalPageActivity.class);
+                    profileIntent.putExtra("otherSn", trVideoCommentEntry.mCommentUserSn);
                     // Needed because the activity is started from the application context, not
                     // from an Activity.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    app.startActivity(intent1);
+                    profileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    app.startActivity(profileIntent);
                     break;
             }
         }

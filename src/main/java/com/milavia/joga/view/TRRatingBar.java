@@ -75,28 +75,28 @@ public class TRRatingBar extends LinearLayout implements View.OnTouchListener {
      * goes through BigDecimal on the float's string form, so 3.5 yields exactly 0.5: on 5 stars, 0
      * to 2 filled, 3 half, 4 empty.
      */
-    public void setStar(float f) {
-        int i = (int) f;
-        float floatValue = new BigDecimal(Float.toString(f)).subtract(new BigDecimal(Integer.toString(i))).floatValue();
-        if (i >= this.starCount) {
-            i = this.starCount;
-            floatValue = 0.0f;
+    public void setStar(float rating) {
+        int filledStars = (int) rating;
+        float fraction = new BigDecimal(Float.toString(rating)).subtract(new BigDecimal(Integer.toString(filledStars))).floatValue();
+        if (filledStars >= this.starCount) {
+            filledStars = this.starCount;
+            fraction = 0.0f;
         }
-        if (i < 0.0f) {
-            i = 0;
+        if (filledStars < 0.0f) {
+            filledStars = 0;
         }
-        for (int i2 = 0; i2 < i; i2++) {
-            ((ImageView) getChildAt(i2)).setImageDrawable(this.fillDrawable);
+        for (int star = 0; star < filledStars; star++) {
+            ((ImageView) getChildAt(star)).setImageDrawable(this.fillDrawable);
         }
-        if (floatValue > 0.0f) {
-            ((ImageView) getChildAt(i)).setImageDrawable(this.halfDrawable);
-            for (int i3 = this.starCount - 1; i3 >= i + 1.0f; i3--) {
-                ((ImageView) getChildAt(i3)).setImageDrawable(this.emptyDrawable);
+        if (fraction > 0.0f) {
+            ((ImageView) getChildAt(filledStars)).setImageDrawable(this.halfDrawable);
+            for (int star = this.starCount - 1; star >= filledStars + 1.0f; star--) {
+                ((ImageView) getChildAt(star)).setImageDrawable(this.emptyDrawable);
             }
             return;
         }
-        for (int i4 = this.starCount - 1; i4 >= i; i4--) {
-            ((ImageView) getChildAt(i4)).setImageDrawable(this.emptyDrawable);
+        for (int star = this.starCount - 1; star >= filledStars; star--) {
+            ((ImageView) getChildAt(star)).setImageDrawable(this.emptyDrawable);
         }
     }
 
