@@ -68,10 +68,8 @@ public class Login3rdActivity extends CountryActivity implements View.OnClickLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // i selects the Hi account icon (1 is HiOS, 0 is XOS), and i2 the Facebook button
-        // visibility (1 is visible).
-        int i = 1;
-        int i2 = 1;
+        // hiosIcon selects the Hi account icon (1 is HiOS, 0 is XOS).
+        int hiosIcon = 1;
         super.onCreate(savedInstanceState);
         setContentView(TudcuiLayoutRes.tudc_activity_login3rd);
         new PasswordVisibilityToggle(findViewById(TudcuiIdRes.framelayout_password)).setupPasswordField();
@@ -110,12 +108,12 @@ public class Login3rdActivity extends CountryActivity implements View.OnClickLis
                 // A device whose type is neither hios nor hios_lite still gets the HiOS icon when
                 // ro.hios_version_name is non-empty.
                 if (TextUtils.isEmpty(SystemPropertiesUtils.getProperty("ro.hios_version_name", ""))) {
-                    i = 0;
+                    hiosIcon = 0;
                 } else {
-                    i = 1;
+                    hiosIcon = 1;
                 }
             }
-            if (i != 0) {
+            if (hiosIcon != 0) {
                 btn_hiaccount.setImageResource(TudcuiDrawableRes.hios);
             } else {
                 btn_hiaccount.setImageResource(TudcuiDrawableRes.xos);
@@ -126,11 +124,7 @@ public class Login3rdActivity extends CountryActivity implements View.OnClickLis
         // Each third-party button is shown only when the SDK has its key or id configured.
         findViewById(TudcuiIdRes.custom_twitter_btn).setVisibility(TextUtils.isEmpty(Tudcsdk.getTwitterKey()) ? View.GONE : View.VISIBLE);
         findViewById(TudcuiIdRes.custom_google_btn).setVisibility(TextUtils.isEmpty(Tudcsdk.getGoogleServerClientId()) ? View.GONE : View.VISIBLE);
-        View findViewById = findViewById(TudcuiIdRes.custom_facebook_btn);
-        if (TextUtils.isEmpty(Tudcsdk.getFaceBookAppId())) {
-            i2 = 0;
-        }
-        findViewById.setVisibility(i2 != 0 ? View.VISIBLE : View.GONE);
+        findViewById(TudcuiIdRes.custom_facebook_btn).setVisibility(TextUtils.isEmpty(Tudcsdk.getFaceBookAppId()) ? View.GONE : View.VISIBLE);
         findViewById(TudcuiIdRes.login_to_forgetPw).setOnClickListener(this);
         findViewById(TudcuiIdRes.login_to_register).setOnClickListener(this);
         // Runs last so the country views exist before initViews looks them up.
@@ -203,9 +197,9 @@ public class Login3rdActivity extends CountryActivity implements View.OnClickLis
             startActivity(intent);
             return;
         } else if (viewId == TudcuiIdRes.login_to_forgetPw) {
-            Intent intent2 = new Intent();
-            intent2.setClass(this, RetrivePasswordActivity.class);
-            startActivity(intent2);
+            Intent retrieveIntent = new Intent();
+            retrieveIntent.setClass(this, RetrivePasswordActivity.class);
+            startActivity(retrieveIntent);
             return;
         } else if (viewId == TudcuiIdRes.custom_google_btn) {
             // Only the Google button checks the network before starting.
@@ -353,19 +347,19 @@ public class Login3rdActivity extends CountryActivity implements View.OnClickLis
                     // Shows the message, then opens password recovery.
                     case 110003:
                         ToastUtil2.show(errorMsg);
-                        Intent intent0 = new Intent();
-                        intent0.setClass(activityRef.get(), RetrivePasswordActivity.class);
-                        activityRef.get().startActivity(intent0);
+                        Intent retrieveIntent = new Intent();
+                        retrieveIntent.setClass(activityRef.get(), RetrivePasswordActivity.class);
+                        activityRef.get().startActivity(retrieveIntent);
                         return;
                     // Opens registration with reg_type 2 regardless of loginType.
                     case 110008:
-                        Intent registerIntent0 = new Intent();
-                        registerIntent0.putExtra("reg_type", 2);
-                        ThirdPartParam param0 = loginType == 5 ? thirdPartParam : null;
-                        registerIntent0.putExtra("third_param", param0);
-                        registerIntent0.putExtra("gmail_address", param0 != null ? param0.gmail : null);
-                        registerIntent0.setClass(activityRef.get(), RegisterActivity.class);
-                        activityRef.get().startActivity(registerIntent0);
+                        Intent registerIntent = new Intent();
+                        registerIntent.putExtra("reg_type", 2);
+                        ThirdPartParam thirdParam = loginType == 5 ? thirdPartParam : null;
+                        registerIntent.putExtra("third_param", thirdParam);
+                        registerIntent.putExtra("gmail_address", thirdParam != null ? thirdParam.gmail : null);
+                        registerIntent.setClass(activityRef.get(), RegisterActivity.class);
+                        activityRef.get().startActivity(registerIntent);
                         return;
                     default:
                         ToastUtil2.show(TudcuiStringRes.login_fail);
