@@ -29,12 +29,12 @@ public class SuccessActivity extends Activity implements View.OnClickListener{
         if (getIntent().hasExtra("register")) {
             ((TextView) findViewById(TudcuiIdRes.textview_title)).setText(TudcuiStringRes.tudc_register);
             String account = getIntent().getStringExtra("register");
-            ((TextView) findViewById(TudcuiIdRes.textView_result)).setText(String.format(Locale.getDefault(), getString(TudcuiStringRes.register_success_prompt), new Object[]{account}));
+            ((TextView) findViewById(TudcuiIdRes.textView_result)).setText(String.format(Locale.getDefault(), getString(TudcuiStringRes.register_success_prompt), account));
             ((ImageView) findViewById(TudcuiIdRes.imageView_result)).setImageResource(TudcuiDrawableRes.register_success);
         }
         autoReturnView = (TextView) findViewById(TudcuiIdRes.textView_autoReturn);
         // Shows the starting value at once, because the first tick comes only after 1000 ms.
-        autoReturnView.setText(String.format(Locale.getDefault(), getString(TudcuiStringRes.auto_return), new Object[]{Integer.valueOf(secondsLeft)}));
+        autoReturnView.setText(String.format(Locale.getDefault(), getString(TudcuiStringRes.auto_return), secondsLeft));
         Timer timer = new Timer();
         // Counts down once per second and closes the screen at zero.
         timer.schedule(new TimerTask() {
@@ -51,12 +51,8 @@ public class SuccessActivity extends Activity implements View.OnClickListener{
                         if (secondsLeft == 0) {
                             return;
                         }
-                        TextView textView = autoReturnView;
-                        Locale locale = Locale.getDefault();
-                        String string = getString(TudcuiStringRes.auto_return);
-                        int i = secondsLeft - 1;
-                        secondsLeft = i;
-                        textView.setText(String.format(locale, string, new Object[]{Integer.valueOf(i)}));
+                        secondsLeft--;
+                        autoReturnView.setText(String.format(Locale.getDefault(), getString(TudcuiStringRes.auto_return), secondsLeft));
                     }
                 });
             }
