@@ -127,9 +127,8 @@ public class AuthorizeLoginFragment extends BasePrsenterFragment<ILoginView, Log
 
 		} else if (id == R.id.txt_change_login) {
 			Intent intent = new Intent();
-			// 1001 equals SWITCHACCOUNT_CANCELCODE in the inner managers. It lets the caller tell
-			// "switch login" apart from other cancellations.
-			intent.putExtra("cancel_code", 1001);
+			// It lets the caller tell "switch login" apart from other cancellations.
+			intent.putExtra("cancel_code", TUDCSdkAuthInnerManager.SWITCHACCOUNT_CANCELCODE);
 			getActivity().setResult(Activity.RESULT_CANCELED, intent);
 			getActivity().finish();
 		}

@@ -13,6 +13,8 @@ import com.telnovel.tudcsdk.login.model.IUserSt;
 import com.telnovel.tudcsdk.login.model.TwitterLoginModel;
 import com.telnovel.tudcsdk.login.model.listener.Tudc3rdInnerListener;
 import com.telnovel.tudcsdk.login.model.listener.TudcInnerListener;
+import com.telnovel.tudcsdk.login.thirdpart.GoogleLogin;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.facebook.internal.CallbackManagerImpl;
 import com.transsion.core.log.Log2;
 
@@ -152,9 +154,9 @@ public class TUDCSdk3rdInnerManager {
         // whose model is null gets nothing.
         if (mFaceBookModel != null && requestCode == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
             mFaceBookModel.getFaceBookLoginInstance().getCallbackManager().onActivityResult(requestCode, resultCode, data);
-        } else if (googleLoginModel != null && requestCode == 10) {
+        } else if (googleLoginModel != null && requestCode == GoogleLogin.GOOGLE_LEGIN_REQUEST_CODE) {
             googleLoginModel.loginTudc(data);
-        } else if (twitterLoginModel != null && requestCode == 140) {
+        } else if (twitterLoginModel != null && requestCode == TwitterAuthConfig.DEFAULT_AUTH_REQUEST_CODE) {
             twitterLoginModel.onActivityResult(requestCode, resultCode, data);
 
         }
