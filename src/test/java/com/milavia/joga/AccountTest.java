@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 12 from the main screen against the stand-in: logging in and out, the Me tab, profiles,
+ * The account jobs from the main screen against the stand-in: logging in and out, the Me tab, profiles,
  * follows, edits and messages.
  */
 @RunWith(RobolectricTestRunner.class)
