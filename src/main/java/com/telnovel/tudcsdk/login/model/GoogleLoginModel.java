@@ -68,7 +68,7 @@ public class GoogleLoginModel implements IGoogleLoginModel, GoogleApiClient.OnCo
         // the TUDC login runs only when an account came back.
         GoogleSignInAccount acct = getGoogleSignAccount(data);
         if (acct != null) {
-            Log2.log((Object) "google auth success");
+            Log2.log("google auth success");
             mtoken = acct.getIdToken();
 
             TUDCLoginParam tudcLoginParam = new TUDCLoginParam(6,
@@ -79,7 +79,7 @@ public class GoogleLoginModel implements IGoogleLoginModel, GoogleApiClient.OnCo
             loginModel.login(tudcLoginParam, LoginModel.NORMAL_LOGIN, null, new TudcInnerListener.TudcLoginListener() {
                 @Override
                 public void onTudcLoginSuccess(String uid, String token, String bindToken) {//登陆成功，将token反馈给第三方
-                    Log2.log((Object) "google tudclogin success");
+                    Log2.log("google tudclogin success");
                     if (mGoogleLoginListener != null) {
                         mGoogleLoginListener.googleLoginTudcSuccess(uid, token, bindToken);
                     }
@@ -120,7 +120,7 @@ public class GoogleLoginModel implements IGoogleLoginModel, GoogleApiClient.OnCo
                     if (mGoogleLoginListener != null) {
                         mGoogleLoginListener.googleAuthSuccess(signInAccount.getEmail(), signInAccount.getIdToken(), signInAccount.getId());
                     }
-                    Log2.log((Object) ("gmail:" + signInAccount.getEmail() + "---openid:" + signInAccount.getId()));
+                    Log2.log("gmail:" + signInAccount.getEmail() + "---openid:" + signInAccount.getId());
                 }
             } else {// google auth登陆失败
                 if (mGoogleLoginListener != null) {
