@@ -5,6 +5,7 @@ import android.util.Log;
 import com.milavia.components.net.ThreadPools;
 import com.milavia.components.utils.DeviceInfo2;
 import com.milavia.components.utils.StoragePaths;
+import com.milavia.components.utils.CommonUtils;
 import com.milavia.components.utils.StringUtils2;
 
 import java.io.BufferedWriter;
@@ -143,13 +144,7 @@ public class Logger {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (fileWriter != null) {
-                    try {
-                        fileWriter.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                CommonUtils.closeQuietly(fileWriter);
             }
         }
     }

@@ -234,7 +234,7 @@ public class FollowManager {
 
                         pageMark = object != null ? object.optString("mark") : "";
 
-                        int size = parseListCount(response.asJson());
+                        int size = parseListCount(json);
                         if (size == pageSize) {
                             pageIndex += 1;
                             pullFollowings(context);

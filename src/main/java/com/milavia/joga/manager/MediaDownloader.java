@@ -674,7 +674,6 @@ public class MediaDownloader {
          */
         private int status;
         private M3u8Playlist playlist;
-        private String baseUrl;
         private String extension;
 
         public static final int TYPE_VIDEO = 1;
@@ -695,9 +694,6 @@ public class MediaDownloader {
             setUrl(url);
 
             if (!StringUtils2.isBlank(url)) {
-                if (url.startsWith("http://") || url.startsWith("https://")) {
-                    setBaseUrl(url.substring(0, url.indexOf("/", 10)));
-                }
                 String path = url.contains("?") ? url.substring(0, url.indexOf("?")) : url;
                 if (path.contains(".") && !path.endsWith(".")) {
                     // The extension is the text after the last dot, so "a/b.mp4" gives "mp4". A
@@ -781,14 +777,6 @@ public class MediaDownloader {
 
         public void setPlaylist(M3u8Playlist playlist) {
             this.playlist = playlist;
-        }
-
-        public String getBaseUrl() {
-            return baseUrl;
-        }
-
-        public void setBaseUrl(String baseUrl) {
-            this.baseUrl = baseUrl;
         }
 
         public String getExtension() {
