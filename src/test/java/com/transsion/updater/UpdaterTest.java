@@ -40,8 +40,12 @@ public class UpdaterTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Updater keeps its state in statics, which outlive one test. */
+    /**
+     * Updater keeps its state in statics, which outlive one test. The app's start has queued a
+     * fetch of the last test's rules; it ends before the state is cleared.
+     */
     public static void reset() throws Exception {
+        ((ExecutorService) field("executor").get(null)).submit(() -> { }).get();
         set("updateInfo", null);
         set("updateDialog", null);
         set("fetchDay", -1);
