@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -125,7 +126,10 @@ public class TUDC {
             });
 
             Intent intent = new Intent();
-            if (isPackageInstalled(AppContextHolder.getContext(), "com.transsion.tudc")) {
+            // The hub app's service is bound only when it is signed with this app's key
+            if (isPackageInstalled(AppContextHolder.getContext(), "com.transsion.tudc")
+                    && AppContextHolder.getContext().getPackageManager().checkSignatures(AppContextHolder.getContext().getPackageName(),
+                    "com.transsion.tudc") == PackageManager.SIGNATURE_MATCH) {
                 intent.setComponent(new ComponentName("com.transsion.tudc", "com.transsion.tudcui.ext.IRemoteService"));
             } else {
                 intent.setComponent(new ComponentName(AppContextHolder.getContext().getPackageName(), "com.transsion.tudcui.ext.IRemoteService"));

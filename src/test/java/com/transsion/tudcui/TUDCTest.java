@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.transsion.core.config.ConfigStore;
@@ -118,6 +120,20 @@ public class TUDCTest {
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         assertNotEquals(0, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertFalse(TUDC.isLogin());
+    }
+
+    @Test
+    public void anAppUnderTheHubsNameWithAnotherKeyIsNotBound() {
+        PackageInfo hub = new PackageInfo();
+        hub.packageName = "com.transsion.tudc";
+        hub.signatures = new Signature[] {new Signature("0102")};
+        shadowOf(app.getPackageManager()).installPackage(hub);
+        shadowOf(app).declareComponentUnbindable(new ComponentName(hub.packageName, IRemoteService.class.getName()));
+
+        TUDC.login();
+        idle();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -189,7 +189,9 @@ public final class AuthUtil {
         String selfPackageName = Tudcsdk.getApplicationContext().getPackageName();
         // Inside the platform app itself, this always returns false.
         if (!selfPackageName.equals("com.transsion.tudc")) {
-            if (checkPackage("com.transsion.tudc")) {
+            // The platform app counts only when it is signed with this app's key.
+            if (checkPackage("com.transsion.tudc") && Tudcsdk.getApplicationContext().getPackageManager()
+                .checkSignatures(selfPackageName, "com.transsion.tudc") == PackageManager.SIGNATURE_MATCH) {
                 Intent intent = new Intent();
                 intent.setAction("com.tudc.platform.PLATFORM_ACTION");
                 if (resolveIntent(intent)) {
