@@ -13,24 +13,24 @@ public class ApiUrls {
 
     public static String getUserBaseUrl() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ?
-                (testMode ? "http://test.app.example/" :"http://user.app.example/")
+                (testMode ? "https://test.app.example/" :"https://user.app.example/")
                 : (testMode ? "https://test.app.example/app/" :"https://user.app.example/");
     }
 
     public static String getArticleBaseUrl() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ?
-                (testMode ? "http://test.app.example/" :"http://article.app.example/")
+                (testMode ? "https://test.app.example/" :"https://article.app.example/")
                 : (testMode ? "https://test.app.example/app/" :"https://article.app.example/");
     }
 
     public static String getVideoBaseUrl() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ?
-                (testMode ? "http://test.app.example/" :"http://video.app.example/")
+                (testMode ? "https://test.app.example/" :"https://video.app.example/")
                 : (testMode ? "https://test.app.example/app/" :"https://video.app.example/");
     }
     public static String getApiBaseUrl() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ?
-                (testMode ? "http://test.app.example/" :"http://api.app.example/")
+                (testMode ? "https://test.app.example/" :"https://api.app.example/")
                 : (testMode ? "https://test.app.example/app/" :"https://api.app.example/");
     }
 

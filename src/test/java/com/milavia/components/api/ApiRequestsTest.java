@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.milavia.components.action.ActionController;
 import com.milavia.components.entry.TRPostContentEntry;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigInteger;
 import java.net.URLDecoder;
@@ -62,6 +64,17 @@ public class ApiRequestsTest {
         TRPostContentEntry picture = first(posts, TRPostContentEntry.DATA_TYPE_IMAGE);
         assertEquals(String.valueOf(picture.getImageTextEntry().getUserId()), picture.getUserEntry().getUserId());
         assertTrue(picture.getImageTextEntry().getAttachments().get(0).getImgSize().getWidth() > 0);
+    }
+
+    @Test
+    public void olderDevicesReachTheServerOverHttpsToo() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        try {
+            assertEquals(1000, request(ctl -> ApiRequests.fetchRecommendList(context, 1, 10, "", ctl)).getCode());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
