@@ -1,6 +1,7 @@
 package com.telnovel.tudcsdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -162,5 +163,15 @@ public class TUDCSdk3rdInnerManagerTest {
         answer(10, googleAnswer("g-7"));
 
         assertEquals("[auth ada@mail.example g-7, tudc true]", heard.toString());
+    }
+
+    /** A platform login without a signed-in account waits for the account app's screen. */
+    @Test
+    public void platformLoginWaitsForTheAccountScreen() {
+        Intent platform = new Intent("com.tudc.platform.PLATFORM_ACTION").putExtra("third_appid", "app");
+        TudcSdkActivity sdk = Robolectric.buildActivity(TudcSdkActivity.class, platform).setup().get();
+
+        assertEquals("com.velsatec.mi.ACCOUNT", shadowOf(sdk).getNextStartedActivityForResult().intent.getAction());
+        assertFalse(sdk.isFinishing());
     }
 }

@@ -99,13 +99,10 @@ public class HiAccountAuthorizeModel implements
     @Override
     public void toGetHiAccount(final Fragment fragment, OnGetHiAccountTokenListener listener) {
         mOnGetHiAccountTokenListener = listener;
-        // Unlike the Activity variant, this one reports onGetTokenFail right after starting the
-        // activity. onActivityResult can report again later. No profile is saved here.
+        // As in the Activity variant, onActivityResult reports once the account activity returns.
+        // No profile is saved here.
         if (!isLogined()) {
             startActivity(fragment);
-            if (mOnGetHiAccountTokenListener != null) {
-                mOnGetHiAccountTokenListener.onGetTokenFail();
-            }
         } else {
             if (mOnGetHiAccountTokenListener != null) {
                 mOnGetHiAccountTokenListener.onGetTokenSuccess(mAccountInfo.getmUserId(), mAccountInfo.getmToken());
