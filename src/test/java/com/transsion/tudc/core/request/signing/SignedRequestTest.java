@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.telnovel.tudcsdk.constant.BuildApkConfig;
 import com.transsion.core.config.ConfigStore;
 import com.transsion.tudc.core.request.data.send.LoginCommon;
+import com.transsion.tudc.core.request.data.send.PasswordModify;
 import com.transsion.tudc.core.request.data.send.PasswordReset;
 import com.transsion.tudc.core.request.data.send.PasswordVerify;
 import com.transsion.tudc.core.request.encrypt.HashUtil;
@@ -56,5 +57,12 @@ public class SignedRequestTest {
         assertEquals(stored, new PasswordReset(3, "234", "8012345678", "secret1", "123456").getNpwds());
         assertEquals(stored, new PasswordVerify("secret1").pwds);
         assertEquals("5ebe2294ecd0e0f08eab7690d2a6ee69", HashUtil.md5Hex("secret"));
+    }
+
+    @Test
+    public void withTheAccountsSaltVerifyAndModifyHashTheOldPasswordAlike() {
+        // the salt that the existence check stores
+        ConfigStore.getInstance("TUDC").put("SALT", "client-key");
+        assertEquals(new PasswordVerify("secret1").pwds, new PasswordModify("secret1", "secret2").pwds);
     }
 }

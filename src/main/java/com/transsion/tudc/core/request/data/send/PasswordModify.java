@@ -23,7 +23,7 @@ public class PasswordModify {
     public PasswordModify(String oldPassword, String newPassword) {
         try {
             String firstMd5 = HashUtil.md5Hex(oldPassword);
-            String secondMd5 = HashUtil.md5Hex(firstMd5 + ConfigStore.get("TUDC").getString("salt"));
+            String secondMd5 = HashUtil.md5Hex(firstMd5 + ConfigStore.get("TUDC").getString("SALT"));
             pwds = SignedRequest.hashPassword(secondMd5, "SIGNING_KEY_PLACEHOLDER");
 
             String firstMd5New = HashUtil.md5Hex(newPassword);
