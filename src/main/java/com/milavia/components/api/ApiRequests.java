@@ -9,6 +9,8 @@ import com.milavia.components.net.ApiClient;
 import com.milavia.components.utils.CommonUtils;
 import com.milavia.components.utils.StringUtils2;
 
+import java.util.Arrays;
+
 /**
  * UI层请求类
  */
@@ -69,9 +71,9 @@ public class ApiRequests {
                 // doe is stored as do, hash as typeid, and the int type as movie_id.
                 keyValues.put("do", doe);
                 keyValues.put("typeid", hash);
-                // hash must not be null, or contains throws a NullPointerException; qq is added as
-                // content only when hash contains the character '0'.
-                if (hash.contains("0")) keyValues.put("content", qq);
+                // hash must not be null, or split throws a NullPointerException; qq is added as
+                // content only when the comma-joined types in hash include type 0.
+                if (Arrays.asList(hash.split(",")).contains("0")) keyValues.put("content", qq);
                 keyValues.put("movie_id", type);
             }
         }

@@ -6,6 +6,7 @@ public class TRReportEntry {
     public int mTypeId;
     public String mContent;
     public String mAbout;
+    public boolean mChecked;
 
     /**
      * "desc" is stored in mContent; mAbout is not set by this constructor.

@@ -52,14 +52,17 @@ public class TRReportActivity extends TRBaseActivity {
     private String reportContent;
 
     /**
-     * The entry is read from tag R.id.bn. Checking adds its type id as a string; unchecking
-     * removes matching ids. Checking type 0 with a non-blank mAbout preloads reportContent from
-     * mContent.
+     * The entry is read from tag R.id.bn and keeps the choice in mChecked for its row to show.
+     * Checking adds its type id as a string; unchecking removes matching ids. Checking type 0
+     * with a non-blank mAbout preloads reportContent from mContent.
      */
     private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             TRReportEntry tag = (TRReportEntry) buttonView.getTag(R.id.bn);
+            if (tag != null) {
+                tag.mChecked = isChecked;
+            }
             if (isChecked) {
                 if (tag != null) {
                     selectedTypes.add(String.valueOf(tag.mTypeId));
@@ -153,7 +156,7 @@ public class TRReportActivity extends TRBaseActivity {
                 if (selectedTypes.size() == 0) {
                     ToastUtils.showToast(TRReportActivity.this, getString(R.string.is));
                     return;
-                } else if (selectedTypes.toString().contains("0")) {
+                } else if (selectedTypes.contains("0")) {
                     if (StringUtils2.isBlank(reportContent)) {
                         ToastUtils.showToast(TRReportActivity.this, getString(R.string.ip));
                         return;

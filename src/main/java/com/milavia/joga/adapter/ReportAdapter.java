@@ -69,7 +69,10 @@ public class ReportAdapter extends BaseRecyclerAdapter {
             ReportHolder reportHolder = (ReportHolder) holder;
             // Numbering is 1-based: position 0 shows "1. ".
             reportHolder.titleText.setText((position + 1) + ". " + item.mContent);
-            // The choice uses the holder's current checkbox state, not a field of the entry.
+            // The choice comes from the entry, so a recycled row shows its own. The listener is
+            // cleared first, so restoring the state reports no change.
+            reportHolder.checkBox.setOnCheckedChangeListener(null);
+            reportHolder.checkBox.setChecked(item.mChecked);
             if (reportHolder.checkBox.isChecked()) {
                 reportHolder.checkBox.setBackgroundResource(R.drawable.l4);
                 if (item.mTypeId == 0) {

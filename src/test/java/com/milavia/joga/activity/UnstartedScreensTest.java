@@ -12,16 +12,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.milavia.joga.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 
@@ -70,6 +75,36 @@ public class UnstartedScreensTest {
         TRReportActivity report = Robolectric.buildActivity(TRReportActivity.class).setup().get();
         report.findViewById(R.id.qw).performClick();
         assertEquals(report.getString(R.string.is), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reportRowsShowTheirOwnChoiceAndType10NeedsNoText() throws Exception {
+        TRReportActivity report = Robolectric.buildActivity(TRReportActivity.class).setup().visible().get();
+        // the types reply, handed on as loadReportTypes does
+        JSONArray types = new JSONArray();
+        for (int id = 1; id <= 30; id++) {
+            types.put(new JSONObject().put("id", id).put("desc", "Reason " + id));
+        }
+        ReflectionHelpers.callInstanceMethod(report, "parseReportEntries", ClassParameter.from(JSONObject.class, new JSONObject().put("list", types)));
+        ReflectionHelpers.callInstanceMethod(report, "bindReportList");
+        RecyclerView list = ReflectionHelpers.getField(report.findViewById(R.id.v0), "recyclerView");
+        list.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.report_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // scrolled away, row 10's view serves other reasons, which stay unchecked
+        list.scrollToPosition(29);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(((CheckBox) list.getChildAt(i).findViewById(R.id.report_check)).isChecked());
+        }
+        list.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CheckBox) list.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.report_check)).isChecked());
+
+        report.findViewById(R.id.qw).performClick();
+        assertEquals(report.getString(R.string.it), ((TextView) report.findViewById(R.id.qw)).getText().toString());
     }
 
     @Test
