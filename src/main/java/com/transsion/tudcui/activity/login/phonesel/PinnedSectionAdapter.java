@@ -33,7 +33,7 @@ class PinnedSectionAdapter
         char c = 'A';
         int sectionIndex = 0;
         int position = 0;
-        // one header per letter A..Z, followed by the '-' separated entries of that letter
+        // one header per letter A..Z, followed by the line-separated entries of that letter
         while (c < '[') {
 
             PinnedSectionListActivity.CountryItem headerItem = new PinnedSectionListActivity.CountryItem(1,
@@ -48,7 +48,7 @@ class PinnedSectionAdapter
             // A letter with no map entry still gets its header, just with no rows under it.
             String section = sections.get(c);
             if (section != null) {
-                String[] array = section.split("-");
+                String[] array = section.split("\n");
                 for (int i = 0; i < array.length; i++) {
                     PinnedSectionListActivity.CountryItem item = new PinnedSectionListActivity.CountryItem(0, array[i]);
                     item.sectionIndex = sectionIndex;

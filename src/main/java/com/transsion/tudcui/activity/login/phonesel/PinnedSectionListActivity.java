@@ -101,14 +101,14 @@ public class PinnedSectionListActivity extends BaseActivity implements View.OnCl
 				String countryCode = jsonObject.optString("pcc", "");
 				if (!"".equals(cn)) {
 					this.countryCodeMap.put(cn, countryCode);
-					// Names are grouped by first character and joined with "-". For example,
-					// "Chad" then "Chile" gives 'C' -> "Chad-Chile". A repeated name is appended
-					// again, and its code is overwritten by the last entry.
+					// Names are grouped by first character and joined with a line break, which no
+					// name holds. For example, "Chad" then "Chile" gives 'C' -> "Chad\nChile". A
+					// repeated name is appended again, and its code is overwritten by the last entry.
 					char firstChar = cn.charAt(0);
 					String beforeCountry = this.sectionMap.get(firstChar);
 					if (beforeCountry != null) {
 						StringBuffer countryBuffer = new StringBuffer(beforeCountry);
-						countryBuffer.append("-").append(cn);
+						countryBuffer.append("\n").append(cn);
 						this.sectionMap.put(firstChar, countryBuffer.toString());
 					} else {
 						this.sectionMap.put(firstChar, cn);

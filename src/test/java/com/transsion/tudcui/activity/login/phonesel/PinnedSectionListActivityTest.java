@@ -43,4 +43,17 @@ public class PinnedSectionListActivityTest {
         assertEquals("Kenya", ((TextView) login.findViewById(TudcuiIdRes.login_country)).getText().toString());
         assertEquals("254", ((TextView) login.findViewById(TudcuiIdRes.login_countryCode)).getText().toString());
     }
+
+    @Test
+    public void aHyphenatedNameIsOneCountryWithItsCode() {
+        PinnedSectionListActivity picker = Robolectric.buildActivity(PinnedSectionListActivity.class).setup().get();
+        ListView list = picker.findViewById(ResourceIds.id.country_list);
+
+        // G holds Germany, Ghana and Guinea-Bissau
+        int guineaBissau = ((SectionIndexer) list.getAdapter()).getPositionForSection('G' - 'A') + 3;
+        list.performItemClick(null, guineaBissau, guineaBissau);
+
+        assertEquals("Guinea-Bissau", shadowOf(picker).getResultIntent().getStringExtra("country"));
+        assertEquals("245", shadowOf(picker).getResultIntent().getStringExtra("countryCode"));
+    }
 }
