@@ -86,15 +86,15 @@ public class TRNotifyEntry {
             mOptIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        // The request code is always 3. With FLAG_UPDATE_CURRENT, every intent that matches by
-        // filterEquals shares one PendingIntent and carries the latest extras. Any optType other
-        // than broadcast or service opens an activity.
+        // The notify id is the request code, so each notification keeps its own PendingIntent and
+        // extras; FLAG_UPDATE_CURRENT refreshes the extras of the same notification. Any optType
+        // other than broadcast or service opens an activity.
         if (OPT_TYPE_BROADCAST == mOptType) {
-            return PendingIntent.getBroadcast(context, 3, mOptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getBroadcast(context, mNotifyId, mOptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (OPT_TYPE_SERVICE == mOptType) {
-            return PendingIntent.getService(context, 3, mOptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getService(context, mNotifyId, mOptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            return PendingIntent.getActivity(context, 3, mOptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getActivity(context, mNotifyId, mOptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 
