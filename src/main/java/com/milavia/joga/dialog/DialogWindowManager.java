@@ -56,8 +56,9 @@ public class DialogWindowManager {
                 popup = createPopup(context, parent, args, new com.milavia.joga.view.CommentDialog(), dialogHeight);
                 break;
             case 9: {
-                // The image picker is created but no popup is shown for it
-                new com.milavia.joga.dialog.ImagePickDialog((com.milavia.joga.activity.TRBaseActivity) context);
+                final com.milavia.joga.dialog.ImagePickDialog dialog = new com.milavia.joga.dialog.ImagePickDialog((com.milavia.joga.activity.TRBaseActivity) context);
+                currentType = type;
+                popup = createPopup(context, parent, args, dialog, dialogHeight);
                 callback.onPopupCreated(popup);
                 if (popup != null) {
                     popup.setOnDismissListener(dismissListener);
