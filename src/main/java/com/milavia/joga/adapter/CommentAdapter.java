@@ -16,6 +16,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Comment list that always shows at least one row: with no comments, the single row shows only the
@@ -113,7 +115,14 @@ public class CommentAdapter extends BaseRecyclerAdapter {
         return originTime;
     }
 
+    /**
+     * The day formats of PostDetailAdapter: the day is read and printed in UTC.
+     */
     protected CommentAdapter() {
         super(null);
+        outputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 }
