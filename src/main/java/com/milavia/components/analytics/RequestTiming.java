@@ -3,8 +3,9 @@ package com.milavia.components.analytics;
 public class RequestTiming {
 
     public static void reportRequestTime(String serviceName, long costTime, int code){
+        // Key and value pairs after the event id, as the split event reads them.
         Analytics.logHttpCategory("http_request_time",
-                bucketDuration(costTime), String.valueOf(code), serviceName);
+                "time", bucketDuration(costTime), "code", String.valueOf(code), "service", serviceName);
     }
     private static String bucketDuration(long duration) {
         long seconds = duration / 1000; // convert to seconds
