@@ -126,7 +126,7 @@ public class TUDC {
             });
 
             Intent intent = new Intent();
-            // The hub app's service is bound only when it is signed with this app's key
+            // The hub app's service is bound only when it is signed with this app's key.
             if (isPackageInstalled(AppContextHolder.getContext(), "com.transsion.tudc")
                     && AppContextHolder.getContext().getPackageManager().checkSignatures(AppContextHolder.getContext().getPackageName(),
                     "com.transsion.tudc") == PackageManager.SIGNATURE_MATCH) {
